@@ -1,0 +1,28 @@
+package com.cydeza.cydeza.interfaces;
+
+/**
+ * Provides the methods for the onboarding flow.
+ */
+
+public interface OnBoardingInterface extends FoodProfileFlowInterface {
+
+    /**
+     * Method to Add and navigate token Fragment.
+     */
+    void moveToAccessTokenFragment();
+
+    /**
+     * Method to Add and navigate Profile Information Fragment.
+     */
+    void moveToProfileInformationFragment();
+
+    /**
+     *Method to move to main activities.
+     */
+    void moveToMainActivity();
+
+    /**
+     * Method to handle fragment back stack.
+     */
+    void popBackStackWithTag(String tag);
+}

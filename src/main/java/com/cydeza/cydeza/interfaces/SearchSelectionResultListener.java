@@ -1,0 +1,15 @@
+package com.cydeza.cydeza.interfaces;
+
+/**
+ * Provides the search result callback.
+ */
+public interface SearchSelectionResultListener {
+
+    /**
+     * set search result to listener from search screen.
+     *
+     * @param mResult   search object parameter has been implemented in various types.
+     * @param mCallBack request code exchanged between caller and receiver.
+     */
+    void onResultReceive(Object mResult, int mCallBack);
+}

@@ -1,0 +1,5 @@
+package com.cydeza.cydeza.models;
+
+public class Profile {
+    public String ProfileID;
+}
