@@ -32,7 +32,8 @@ import java.util.UUID;
  * <p>
  * Requests are POST /api/&lt;Name&gt; with a JSON body; the reply is JSON. Each area of the app
  * has its own class that registers its requests here with {@link #route} (and plain pages with
- * {@link #page}); {@link #start} calls each area's register(). The state is a copy of the data
+ * {@link #page}); {@link #start} calls each area's register(). GET /images/product.png is the one
+ * placeholder picture that the data's image paths name. The state is a copy of the data
  * file, with one top-level section per kind of data, plus the tokens issued at login. Requests are
  * handled one at a time on the server's thread, so areas read and change the state freely.
  */
@@ -40,6 +41,7 @@ public final class CydeZaServer {
 
     public static final int PORT = 8765;
     static final String DATA_FILE = "stubs/server/data.json";
+    static final String IMAGE_FILE = "stubs/server/product.png";
 
     /** Answers one api request. */
     public interface Route {
@@ -184,6 +186,10 @@ public final class CydeZaServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.equals("/images/product.png")) {
+            send(exchange, 200, "image/png", Files.readAllBytes(Paths.get(IMAGE_FILE)));
+            return;
+        }
         Map<String, String> query = new HashMap<>();
         String rawQuery = exchange.getRequestURI().getRawQuery();
         if (rawQuery != null) {
@@ -224,9 +230,12 @@ public final class CydeZaServer {
         } catch (RuntimeException e) {
             reply = call.fail(500, e.toString()).toString();
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        send(exchange, call.status, type, reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(call.status, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
