@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.cydeza.server.CydeZaServer;
@@ -22,14 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * PostAPI against the replacement server: the legal contract and the login replies that
  * LoginActivity branches on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PostAPITest {
 
     private PostAPI api;

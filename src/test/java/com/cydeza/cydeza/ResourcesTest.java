@@ -1,22 +1,19 @@
 package com.cydeza.cydeza;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 /**
  * LoginActivity makes fixed character ranges of two messages clickable, so the texts must put
- * the right words there. Only resources are read, so the plain Application is enough.
+ * the right words there.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourcesTest {
 
     @Test
