@@ -4,13 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cydeza.cydeza.customviews.ValidationFieldLayout;
 import com.cydeza.server.CydeZaServer;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +37,44 @@ public final class AppRun {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("0123456789abcdef")};
+    }
+
+    /** Starts the app as its launcher does: LoginActivity, settled. */
+    public static LoginActivity launch() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        settle();
+        return login;
+    }
+
+    /** Fills the login form and taps Log In; returns the activity the login screen then starts. */
+    public static Activity logIn(LoginActivity login, String email, String password) {
+        ((ValidationFieldLayout) login.findViewById(R.id.activity_login_vl_email)).getEditText().setText(email);
+        ((ValidationFieldLayout) login.findViewById(R.id.activity_login_vl_password)).getEditText().setText(password);
+        login.findViewById(R.id.activity_login_btn_login).performClick();
+        settle();
+        return next(login);
+    }
+
+    /** Launches the app, logs in with a fresh server and returns the activity it lands on. */
+    public static Activity logIn(String email, String password) {
+        freshServer();
+        return logIn(launch(), email, password);
+    }
+
+    /** Builds, starts and settles the activity that the given one started last, or returns null. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Activity activity = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
