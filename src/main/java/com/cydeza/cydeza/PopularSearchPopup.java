@@ -97,6 +97,9 @@ public class PopularSearchPopup extends Dialog implements AdapterView.OnItemClic
                 resultBundle.putString("keyword", "");
                 resultBundle.putString("result", "");
                 resultBundle.putString("resultString", response.toString());
+                // As from the search screen: the results screen's filters re-run its model.
+                SearchKeywordResultFragment.model = dataModel;
+                SearchKeywordResultFragment.fromReadyMade = false;
                 SearchKeywordResultFragment productSearchListFragment = new SearchKeywordResultFragment();
                 productSearchListFragment.setArguments(resultBundle);
                 mainActivity.gotoFragment(productSearchListFragment, null, false, true);

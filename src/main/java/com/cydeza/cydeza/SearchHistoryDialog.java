@@ -128,6 +128,9 @@ public class SearchHistoryDialog extends Dialog implements AdapterView.OnItemCli
                 bundle.putString("keyword", "");
                 bundle.putString("result", "");
                 bundle.putString("resultString", response.toString());
+                // As from the search screen: the results screen's filters re-run its model.
+                SearchKeywordResultFragment.model = item;
+                SearchKeywordResultFragment.fromReadyMade = false;
                 SearchKeywordResultFragment fragment = new SearchKeywordResultFragment();
                 fragment.setArguments(bundle);
                 mainActivity.gotoFragment(fragment, null, false, true);

@@ -109,7 +109,7 @@ public class SearchKeywordResultFragment extends BaseMiddleFragment
 		filterName = categoryModel.categoryName_lv_1;
 		final ProgressDialog progressDialog = ProgressDialog.show(mainActivity, getString(R.string.app_name), getString(R.string.loading));
 		model.categoryGroupIDs = filterCategory;
-		model.categoryIDs = Integer.toString(categoryModel.categoryId_lv_2);
+		model.categoryIDs = "";
 		PostAPI.getInstance(mainActivity).requestSearchProductWith(new PostAPI.PostResponseHandler() {
 			@Override
 			public void onPostResponse(JSONObject msg) {

@@ -151,6 +151,7 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
         PostAPI.getInstance(activity).requestGetProductCategoryLists(new PostAPI.PostResponseHandler() {
             @Override
             public void onPostResponse(JSONObject json) {
+                proCategories.clear();
                 JSONResponse response = JSONHelper.getInstance().parseProductCategories(json, proCategories);
 
                 if (response.status == 1) {
@@ -294,9 +295,8 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
                     // have been cleared since the list was drawn.
                     if (position - 1 >= 0 && (position - 1) < size) {
                         ProductCategoryModel obj = proCategories.get(position - 1);
-                        // The keyword is kept in productNameString. startSearch clears the input
-                        // field, and this value is reset only by clearSearchFields, so later
-                        // searches reuse it ahead of newly typed text.
+                        // The keyword is kept in productNameString for the search started here;
+                        // startSearch uses it once and drops it.
                         productNameString = ProductCategoryAdapter.searchKeyword;
                         catIdFromAutoFill = Long.toString(obj.categorygroupID);
                         searchResultsListView.setVisibility(View.GONE);
@@ -310,6 +310,7 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
         searchBtn.setOnClickListener(this);
         advancedSearch.setOnClickListener(this);
         searchHistoryBtn.setOnClickListener(this);
+        view.findViewById(R.id.popularSearchButton).setOnClickListener(this);
 
         categoryAdapter = new ProductCategoryAdapter(activity, proCategories);
         searchResultsListView.setAdapter(categoryAdapter);
@@ -370,6 +371,10 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
                 }
                 searchHistoryDialog = new SearchHistoryDialog(mainActivity);
                 searchHistoryDialog.show();
+                break;
+            case R.id.popularSearchButton:
+                popularSearchPopup = new PopularSearchPopup(getActivity());
+                popularSearchPopup.show();
                 break;
         }
     }
@@ -448,6 +453,7 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
             // set only when the field text is used.
             if (productNameString != null) {
                 model.productName = productNameString;
+                productNameString = null;
             } else {
                 if (searchInputField.getText().length() > 0) {
                     model.productName = searchInputField.getText().toString();
