@@ -214,6 +214,10 @@ public class LeftMenuFragment extends BaseMiddleFragment implements View.OnClick
                 case R.id.row_rate_the_app:
                     mainActivity.gotoRateApp();
                     break;
+                case R.id.home_feedback:
+                    mainActivity.hideNavigationMenu();
+                    mainActivity.gotoFragment(new FeedbackFragment(), null, false, true);
+                    break;
                 case R.id.food_alerts_row:
                     mainActivity.gotoAlerts();
                     break;
