@@ -123,6 +123,7 @@ public final class CydeZaServer {
         }
         SessionRequests.register();
         SearchRequests.register();
+        ContentRequests.register();
         load();
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
