@@ -94,10 +94,13 @@ class ShopListRowAdapter extends BaseAdapter{
 			((ImageView)convertView.findViewById(R.id.ivSmiley)).setImageResource(R.drawable.unsuitable_icon);
 		}
 		
-		if (shopListRow.isCrossedOut) {
+		if (shopListRow.isCrossedOut != shopListRow.isCrossedOutLocallyFlipped) {
 			row.setPaintFlags(row.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			row.setTextColor(CydeZaApplication.getResColor(R.color.fm_theme_gray_light));
-		} 
+		} else {
+			row.setPaintFlags(row.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
+			row.setTextColor(CydeZaApplication.getResColor(R.color.clay));
+		}
 		
 		if (shopListRow.isSugarWise) {
 			convertView.findViewById(R.id.ivSugarwiseIcon).setVisibility(View.VISIBLE);
@@ -122,6 +125,17 @@ class ShopListRowAdapter extends BaseAdapter{
 		// recycling.
 		if(shopListRow.swipeDetector==null){
             shopListRow.swipeDetector = new SwipeDetector(shopListRow){
+				// A swipe draws the rows again, which shows or hides the row's buttons.
+				@Override
+				public void swipeLeft(View v) {
+					notifyDataSetChanged();
+				}
+
+				@Override
+				public void swipeRight(View v) {
+					notifyDataSetChanged();
+				}
+
 				@Override
 				public void clicked(View v, ShopListRow shopListRow) {
 					shopListRow.isCrossedOutLocallyFlipped = (!shopListRow.isCrossedOutLocallyFlipped);
@@ -164,6 +178,9 @@ class ShopListRowAdapter extends BaseAdapter{
 			deleteBtn.startAnimation(fadeInAnimation);
 			infoBtn  .startAnimation(fadeInAnimation);
 
+		} else {
+			deleteBtn.setVisibility(View.GONE);
+			infoBtn  .setVisibility(View.GONE);
 		}
 		
 		return convertView;

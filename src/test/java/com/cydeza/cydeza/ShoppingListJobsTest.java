@@ -1,0 +1,217 @@
+package com.cydeza.cydeza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cydeza.server.CydeZaServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The shopping-list jobs, run as the user does from the lists tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingListJobsTest {
+
+    private MainActivity main;
+
+    /** Logs olivia in and taps the lists tab; returns the lists screen. */
+    private View listsTab() {
+        main = (MainActivity) AppRun.logIn("olivia.hughes@example.org", "Olivia#2024");
+        main.findViewById(R.id.iv_bar_shopping_list).performClick();
+        AppRun.settle();
+        return main.getSupportFragmentManager().findFragmentByTag("ShoppingListsFragment").getView();
+    }
+
+    /** Taps the list of this name on the lists screen; returns the list's screen. */
+    private View open(View lists, String name) {
+        child(lists.findViewById(R.id.shopList), name).performClick();
+        AppRun.settle();
+        return main.getSupportFragmentManager().findFragmentByTag("ShoppingListDetailFragment").getView();
+    }
+
+    /** The child of the list or grid that shows this text. */
+    private static View child(View list, String text) {
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View child = ((ViewGroup) list).getChildAt(i);
+            if (texts(child).contains("\n" + text + "\n")) {
+                return child;
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    private View item(View listScreen, String product) {
+        return child(listScreen.findViewById(R.id.shopListList), product);
+    }
+
+    private boolean crossedOut(View listScreen, String product) {
+        return (((TextView) item(listScreen, product).findViewById(R.id.shopListRowText)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0;
+    }
+
+    /** A finger on the row: down at the first x, moving through the others, up at the last. */
+    private static void touch(View row, float... xs) {
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(start, start + i * 16, action, xs[i], 20, 0);
+            row.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        AppRun.settle();
+    }
+
+    private static void swipeLeft(View row) {
+        touch(row, 200, 180, 160, 160);
+    }
+
+    private static JsonObject serverList(int id) {
+        for (JsonElement list : CydeZaServer.data().getAsJsonArray("ShoppingLists")) {
+            if (list.getAsJsonObject().get("ShoppingListID").getAsInt() == id) {
+                return list.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String serverItems(int listId) {
+        StringBuilder items = new StringBuilder();
+        for (JsonElement item : serverList(listId).getAsJsonArray("Items")) {
+            items.append(item.getAsJsonObject().get("ProductID")).append('/').append(item.getAsJsonObject().get("Status")).append(' ');
+        }
+        return items.toString().trim();
+    }
+
+    /** The texts of the view's visible text views, one line each, after a line break. */
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder("\n");
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void listsTabShowsTheAccountsListsWithTheirItemCounts() {
+        String screen = texts(listsTab());
+        assertTrue(screen, screen.contains("You have 2 shopping lists\n"));
+        assertTrue(screen, screen.contains("\nWeekly shop\n3 items\nLast edited : 04/05/2024\n"));
+        assertTrue(screen, screen.contains("\nParty\n1 item\n"));
+        assertFalse(screen, screen.contains("Camping"));
+    }
+
+    @Test
+    public void createsAListAndRefusesANameTheAccountHas() {
+        View lists = listsTab();
+        for (String name : new String[] {"Camping", "weekly SHOP"}) {
+            lists.findViewById(R.id.first).performClick();
+            Dialog popup = ShadowDialog.getLatestDialog();
+            ((EditText) popup.findViewById(R.id.scanInputField)).setText(name);
+            popup.findViewById(R.id.changePasswordSaveBtn).performClick();
+            AppRun.settle();
+        }
+        assertEquals(main.getString(R.string.error_shopping_list_exists),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.errorModalMessage)).getText().toString());
+        String screen = texts(lists);
+        assertTrue(screen, screen.contains("You have 3 shopping lists\n") && screen.contains("\nCamping\n0 items\n"));
+        assertEquals(4, CydeZaServer.data().getAsJsonArray("ShoppingLists").size());
+    }
+
+    @Test
+    public void deletesTheListsTickedInTheDeletePopup() {
+        View lists = listsTab();
+        lists.findViewById(R.id.second).performClick();
+        AppRun.settle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        View picker = popup.findViewById(R.id.shopListview);
+        for (String name : new String[] {"Weekly shop", "Party", "Weekly shop"}) {
+            child(picker, name).findViewById(R.id.rowWrap).performClick();
+        }
+        popup.findViewById(R.id.shopDeleteBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shopListDeleteModalConfirmBtn).performClick();
+        AppRun.settle();
+        String screen = texts(lists);
+        assertTrue(screen, screen.contains("You have 1 shopping lists\n") && screen.contains("\nWeekly shop\n"));
+        assertFalse(screen, screen.contains("Party"));
+        assertNull(serverList(2));
+        assertEquals("1/0 4/1 11/0", serverItems(1));
+    }
+
+    @Test
+    public void opensAListAndSharesItAsText() {
+        View list = open(listsTab(), "Weekly shop");
+        String screen = texts(list);
+        assertTrue(screen, screen.contains("\nWeekly shop\n") && screen.contains("\n3 items\n"));
+        assertTrue(crossedOut(list, "Semi-Skimmed Milk"));
+        assertFalse(crossedOut(list, "Wholemeal Bread"));
+        assertTrue(screen, screen.contains("\nLightly Salted Rice Cakes\n"));
+        list.findViewById(R.id.listshare).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("(1) Wholemeal Bread\n(2) Semi-Skimmed Milk\n(3) Lightly Salted Rice Cakes\n", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void ticksItemsOffAndOnAndKeepsThemWhenDrawnAgainAndReopened() {
+        View lists = listsTab();
+        View list = open(lists, "Weekly shop");
+        touch(item(list, "Wholemeal Bread"), 100, 100);
+        touch(item(list, "Semi-Skimmed Milk"), 100, 100);
+        swipeLeft(item(list, "Lightly Salted Rice Cakes")); // draws the rows again
+        assertTrue(crossedOut(list, "Wholemeal Bread"));
+        assertFalse(crossedOut(list, "Semi-Skimmed Milk"));
+        assertEquals("1/1 4/0 11/0", serverItems(1));
+        main.goBack();
+        AppRun.settle();
+        list = open(lists, "Weekly shop");
+        assertTrue(crossedOut(list, "Wholemeal Bread"));
+        assertFalse(crossedOut(list, "Semi-Skimmed Milk"));
+    }
+
+    @Test
+    public void deletesAnItemAfterSwipingItsRow() {
+        View list = open(listsTab(), "Weekly shop");
+        View bread = item(list, "Wholemeal Bread");
+        swipeLeft(bread);
+        touch(bread, 160, 180, 200, 200);
+        assertEquals(View.GONE, bread.findViewById(R.id.shopListRowDeleteBtn).getVisibility());
+        swipeLeft(bread);
+        assertEquals(View.VISIBLE, bread.findViewById(R.id.shopListRowInfoBtn).getVisibility());
+        bread.findViewById(R.id.shopListRowDeleteBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shopListDeleteModalConfirmBtn).performClick();
+        AppRun.settle();
+        String screen = texts(list);
+        assertTrue(screen, screen.contains("\n2 items\n"));
+        assertFalse(screen, screen.contains("Wholemeal Bread"));
+        assertTrue(crossedOut(list, "Semi-Skimmed Milk"));
+        assertFalse(crossedOut(list, "Lightly Salted Rice Cakes"));
+        assertEquals("4/1 11/0", serverItems(1));
+    }
+}
