@@ -124,6 +124,7 @@ public final class CydeZaServer {
         SessionRequests.register();
         SearchRequests.register();
         ContentRequests.register();
+        ShoppingListRequests.register();
         load();
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
