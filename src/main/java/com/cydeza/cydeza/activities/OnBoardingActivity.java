@@ -71,14 +71,10 @@ public class OnBoardingActivity extends FragmentActivity implements OnBoardingIn
 
     /**
      * Adds the fragment over the current one with a back stack entry, both named by its class, as
-     * MainActivity.gotoFragment does, unless a screen of that class is already shown.
+     * MainActivity.gotoFragment does.
      */
     private void gotoFragment(Fragment fragment) {
         String tag = fragment.getClass().getSimpleName();
-        Fragment shown = fragmentManager.findFragmentById(R.id.fragment_container);
-        if (shown != null && shown.getClass() == fragment.getClass()) {
-            return;
-        }
         fragmentManager.beginTransaction().add(R.id.fragment_container, fragment, tag).addToBackStack(tag)
                 .commitAllowingStateLoss();
     }
@@ -88,10 +84,6 @@ public class OnBoardingActivity extends FragmentActivity implements OnBoardingIn
         gotoFragment(ProfileInformationFragment.newInstance(false, null, true));
     }
 
-    /**
-     * ProfileInformationFragment calls this when Done is tapped and again once the profile is
-     * created; the second call finds the screen already shown.
-     */
     @Override
     public void moveToAccessTokenFragment() {
         gotoFragment(AccessCodeFragment.newInstance(true, getString(R.string.employer_healthcare), getString(R.string.str_access_code_internal)));

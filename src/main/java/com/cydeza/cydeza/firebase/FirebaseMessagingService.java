@@ -6,9 +6,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.cydeza.cydeza.CydeZaApplication;
 import com.cydeza.cydeza.MainActivity;
 import com.cydeza.cydeza.R;
 import com.google.firebase.messaging.RemoteMessage;
@@ -22,6 +24,14 @@ import java.util.Random;
 public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
+
+    /**
+     * Keeps the messaging token where the home screen reads it before asking about notifications.
+     */
+    @Override
+    public void onNewToken(String token) {
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString(CydeZaApplication.DEVICE_TOKEN_FIREBASE, token).apply();
+    }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {

@@ -152,7 +152,6 @@ public class ProfileInformationFragment extends BaseMiddleFragment implements Vi
                         callEditProfileApi();
                     else {
                         if (isPrimaryProfile) {
-                            ((OnBoardingInterface) activity).moveToAccessTokenFragment();
                             callCreateProfileApi(true);
                         } else {
                             callCreateProfileApi(false);
