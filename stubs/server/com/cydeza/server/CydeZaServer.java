@@ -125,6 +125,7 @@ public final class CydeZaServer {
         SearchRequests.register();
         ContentRequests.register();
         ShoppingListRequests.register();
+        ProfileRequests.register();
         load();
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
