@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cydeza.cydeza.models.ProfileRow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,21 +41,10 @@ public class SearchJobsTest {
         main = (MainActivity) AppRun.logIn("olivia.hughes@example.org", "Olivia#2024");
     }
 
-    /**
-     * Opens the search tab and gives it the account's two profiles, both chosen, as its account
-     * details request (answered by the profiles area of the server) leaves them.
-     */
+    /** Opens the search tab, which loads the account's profiles, all chosen. */
     private void openSearch() {
         click(main.findViewById(R.id.iv_bar_search));
         search = (SearchProductFragment) main.getSupportFragmentManager().findFragmentByTag("SearchProductFragment");
-        search.profileRows.clear();
-        for (String[] each : new String[][] {{"101", "Olivia"}, {"102", "Leo"}}) {
-            ProfileRow profile = new ProfileRow();
-            profile.profileID = each[0];
-            profile.firstName = each[1];
-            profile.isSelected = true;
-            search.profileRows.add(profile);
-        }
     }
 
     private static void click(View view) {
