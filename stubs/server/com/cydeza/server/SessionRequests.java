@@ -103,6 +103,11 @@ final class SessionRequests {
             return loginError(call, "account_inactive",
                     "This account is not activated yet. Please follow the link in the activation email we sent you.");
         }
+        return signIn(account);
+    }
+
+    /** The reply of a successful login to the account: a new token and the account's state. */
+    static JsonObject signIn(JsonObject account) {
         int termsVersion = account.get("TermsConditionsVersion").getAsInt();
         int privacyVersion = account.get("PrivacyPolicyVersion").getAsInt();
         JsonObject reply = new JsonObject();
@@ -110,7 +115,8 @@ final class SessionRequests {
         reply.addProperty("access_token", CydeZaServer.issueToken(account));
         reply.addProperty("AccountID", account.get("AccountID").getAsString());
         reply.addProperty("emailAddress", account.get("EmailAddress").getAsString());
-        reply.addProperty("primaryProfileID", primaryProfile(account).get("ProfileID").getAsString());
+        // An account that has not made its primary profile in onboarding yet has none.
+        reply.addProperty("primaryProfileID", primaryProfile(account) == null ? "" : primaryProfile(account).get("ProfileID").getAsString());
         reply.addProperty("appScreenID", account.get("appScreenID").getAsString());
         reply.addProperty("isOnBoardingCompleted", account.get("isOnBoardingCompleted").getAsBoolean());
         reply.addProperty("isEvelinaUser", account.get("isEvelinaUser").getAsBoolean());

@@ -108,8 +108,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         PostAPI.getInstance(this);
         try {
             // Skips the login form for a stored session whose token has not expired. A session
-            // without completed onboarding is logged out instead. That return also skips view
-            // setup, the legal contract fetch and the key hash logging.
+            // without completed onboarding is logged out instead, and the login form below is set
+            // up for it.
             if (PostAPI.getInstance(this).isLoggedIn(LoginActivity.this) && !CydeZaApplication.tokenExpired) {
                 PostAPI.logout = false;
                 if (PostAPI.getInstance(this).isOnBoardingCompleted(LoginActivity.this)) {
@@ -121,7 +121,6 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 } else {
                     PostAPI.logout = true;
                     PostAPI.getInstance(this).logOut(LoginActivity.this);
-                    return;
                 }
             }
 

@@ -189,9 +189,12 @@ public class TermsConditionsExistingUserFragment extends BaseMiddleFragment impl
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
             // Mode 6 opens the terms screen with its confirmation bar collapsed, so the terms are
-            // read-only from here.
+            // read-only from here. They are added over this screen with a back stack entry, so Back
+            // returns to it (its arguments are already cleared, so it is kept, not recreated) to
+            // accept or decline.
             Fragment fragment = TermsConditionsFragment.newInstance(6, loginResponse);
-            ft.replace(R.id.fragment_container, fragment, "OldUserTermsDeniedFeedbackFragment");
+            ft.add(R.id.fragment_container, fragment, "OldUserTermsDeniedFeedbackFragment");
+            ft.addToBackStack(null);
             ft.commit();
         }
         else if(v.getId() == R.id.btn_accept){
