@@ -126,6 +126,7 @@ public final class CydeZaServer {
         ContentRequests.register();
         ShoppingListRequests.register();
         ProfileRequests.register();
+        AccountRequests.register();
         load();
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
