@@ -122,6 +122,7 @@ public final class CydeZaServer {
             return;
         }
         SessionRequests.register();
+        ProductRequests.register();
         load();
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);

@@ -106,6 +106,11 @@ public class ProductSummaryFragment extends BaseMiddleFragment implements View.O
         productName.setText(productRow.name);
         proLikeTxt = rootView.findViewById(R.id.pro_like_txt);
         proLikeTxt.setOnClickListener(this);
+        // The row's like state and count, shown until a details request below refreshes them.
+        if (productRow.getLikeStatus()) {
+            proLike.setImageResource(R.drawable.pro_like_red);
+        }
+        proLikeTxt.setText(productRow.totalLikeCount + " " + (productRow.totalLikeCount == 1 ? CydeZaApplication.getResString(R.string.num_likes_unit) : CydeZaApplication.getResString(R.string.num_likes_unit_plural)));
         View ingClose = rootView.findViewById(R.id.ingredientsclose);
         ingClose.setOnClickListener(this);
         tvSugarAmount = rootView.findViewById(R.id.sugar_txt);
@@ -253,6 +258,10 @@ public class ProductSummaryFragment extends BaseMiddleFragment implements View.O
 
             case R.id.expertclose:
             {
+                // The notes screen shows the last note, so a product without notes has none to open.
+                if (CydeZaApplication.notesDetailList.isEmpty()) {
+                    break;
+                }
                 mainActivity.removeFragment(this);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("productRow", productRow);
