@@ -127,6 +127,7 @@ public final class CydeZaServer {
         ShoppingListRequests.register();
         ProfileRequests.register();
         AccountRequests.register();
+        ProductRequests.register();
         load();
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
