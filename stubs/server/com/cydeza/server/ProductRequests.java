@@ -10,10 +10,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 /**
- * Reads the catalogue and the accounts' profiles, LikedProductIDs and FavouriteProductIDs; reads
- * the section "NoteLikes" ({AccountID, ProductNotesIDs}); writes the sections "ScanHistory"
- * ({AccountID, ProductIDs} newest first, made when absent) and "ProductQuestions"
- * ({AccountID, ProductID, Question}, made when absent).
+ * Reads the catalogue and the accounts' LikedProductIDs and FavouriteProductIDs; reads the
+ * section "NoteLikes" ({AccountID, ProductNotesIDs}); writes the sections "ScanHistory" (by
+ * AccountID, the ProductIDs newest first) and "ProductQuestions" ({AccountID, ProductID,
+ * Question}, made when absent).
  */
 final class ProductRequests {
 
@@ -21,7 +21,6 @@ final class ProductRequests {
     }
 
     static void register() {
-        CydeZaServer.route("GetAccountDetails", true, ProductRequests::accountDetails);
         CydeZaServer.route("GetProductDetails", true, call -> details(call, Catalogue.product(call.body.get("ProductID").getAsInt())));
         CydeZaServer.route("GetProductDetailsByBarcode", true, ProductRequests::detailsByBarcode);
         CydeZaServer.route("GetProductNotes", true, ProductRequests::notes);
@@ -80,51 +79,6 @@ final class ProductRequests {
         return true;
     }
 
-    /** Names of the profile's choices, joined, from a groups section whose groups list items under itemsKey. */
-    private static String names(JsonArray ids, String groupsSection, String itemsKey, String prefix) {
-        StringBuilder names = new StringBuilder();
-        for (JsonElement group : CydeZaServer.data().getAsJsonArray(groupsSection)) {
-            for (JsonElement item : group.getAsJsonObject().getAsJsonArray(itemsKey)) {
-                if (ids.contains(item.getAsJsonObject().get(prefix + "ID"))) {
-                    names.append(names.length() > 0 ? ", " : "").append(item.getAsJsonObject().get(prefix + "Name").getAsString());
-                }
-            }
-        }
-        return names.toString();
-    }
-
-    /** Data.AccountDetails holds the primary profile with the account's flags, Data.ProfileDetails the others. */
-    private static JsonObject accountDetails(CydeZaServer.Call call) {
-        JsonObject account = call.account;
-        JsonArray primary = new JsonArray();
-        JsonArray others = new JsonArray();
-        for (JsonElement each : account.getAsJsonArray("Profiles")) {
-            JsonObject profile = each.getAsJsonObject();
-            JsonObject row = new JsonObject();
-            for (String key : new String[] {"ProfileID", "FirstName", "LastName", "DateOfBirth", "Gender"}) {
-                row.add(key, profile.get(key));
-            }
-            row.add("Email_Subscription", account.get("Email_Subscription"));
-            row.addProperty("AllergenList", names(profile.getAsJsonArray("AllergenIDs"), "AllergenGroups", "Allergens", "Allergen"));
-            row.addProperty("IntoleranceList", names(profile.getAsJsonArray("IntoleranceIDs"), "IntoleranceGroups", "Intolerances", "Intolerance"));
-            row.addProperty("LifeStyleList", names(profile.getAsJsonArray("LifeStyleIDs"), "LifeStyleGroups", "LifeStyles", "LifeStyle"));
-            row.addProperty("NumOfAllergies", profile.getAsJsonArray("AllergenIDs").size());
-            row.addProperty("NumOfIntolerances", profile.getAsJsonArray("IntoleranceIDs").size());
-            row.addProperty("NumOfLifeStyle", profile.getAsJsonArray("LifeStyleIDs").size());
-            if (profile.get("IsPrimary").getAsBoolean()) {
-                row.addProperty("isTOCAccepted", account.get("TermsConditionsVersion").getAsInt() > 0
-                        && account.get("PrivacyPolicyVersion").getAsInt() > 0);
-                row.add("isEvelinaUser", account.get("isEvelinaUser"));
-                primary.add(row);
-            } else {
-                others.add(row);
-            }
-        }
-        JsonObject reply = ok("AccountDetails", primary);
-        reply.getAsJsonObject("Data").add("ProfileDetails", others);
-        return reply;
-    }
-
     private static JsonObject details(CydeZaServer.Call call, JsonObject product) {
         return product == null ? unknownProduct(call) : Catalogue.productDetails(product, call.account, call.base);
     }
@@ -133,15 +87,18 @@ final class ProductRequests {
     private static JsonObject detailsByBarcode(CydeZaServer.Call call) {
         JsonObject product = Catalogue.productByBarcode(call.body.get("BarCodeNumber").getAsString());
         if (product != null) {
-            JsonObject history = entry("ScanHistory", call.account, "ProductIDs");
+            JsonObject history = CydeZaServer.data().getAsJsonObject("ScanHistory");
+            String accountId = call.account.get("AccountID").getAsString();
             JsonArray newestFirst = new JsonArray();
             newestFirst.add(product.get("ProductID"));
-            for (JsonElement id : history.getAsJsonArray("ProductIDs")) {
-                if (!id.equals(product.get("ProductID"))) {
-                    newestFirst.add(id);
+            if (history.has(accountId)) {
+                for (JsonElement id : history.getAsJsonArray(accountId)) {
+                    if (!id.equals(product.get("ProductID"))) {
+                        newestFirst.add(id);
+                    }
                 }
             }
-            history.add("ProductIDs", newestFirst);
+            history.add(accountId, newestFirst);
         }
         return details(call, product);
     }

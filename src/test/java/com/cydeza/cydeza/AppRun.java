@@ -101,6 +101,10 @@ public final class AppRun {
             if (thread.getKey() == Thread.currentThread()) {
                 continue;
             }
+            // A request or task thread that has started but not yet run shows no frames.
+            if (thread.getValue().length == 0 && thread.getKey().getName().matches("Thread-\\d+|AsyncTask #\\d+")) {
+                return true;
+            }
             for (StackTraceElement frame : thread.getValue()) {
                 if (frame.getClassName().startsWith("com.cydeza.cydeza.")) {
                     return true;

@@ -121,7 +121,7 @@ public class ProductJobsTest {
     }
 
     private static String scanHistory() {
-        return CydeZaServer.data().getAsJsonArray("ScanHistory").get(0).getAsJsonObject().get("ProductIDs").toString();
+        return CydeZaServer.data().getAsJsonObject("ScanHistory").get("1").toString();
     }
 
     /** The system's permission screen over the app: the user allows what the app asked for, and the app comes back. */
@@ -213,7 +213,7 @@ public class ProductJobsTest {
         ProductSummaryFragment summary = scanned(CHOCOLATE_BAR);
         assertEquals(1, beeps);
         assertTrue(text(summary).contains("Milk Chocolate Hazelnut Bar"));
-        assertEquals("[3]", scanHistory());
+        assertEquals("[3,13,4,9]", scanHistory());
 
         click(summary, R.id.backbtn);
         ScanFragment scanner = open(ScanFragment.class);
@@ -228,7 +228,7 @@ public class ProductJobsTest {
 
         scan(BREAD);
         summary();
-        assertEquals("[1,3]", scanHistory());
+        assertEquals("[1,3,13,4,9]", scanHistory());
         click(current(), R.id.backbtn);
         open(ScanFragment.class);
         scan(UNKNOWN);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydeza.server.CydeZaServer;
@@ -23,6 +25,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The shopping-list jobs, run as the user does from the lists tab. */
@@ -213,5 +216,94 @@ public class ShoppingListJobsTest {
         assertTrue(crossedOut(list, "Semi-Skimmed Milk"));
         assertFalse(crossedOut(list, "Lightly Salted Rice Cakes"));
         assertEquals("4/1 11/0", serverItems(1));
+    }
+
+    private View shown(String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Taps the row of the list view that shows this text. */
+    private static void tapRow(View list, String text) {
+        ListView rows = (ListView) list;
+        View row = child(rows, text);
+        int position = rows.getPositionForView(row);
+        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        AppRun.settle();
+    }
+
+    /** The latest message modal's text; closes it. */
+    private static String modal() {
+        Dialog modal = ShadowDialog.getLatestDialog();
+        String message = ((TextView) modal.findViewById(R.id.errorModalMessage)).getText().toString();
+        modal.findViewById(R.id.errorModalCloseBtn).performClick();
+        AppRun.settle();
+        return message;
+    }
+
+    @Test
+    public void opensAnItemsProductFromItsInfoButton() {
+        View bread = item(open(listsTab(), "Weekly shop"), "Wholemeal Bread");
+        swipeLeft(bread);
+        bread.findViewById(R.id.shopListRowInfoBtn).performClick();
+        AppRun.settle();
+        assertEquals("Wholemeal Bread", ((TextView) shown("ProductSummaryFragment").findViewById(R.id.pro_desc_txt)).getText().toString());
+    }
+
+    /** Types the keyword into the list's search and taps Go; returns the results list. */
+    private View search(View list, String keyword) {
+        list.findViewById(R.id.shopListSearchImage).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.shopListSearchInputField)).setText(keyword);
+        search.findViewById(R.id.goButton).performClick();
+        AppRun.settle();
+        return shown("SearchKeywordResultFragment").findViewById(R.id.lv_products);
+    }
+
+    private static void pickList(String name) {
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.shopListSelectModalList), name);
+    }
+
+    @Test
+    public void addsAProductFromItsSummaryOrAResultRowToThePickedList() {
+        View list = open(listsTab(), "Weekly shop");
+        View bread = item(list, "Wholemeal Bread");
+        swipeLeft(bread);
+        bread.findViewById(R.id.shopListRowInfoBtn).performClick();
+        AppRun.settle();
+        shown("ProductSummaryFragment").findViewById(R.id.summaryshop).performClick();
+        AppRun.settle();
+        pickList("Party");
+        assertEquals(main.getString(R.string.success_product_added_to_shopping_list), modal());
+        assertEquals("7/0 1/0", serverItems(2));
+        main.goBack();
+        AppRun.settle();
+        child(search(list, "rice"), "Lightly Salted Rice Cakes").findViewById(R.id.productRowAddListBtn).performClick();
+        AppRun.settle();
+        pickList("Weekly shop");
+        assertEquals(main.getString(R.string.error_item_already_in_shopping_list), modal());
+        assertEquals("1/0 4/1 11/0", serverItems(1));
+    }
+
+    @Test
+    public void addsProductsFromInsideAListThroughFavouritesScanAndSearch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        View list = open(listsTab(), "Party");
+        list.findViewById(R.id.shopListFavoritesBtnLayout).performClick();
+        AppRun.settle();
+        tapRow(shown("FavoritesFragment").findViewById(R.id.favoritesList), "Honey and Almond Granola");
+        assertEquals(main.getString(R.string.success_product_added_to_shopping_list), modal());
+        list.findViewById(R.id.shopListScanBtnLayout).performClick();
+        AppRun.settle();
+        shown("ScanFragment").findViewById(R.id.scanSearchImage).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.scanInputField)).setText("5012345001012");
+        popup.findViewById(R.id.goButton).performClick();
+        AppRun.settle();
+        assertEquals(main.getString(R.string.success_product_added_to_shopping_list), modal());
+        tapRow(search(list, "gums"), "Fruit Gums");
+        assertEquals(main.getString(R.string.error_item_already_in_shopping_list), modal());
+        String screen = texts(list);
+        assertTrue(screen, screen.contains("\n3 items\n") && screen.contains("\nHoney and Almond Granola\n") && screen.contains("\nWholemeal Bread\n"));
+        assertEquals("7/0 13/0 1/0", serverItems(2));
     }
 }
