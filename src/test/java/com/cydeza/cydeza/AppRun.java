@@ -114,10 +114,21 @@ public final class AppRun {
         return false;
     }
 
+    /** Taps the view as the user does and lets what it starts finish. */
+    public static void click(View view) {
+        view.performClick();
+        settle();
+    }
+
     /** The texts and hints of the activity's visible views, one line each. */
     public static String screen(Activity activity) {
-        StringBuilder out = new StringBuilder(activity.getClass().getName()).append('\n');
-        collect(activity.getWindow().getDecorView(), out);
+        return activity.getClass().getName() + texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts (or, where empty, the hints) of the visible views under this one, each on a line, after a newline. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder("\n");
+        collect(view, out);
         return out.toString();
     }
 
@@ -128,15 +139,13 @@ public final class AppRun {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             if (text.getText().length() > 0) {
-                out.append("  ").append(text.getText()).append('\n');
+                out.append(text.getText()).append('\n');
             } else if (text.getHint() != null && text.getHint().length() > 0) {
-                out.append("  [").append(text.getHint()).append("]\n");
+                out.append('[').append(text.getHint()).append("]\n");
             }
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), out);
         }
     }
 }

@@ -64,16 +64,11 @@ public class ContentJobsTest {
     /** Logs in, opens the left menu and taps the rows in turn. */
     private static MainActivity open(String[] account, int... rows) {
         MainActivity main = (MainActivity) AppRun.logIn(account[0], account[1]);
-        click(main.findViewById(R.id.leftMenuBtn));
+        AppRun.click(main.findViewById(R.id.leftMenuBtn));
         for (int row : rows) {
-            click(main.findViewById(row));
+            AppRun.click(main.findViewById(row));
         }
         return main;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        AppRun.settle();
     }
 
     private static Fragment shown(MainActivity main) {
@@ -104,7 +99,7 @@ public class ContentJobsTest {
         mailApp.activityInfo.packageName = "org.example.mail";
         mailApp.activityInfo.name = "org.example.mail.Compose";
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
-        click(row);
+        AppRun.click(row);
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
@@ -126,18 +121,18 @@ public class ContentJobsTest {
         assertEquals(ALL_ALERTS, column(alerts, R.id.tv_alert_title));
         assertEquals("Salmonella has been found in one batch; about 2% of packs are affected.",
                 column(alerts, R.id.tv_alert_description).get(5));
-        click(alerts.getChildAt(0).findViewById(R.id.tv_alert_title));
+        AppRun.click(alerts.getChildAt(0).findViewById(R.id.tv_alert_title));
         assertEquals("https://www.food.gov.uk/news-alerts/alert/fsa-aa-3101", opened(main));
     }
 
     /** Saves the options dialog with the given checkboxes toggled. */
     private static void toggleFeeds(MainActivity main, int... checkBoxes) {
-        click(main.findViewById(R.id.iv_alert_settings));
+        AppRun.click(main.findViewById(R.id.iv_alert_settings));
         Dialog options = ShadowDialog.getLatestDialog();
         for (int checkBox : checkBoxes) {
             options.findViewById(checkBox).performClick();
         }
-        click(options.findViewById(R.id.save_options));
+        AppRun.click(options.findViewById(R.id.save_options));
     }
 
     @Test
@@ -175,7 +170,7 @@ public class ContentJobsTest {
         for (int i = 0; i < links.getChildCount(); i++) {
             ImageView logo = links.getChildAt(i).findViewById(R.id.iv_important_image);
             if (shadowOf(logo.getDrawable()).getCreatedFromResId() == R.drawable.logo_kings) {
-                click(links.getChildAt(i));
+                AppRun.click(links.getChildAt(i));
             }
         }
         assertEquals("http://www.kcl.ac.uk/lsm/research/divisions/dns/projects/fodmaps/index.aspx", opened(main));
@@ -263,14 +258,14 @@ public class ContentJobsTest {
         AlertDialog prompt = count(main, 1, false);
         assertNotSame(before, prompt);
         assertTrue(prompt.isShowing());
-        click(prompt.getButton(AlertDialog.BUTTON_NEGATIVE));
+        AppRun.click(prompt.getButton(AlertDialog.BUTTON_NEGATIVE));
         assertSame(prompt, count(main, 14, true));
         AlertDialog again = count(main, 1, true);
         assertNotSame(prompt, again);
-        click(again.getButton(AlertDialog.BUTTON_POSITIVE));
+        AppRun.click(again.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(STORE, opened(main));
 
-        click(main.findViewById(R.id.row_rate_the_app));
+        AppRun.click(main.findViewById(R.id.row_rate_the_app));
         assertEquals(STORE, opened(main));
     }
 
@@ -280,7 +275,7 @@ public class ContentJobsTest {
         View feedback = shown(main).getView();
         assertTrue(shown(main) instanceof FeedbackFragment);
         assertContactMails(main, feedback.findViewById(R.id.item_contact_us));
-        click(feedback.findViewById(R.id.item_rate_the_app));
+        AppRun.click(feedback.findViewById(R.id.item_rate_the_app));
         assertEquals(STORE, opened(main));
     }
 
@@ -304,13 +299,13 @@ public class ContentJobsTest {
         Class<?>[] screens = {SearchProductFragment.class, ScanFragment.class, ShoppingListsFragment.class,
                 HomeFragmentNew.class, FavoritesFragment.class};
         for (int i = 0; i < tabs.length; i++) {
-            click(main.findViewById(tabs[i]));
+            AppRun.click(main.findViewById(tabs[i]));
             assertSame(screens[i], shown(main).getClass());
             assertTrue(main.findViewById(tabs[i]).isSelected());
         }
 
-        click(main.findViewById(R.id.leftMenuBtn));
-        click(main.findViewById(R.id.links_blogs_row));
+        AppRun.click(main.findViewById(R.id.leftMenuBtn));
+        AppRun.click(main.findViewById(R.id.links_blogs_row));
         assertSame(BlogsFragment.class, shown(main).getClass());
         assertEquals(View.GONE, main.findViewById(R.id.tab_bar).getVisibility());
         main.onBackPressed();

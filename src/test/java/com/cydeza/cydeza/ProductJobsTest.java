@@ -90,20 +90,6 @@ public class ProductJobsTest {
         return screen.cast(current());
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
-    }
-
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -200,12 +186,12 @@ public class ProductJobsTest {
     /** The texts on the screen once a frame has been drawn. */
     private static String text(Fragment screen) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return texts(screen.getView());
+        return AppRun.texts(screen.getView());
     }
 
     private static String text(Dialog dialog) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return texts(dialog.getWindow().getDecorView());
+        return AppRun.texts(dialog.getWindow().getDecorView());
     }
 
     @Test
@@ -266,7 +252,7 @@ public class ProductJobsTest {
         assertEquals(2, tiles.getChildCount());
         View olivia = tiles.getChildAt(0);
         assertEquals(R.id.product_allergy, olivia.getId());
-        assertTrue(texts(tiles.getChildAt(1)).contains("Leo"));
+        assertTrue(AppRun.texts(tiles.getChildAt(1)).contains("Leo"));
         assertNotNull(((ImageView) summary.getView().findViewById(R.id.proimage)).getDrawable());
 
         tiles.getChildAt(1).performClick();
@@ -319,9 +305,9 @@ public class ProductJobsTest {
 
         FavoritesFragment favourites = favourites();
         View granola = row(favourites, 1);
-        assertTrue(texts(granola).contains("11 likes"));
+        assertTrue(AppRun.texts(granola).contains("11 likes"));
         granola.findViewById(R.id.productRowLikeBtn).performClick();
-        until(() -> texts(granola).contains("12 likes"));
+        until(() -> AppRun.texts(granola).contains("12 likes"));
         assertEquals(12, product(13).get("TotalLikeCount").getAsInt());
         assertEquals("[11,1,13]", ids("LikedProductIDs"));
     }

@@ -116,17 +116,6 @@ public class ProfileJobsTest {
         tap(((ListView) fragment.getView().findViewById(R.id.lv_allergen)).getChildAt(position).findViewById(R.id.profileFoodBooleanRowCheckbox));
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
-    }
-
     private static void select(Spinner spinner, String item) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).toString().equals(item)) {
@@ -158,7 +147,7 @@ public class ProfileJobsTest {
         Fragment form = amirasProfileForm(onBoarding);
         select((Spinner) form.getView().findViewById(R.id.sp_year), "SELECT");
         tap(form, R.id.fragment_profile_information_btn_done);
-        assertTrue(texts(form.getView()).contains(onBoarding.getString(R.string.please_select_yob)));
+        assertTrue(AppRun.texts(form.getView()).contains(onBoarding.getString(R.string.please_select_yob)));
         select((Spinner) form.getView().findViewById(R.id.sp_year), "1995");
         tap(form, R.id.fragment_profile_information_btn_done);
         Fragment code = shown(onBoarding, R.id.fragment_container);
@@ -174,7 +163,7 @@ public class ProfileJobsTest {
         ValidationFieldLayout field = (ValidationFieldLayout) code.getView().findViewById(R.id.fragment_access_token_vl_access_token);
         field.getEditText().setText("NOPE");
         tap(code, R.id.fragment_access_token_btn_submit);
-        assertTrue(texts(field).contains("The access code NOPE is not recognised"));
+        assertTrue(AppRun.texts(field).contains("The access code NOPE is not recognised"));
         field.getEditText().setText("wellwork24");
         tap(code, R.id.fragment_access_token_btn_submit);
         tapInDialog(R.id.errorModalCloseBtn);
@@ -183,7 +172,7 @@ public class ProfileJobsTest {
         ViewGroup rows = (ViewGroup) questions.getView().findViewById(R.id.fragment_information_ll_question_view_container);
         assertEquals(2, rows.getChildCount());
         tap(questions, R.id.fragment_information_tv_done);
-        assertTrue(texts(rows.getChildAt(0)).contains("Please enter your employee number."));
+        assertTrue(AppRun.texts(rows.getChildAt(0)).contains("Please enter your employee number."));
         ((CustomLinearLayout) rows.getChildAt(0)).getEditText().setText("12345");
         ((CustomLinearLayout) rows.getChildAt(1)).getEditText().setText("170.5");
         tap(questions, R.id.fragment_information_tv_done);
@@ -199,7 +188,7 @@ public class ProfileJobsTest {
         group = shown(onBoarding, R.id.fragment_container);
         tapCheck(group, 0);
         tap(group, R.id.fragment_allergen_detail_close);
-        assertTrue(texts(allergens.getView()).contains("Milk and eggs\n2\nPeanuts and tree nuts\n1\n"));
+        assertTrue(AppRun.texts(allergens.getView()).contains("Milk and eggs\n2\nPeanuts and tree nuts\n1\n"));
         tap(allergens, R.id.fragment_category_tv_next_btn);
 
         Fragment intolerances = shown(onBoarding, R.id.fragment_container);
@@ -239,34 +228,34 @@ public class ProfileJobsTest {
         Activity onBoarding = AppRun.logIn(AMIRA, "Newbie#2024");
         tap(amirasProfileForm(onBoarding), R.id.fragment_profile_information_btn_done);
         tap(shown(onBoarding, R.id.fragment_container), R.id.fragment_access_token_btn_skip);
-        assertTrue(texts(shown(onBoarding, R.id.fragment_container).getView()).startsWith("Thank You\n"));
+        assertTrue(AppRun.texts(shown(onBoarding, R.id.fragment_container).getView()).startsWith("\nThank You\n"));
 
         PostAPI.getInstance(onBoarding).logOut(onBoarding);
         Activity again = AppRun.logIn(AppRun.launch(), AMIRA, "Newbie#2024");
         assertTrue(again instanceof OnBoardingActivity);
-        assertTrue(texts(shown(again, R.id.fragment_container).getView()).startsWith("Thank You\n"));
+        assertTrue(AppRun.texts(shown(again, R.id.fragment_container).getView()).startsWith("\nThank You\n"));
     }
 
     @Test
     public void homeShowsEachProfileWithItsChoicesAndProductsAndOpensOne() {
         Activity main = AppRun.logIn(OLIVIA, "Olivia#2024");
         View home = shown(main, R.id.mainSwitchingFragmentContainer).getView();
-        assertTrue(texts(home).contains("Olivia\nNext\nAllergens\n0\nNone\nIngredients\n1\nLactose\nLifestyles\n1\nVegetarian\n"));
-        String suitable = texts(home.findViewById(R.id.fragment_home_vp_recommended_products));
+        assertTrue(AppRun.texts(home).contains("Olivia\nNext\nAllergens\n0\nNone\nIngredients\n1\nLactose\nLifestyles\n1\nVegetarian\n"));
+        String suitable = AppRun.texts(home.findViewById(R.id.fragment_home_vp_recommended_products));
         assertTrue(suitable.contains("Smooth Peanut Butter") && !suitable.contains("Greek Style Natural Yogurt"));
-        String latest = texts(home.findViewById(R.id.fragment_home_vp_latest_products));
-        assertTrue(latest.startsWith("Prawn Mayonnaise Sandwich\n") && !latest.contains("Tuna Chunks"));
-        assertEquals("Honey and Almond Granola\nSemi-Skimmed Milk\nStill Spring Water\n", texts(home.findViewById(R.id.fragment_home_vp_scanned_products)));
+        String latest = AppRun.texts(home.findViewById(R.id.fragment_home_vp_latest_products));
+        assertTrue(latest.startsWith("\nPrawn Mayonnaise Sandwich\n") && !latest.contains("Tuna Chunks"));
+        assertEquals("\nHoney and Almond Granola\nSemi-Skimmed Milk\nStill Spring Water\n", AppRun.texts(home.findViewById(R.id.fragment_home_vp_scanned_products)));
 
         tap(home.findViewById(R.id.fragment_home_iv_next_profile));
-        assertTrue(texts(home).contains("Leo\nNext\nAllergens\n2\nEgg, Peanut\nIngredients\n0\nNone\n"));
-        suitable = texts(home.findViewById(R.id.fragment_home_vp_recommended_products));
+        assertTrue(AppRun.texts(home).contains("Leo\nNext\nAllergens\n2\nEgg, Peanut\nIngredients\n0\nNone\n"));
+        suitable = AppRun.texts(home.findViewById(R.id.fragment_home_vp_recommended_products));
         assertTrue(suitable.contains("Greek Style Natural Yogurt") && !suitable.contains("Smooth Peanut Butter"));
 
         tap(home.findViewById(R.id.fragment_home_vp_scanned_products).findViewById(R.id.product_first));
         Fragment summary = shown(main, R.id.mainSwitchingFragmentContainer);
         assertTrue(summary instanceof ProductSummaryFragment);
-        assertTrue(texts(summary.getView()).startsWith("Honey and Almond Granola\n"));
+        assertTrue(AppRun.texts(summary.getView()).startsWith("\nHoney and Almond Granola\n"));
     }
 
     /** Opens a screen of the menu over home; returns home's view. */
@@ -293,7 +282,7 @@ public class ProfileJobsTest {
             main.onBackPressed();
             AppRun.settle();
         }
-        assertTrue(texts(home).contains("Olivia\nNext\nAllergens\n1\nWheat\nIngredients\n0\nNone\nLifestyles\n0\nNone\n"));
+        assertTrue(AppRun.texts(home).contains("Olivia\nNext\nAllergens\n1\nWheat\nIngredients\n0\nNone\nLifestyles\n0\nNone\n"));
         JsonObject olivia = profile("1", "101");
         assertEquals("[1] [] []", olivia.get("AllergenIDs") + " " + olivia.get("IntoleranceIDs") + " " + olivia.get("LifeStyleIDs"));
     }
@@ -318,7 +307,7 @@ public class ProfileJobsTest {
 
         tap(home.findViewById(R.id.fragment_home_iv_next_profile));
         tap(home.findViewById(R.id.fragment_home_iv_next_profile));
-        assertTrue(texts(home).contains("Mia\nNext\nAllergens\n3\nFish, Crustaceans, Molluscs\n"));
+        assertTrue(AppRun.texts(home).contains("Mia\nNext\nAllergens\n3\nFish, Crustaceans, Molluscs\n"));
         assertEquals("[11,12,13]", profile("1", "502").get("AllergenIDs").toString());
     }
 
@@ -329,7 +318,7 @@ public class ProfileJobsTest {
         tap(home.findViewById(R.id.fragment_home_iv_next_profile));
         tap(home.findViewById(R.id.fragment_home_iv_edit_profile));
         Fragment form = shown(main, R.id.mainSwitchingFragmentContainer);
-        assertTrue(texts(form.getView()).contains("Leo\nYear of birth\n2015\nGender\nMale\n"));
+        assertTrue(AppRun.texts(form.getView()).contains("Leo\nYear of birth\n2015\nGender\nMale\n"));
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(form, R.id.iv_avatar_profile_information);
@@ -343,7 +332,7 @@ public class ProfileJobsTest {
         select((Spinner) form.getView().findViewById(R.id.sp_year), "2014");
         tap(form, R.id.fragment_profile_information_btn_done);
         tapInDialog(R.id.errorModalCloseBtn);
-        assertTrue(texts(home).contains("Leon\nNext\n"));
+        assertTrue(AppRun.texts(home).contains("Leon\nNext\n"));
         assertEquals("Leon 01/02/2014 0", profile("1", "102").get("FirstName").getAsString() + " "
                 + profile("1", "102").get("DateOfBirth").getAsString() + " " + profile("1", "102").get("Gender"));
     }
@@ -358,7 +347,7 @@ public class ProfileJobsTest {
         tapInDialog(R.id.confirmModalConfirmBtn);
         assertEquals(null, profile("1", "102"));
         tap(home.findViewById(R.id.fragment_home_iv_next_profile));
-        assertTrue(texts(home).contains("Olivia\nNext\n"));
+        assertTrue(AppRun.texts(home).contains("Olivia\nNext\n"));
     }
 
     @Test

@@ -43,13 +43,8 @@ public class SearchJobsTest {
 
     /** Opens the search tab, which loads the account's profiles, all chosen. */
     private void openSearch() {
-        click(main.findViewById(R.id.iv_bar_search));
+        AppRun.click(main.findViewById(R.id.iv_bar_search));
         search = (SearchProductFragment) main.getSupportFragmentManager().findFragmentByTag("SearchProductFragment");
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        AppRun.settle();
     }
 
     private static void pick(ListView list, int position) {
@@ -68,7 +63,7 @@ public class SearchJobsTest {
     /** Opens the search screen's advanced menu row: 0 category, 1 exclude, 2 include, 3 clear. */
     private void menu(int row) {
         if (view(R.id.searchMenuListView).getVisibility() != View.VISIBLE) {
-            click(view(R.id.advancedSearch));
+            AppRun.click(view(R.id.advancedSearch));
         }
         pick(view(R.id.searchMenuListView), row);
     }
@@ -114,14 +109,14 @@ public class SearchJobsTest {
 
     /** Picks an option of one of the results screen's filters. */
     private void filter(int filterId, int option) {
-        click(results().getView().findViewById(filterId));
+        AppRun.click(results().getView().findViewById(filterId));
         pick(dialogList(R.id.list_filters), option);
     }
 
     private void typeAndSearch(String keyword) {
         ((EditText) view(R.id.searchInputField)).setText(keyword);
         AppRun.settle();
-        click(view(R.id.searchButton));
+        AppRun.click(view(R.id.searchButton));
     }
 
     @Test
@@ -165,7 +160,7 @@ public class SearchJobsTest {
 
     @Test
     public void browsesCategoriesFromHomeAndTheSearchScreen() {
-        click(main.findViewById(R.id.fragment_home_tv_browse));
+        AppRun.click(main.findViewById(R.id.fragment_home_tv_browse));
         pick(dialogList(R.id.categoryListView), 0);
         assertEquals("All Bakery, Bread, Biscuits and cakes", rows(dialogList(R.id.categoryListView), R.id.category_name));
         pick(dialogList(R.id.categoryListView), 2);
@@ -177,7 +172,7 @@ public class SearchJobsTest {
         pick(dialogList(R.id.categoryListView), 0);
         assertEquals("Category: Drinks", ((TextView) ((ListView) view(R.id.searchMenuListView)).getAdapter()
                 .getView(0, null, null).findViewById(R.id.descTextView)).getText().toString());
-        click(view(R.id.searchButton));
+        AppRun.click(view(R.id.searchButton));
         assertEquals("2 items: Instant Coffee Granules, Still Spring Water", shown());
     }
 
@@ -187,7 +182,7 @@ public class SearchJobsTest {
         assertEquals("Oats", ingredient(2, "oat"));
         assertEquals("Honey", ingredient(1, "hon"));
         assertEquals("Category: None selected, Honey, Oats, ", rows(view(R.id.searchMenuListView), R.id.descTextView));
-        click(view(R.id.searchButton));
+        AppRun.click(view(R.id.searchButton));
         assertEquals("1 items: Oat Digestive Biscuits", shown());
 
         // The include dialog offers the recent pick; picking it again is refused.
@@ -205,10 +200,10 @@ public class SearchJobsTest {
         typeAndSearch("water");
         assertEquals("water: 1 items: Still Spring Water", shown());
 
-        click(view(R.id.profileTxt));
+        AppRun.click(view(R.id.profileTxt));
         ListView profiles = dialogList(R.id.profilesListView);
         ((CheckBox) profiles.getAdapter().getView(0, null, profiles).findViewById(R.id.categoryUserCheckBox)).setChecked(false);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.backButton));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.backButton));
         assertEquals("Leo", ((TextView) view(R.id.profileTxt)).getText().toString());
         typeAndSearch("water");
         assertEquals("water: 2 items: Still Spring Water, Tuna Chunks in Spring Water", shown());
@@ -225,7 +220,7 @@ public class SearchJobsTest {
         menu(3);
         assertEquals("Category: None selected, None, None, ", rows(view(R.id.searchMenuListView), R.id.descTextView));
         assertEquals("", ((EditText) view(R.id.searchInputField)).getText().toString());
-        click(view(R.id.searchButton));
+        AppRun.click(view(R.id.searchButton));
         assertEquals("7 items: Honey and Almond Granola, Instant Coffee Granules, Lightly Salted Rice Cakes, "
                 + "Oat Digestive Biscuits, Still Spring Water, Tomato Ketchup, Wholemeal Bread", shown());
     }
@@ -237,7 +232,7 @@ public class SearchJobsTest {
         ingredient(1, "tun");
         typeAndSearch("water");
 
-        click(view(R.id.searchHistoryButton));
+        AppRun.click(view(R.id.searchHistoryButton));
         ListView history = dialogList(R.id.historyListview);
         assertEquals("water, bis", rows(history, R.id.pNameView));
         assertEquals("Tuna, ", rows(history, R.id.excludeTextView));
@@ -248,17 +243,17 @@ public class SearchJobsTest {
         filter(R.id.tv_category_products_filter, 0);
         assertEquals("Bakery: 1 items: Oat Digestive Biscuits", shown());
 
-        click(view(R.id.searchHistoryButton));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.clearButtton));
+        AppRun.click(view(R.id.searchHistoryButton));
+        AppRun.click(ShadowDialog.getLatestDialog().findViewById(R.id.clearButtton));
         assertEquals(main.getString(R.string.search_history_removed), ShadowToast.getTextOfLatestToast());
-        click(view(R.id.searchHistoryButton));
+        AppRun.click(view(R.id.searchHistoryButton));
         assertEquals(main.getString(R.string.search_history_empty), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void filtersTheResultsByCategoryProfileSugarAndRecency() {
         openSearch();
-        click(view(R.id.searchButton));
+        AppRun.click(view(R.id.searchButton));
         filter(R.id.tv_category_products_filter, 2);
         assertEquals("Food cupboard: 3 items: Honey and Almond Granola, Lightly Salted Rice Cakes, Tomato Ketchup", shown());
         filter(R.id.tv_sort_by_profile_filter, 2);
@@ -272,11 +267,11 @@ public class SearchJobsTest {
 
     @Test
     public void opensReadyMadeSearchesFromTheMenu() {
-        click(main.findViewById(R.id.leftMenuBtn));
-        click(main.findViewById(R.id.quick_search_row));
+        AppRun.click(main.findViewById(R.id.leftMenuBtn));
+        AppRun.click(main.findViewById(R.id.quick_search_row));
         AbsListView lists = main.findViewById(R.id.savedSearchList);
         assertEquals("Low sugar breakfast, Lunchbox ideas", rows(lists, R.id.searchName1));
-        click(lists.getAdapter().getView(0, null, lists));
+        AppRun.click(lists.getAdapter().getView(0, null, lists));
         assertEquals("Low sugar breakfast", ((TextView) results().getView().findViewById(R.id.title_text_view)).getText().toString());
         assertEquals("3 items: Wholemeal Bread, Semi-Skimmed Milk, Greek Style Natural Yogurt", shown());
     }
@@ -284,7 +279,7 @@ public class SearchJobsTest {
     @Test
     public void runsAPopularSearch() {
         openSearch();
-        click(view(R.id.popularSearchButton));
+        AppRun.click(view(R.id.popularSearchButton));
         ListView popular = dialogList(R.id.historyListview);
         assertEquals("Chocolate, Snacks with oats, Drinks", rows(popular, R.id.displayNameTextView));
         pick(popular, 1);

@@ -53,11 +53,11 @@ public class ShoppingListJobsTest {
     private static View child(View list, String text) {
         for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
             View child = ((ViewGroup) list).getChildAt(i);
-            if (texts(child).contains("\n" + text + "\n")) {
+            if (AppRun.texts(child).contains("\n" + text + "\n")) {
                 return child;
             }
         }
-        throw new AssertionError(text + " not in " + texts(list));
+        throw new AssertionError(text + " not in " + AppRun.texts(list));
     }
 
     private View item(View listScreen, String product) {
@@ -102,27 +102,9 @@ public class ShoppingListJobsTest {
     }
 
     /** The texts of the view's visible text views, one line each, after a line break. */
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder("\n");
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
     @Test
     public void listsTabShowsTheAccountsListsWithTheirItemCounts() {
-        String screen = texts(listsTab());
+        String screen = AppRun.texts(listsTab());
         assertTrue(screen, screen.contains("You have 2 shopping lists\n"));
         assertTrue(screen, screen.contains("\nWeekly shop\n3 items\nLast edited : 04/05/2024\n"));
         assertTrue(screen, screen.contains("\nParty\n1 item\n"));
@@ -141,7 +123,7 @@ public class ShoppingListJobsTest {
         }
         assertEquals(main.getString(R.string.error_shopping_list_exists),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.errorModalMessage)).getText().toString());
-        String screen = texts(lists);
+        String screen = AppRun.texts(lists);
         assertTrue(screen, screen.contains("You have 3 shopping lists\n") && screen.contains("\nCamping\n0 items\n"));
         assertEquals(4, CydeZaServer.data().getAsJsonArray("ShoppingLists").size());
     }
@@ -159,7 +141,7 @@ public class ShoppingListJobsTest {
         popup.findViewById(R.id.shopDeleteBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.shopListDeleteModalConfirmBtn).performClick();
         AppRun.settle();
-        String screen = texts(lists);
+        String screen = AppRun.texts(lists);
         assertTrue(screen, screen.contains("You have 1 shopping lists\n") && screen.contains("\nWeekly shop\n"));
         assertFalse(screen, screen.contains("Party"));
         assertNull(serverList(2));
@@ -169,7 +151,7 @@ public class ShoppingListJobsTest {
     @Test
     public void opensAListAndSharesItAsText() {
         View list = open(listsTab(), "Weekly shop");
-        String screen = texts(list);
+        String screen = AppRun.texts(list);
         assertTrue(screen, screen.contains("\nWeekly shop\n") && screen.contains("\n3 items\n"));
         assertTrue(crossedOut(list, "Semi-Skimmed Milk"));
         assertFalse(crossedOut(list, "Wholemeal Bread"));
@@ -210,7 +192,7 @@ public class ShoppingListJobsTest {
         bread.findViewById(R.id.shopListRowDeleteBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.shopListDeleteModalConfirmBtn).performClick();
         AppRun.settle();
-        String screen = texts(list);
+        String screen = AppRun.texts(list);
         assertTrue(screen, screen.contains("\n2 items\n"));
         assertFalse(screen, screen.contains("Wholemeal Bread"));
         assertTrue(crossedOut(list, "Semi-Skimmed Milk"));
@@ -302,7 +284,7 @@ public class ShoppingListJobsTest {
         assertEquals(main.getString(R.string.success_product_added_to_shopping_list), modal());
         tapRow(search(list, "gums"), "Fruit Gums");
         assertEquals(main.getString(R.string.error_item_already_in_shopping_list), modal());
-        String screen = texts(list);
+        String screen = AppRun.texts(list);
         assertTrue(screen, screen.contains("\n3 items\n") && screen.contains("\nHoney and Almond Granola\n") && screen.contains("\nWholemeal Bread\n"));
         assertEquals("7/0 13/0 1/0", serverItems(2));
     }
