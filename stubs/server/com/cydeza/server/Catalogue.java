@@ -216,8 +216,7 @@ final class Catalogue {
         data.add("IngredientLabel", labels);
         data.add("IngredientDetails", itemised);
         data.add("NutritionDetails", nutritionDetails);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("Status", 1);
+        JsonObject reply = CydeZaServer.ok();
         reply.add("Data", data);
         return reply;
     }

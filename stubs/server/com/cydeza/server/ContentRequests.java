@@ -42,19 +42,6 @@ final class ContentRequests {
         return entries;
     }
 
-    private static JsonObject ok(String key, JsonArray rows, boolean underData) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("Status", 1);
-        if (underData) {
-            JsonObject data = new JsonObject();
-            data.add(key, rows);
-            reply.add("Data", data);
-        } else {
-            reply.add(key, rows);
-        }
-        return reply;
-    }
-
     /** Body {Count}: the newest Count tips. */
     private static JsonObject tips(CydeZaServer.Call call) {
         JsonArray rows = new JsonArray();
@@ -69,7 +56,7 @@ final class ContentRequests {
             row.addProperty("ImageURL", call.base + tip.get("ImageURL").getAsString());
             rows.add(row);
         }
-        return ok("Tips", rows, true);
+        return CydeZaServer.ok("Tips", rows);
     }
 
     /** The notes; each one's Content is the address of its page. */
@@ -84,7 +71,7 @@ final class ContentRequests {
             row.addProperty("ImageUrl", call.base + note.get("ImageUrl").getAsString());
             rows.add(row);
         }
-        return ok("EducationalContent", rows, true);
+        return CydeZaServer.ok("EducationalContent", rows);
     }
 
     /** The page of the note whose EducationalID is the query's id. */
@@ -114,6 +101,8 @@ final class ContentRequests {
                 rows.add(row);
             }
         }
-        return ok("Notifications", rows, false);
+        JsonObject reply = CydeZaServer.ok();
+        reply.add("Notifications", rows);
+        return reply;
     }
 }

@@ -4,6 +4,7 @@
  */
 package com.cydeza.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -104,6 +105,22 @@ public final class CydeZaServer {
     /** The state: the data file's sections as changed by requests since the last reset. */
     public static JsonObject data() {
         return data;
+    }
+
+    /** A success reply: {"Status":1}. */
+    public static JsonObject ok() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Status", 1);
+        return reply;
+    }
+
+    /** A success reply with the rows under Data.key. */
+    public static JsonObject ok(String key, JsonArray rows) {
+        JsonObject data = new JsonObject();
+        data.add(key, rows);
+        JsonObject reply = ok();
+        reply.add("Data", data);
+        return reply;
     }
 
     /** Issues a new token for the account (keyed by its AccountID). */

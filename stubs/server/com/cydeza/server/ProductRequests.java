@@ -30,20 +30,6 @@ final class ProductRequests {
         CydeZaServer.route("SendFeedback", true, ProductRequests::feedback);
     }
 
-    private static JsonObject ok() {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("Status", 1);
-        return reply;
-    }
-
-    private static JsonObject ok(String key, JsonArray rows) {
-        JsonObject data = new JsonObject();
-        data.add(key, rows);
-        JsonObject reply = ok();
-        reply.add("Data", data);
-        return reply;
-    }
-
     private static JsonObject unknownProduct(CydeZaServer.Call call) {
         JsonObject reply = call.fail(404, "No product is known by this id, barcode or name.");
         reply.addProperty("ErrorMessage", reply.get("SystemError").getAsString());
@@ -116,7 +102,7 @@ final class ProductRequests {
             note.addProperty("isUserLiked", liked.contains(note.get("ProductNotesID")));
             notes.add(note);
         }
-        return ok("NotesDetails", notes);
+        return CydeZaServer.ok("NotesDetails", notes);
     }
 
     /** Body {ProductID, isLiked}: the account's like, and the product's count when it changes. */
@@ -129,7 +115,7 @@ final class ProductRequests {
         if (set(call.account.getAsJsonArray("LikedProductIDs"), product.get("ProductID").getAsInt(), liked)) {
             product.addProperty("TotalLikeCount", product.get("TotalLikeCount").getAsInt() + (liked ? 1 : -1));
         }
-        return ok();
+        return CydeZaServer.ok();
     }
 
     /** Body {ProductID, isFavourite}. */
@@ -140,7 +126,7 @@ final class ProductRequests {
         }
         set(call.account.getAsJsonArray("FavouriteProductIDs"), product.get("ProductID").getAsInt(),
                 call.body.get("isFavourite").getAsBoolean());
-        return ok();
+        return CydeZaServer.ok();
     }
 
     private static JsonObject favourites(CydeZaServer.Call call) {
@@ -148,7 +134,7 @@ final class ProductRequests {
         for (JsonElement id : call.account.getAsJsonArray("FavouriteProductIDs")) {
             rows.add(Catalogue.itemRow(Catalogue.product(id.getAsInt()), call.account, call.base));
         }
-        return ok("ProductFavouriteList", rows);
+        return CydeZaServer.ok("ProductFavouriteList", rows);
     }
 
     /** Body {ProductName, Feedback}: records the question for the product of that name. */
@@ -165,6 +151,6 @@ final class ProductRequests {
         question.add("ProductID", product.get("ProductID"));
         question.add("Question", call.body.get("Feedback"));
         CydeZaServer.data().getAsJsonArray("ProductQuestions").add(question);
-        return ok();
+        return CydeZaServer.ok();
     }
 }

@@ -78,12 +78,6 @@ final class ProfileRequests {
         CydeZaServer.route("SetDeviceToken", true, ProfileRequests::deviceToken);
     }
 
-    private static JsonObject ok() {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("Status", 1);
-        return reply;
-    }
-
     /** A failure with its text under both keys the app reads: SystemError and Message. */
     private static JsonObject fail(CydeZaServer.Call call, int httpStatus, String message) {
         JsonObject reply = call.fail(httpStatus, message);
@@ -180,7 +174,7 @@ final class ProfileRequests {
         JsonObject data = new JsonObject();
         data.add("AccountDetails", accountDetails);
         data.add("ProfileDetails", profileDetails);
-        JsonObject reply = ok();
+        JsonObject reply = CydeZaServer.ok();
         reply.add("Data", data);
         return reply;
     }
@@ -212,7 +206,7 @@ final class ProfileRequests {
         profile.add("LastName", call.body.get("LastName"));
         profile.add("DateOfBirth", call.body.get("DateOfBirth"));
         profile.addProperty("Gender", call.body.get("isFemale").getAsBoolean() ? 1 : 0);
-        JsonObject reply = ok();
+        JsonObject reply = CydeZaServer.ok();
         reply.add("ProfileID", profile.get("ProfileID"));
         return reply;
     }
@@ -229,7 +223,7 @@ final class ProfileRequests {
         detail.add("ProfileName", profile.get("FirstName"));
         detail.addProperty("YearOfBirth", dateOfBirth.substring(dateOfBirth.lastIndexOf('/') + 1));
         detail.add("Gender", profile.get("Gender"));
-        JsonObject reply = ok();
+        JsonObject reply = CydeZaServer.ok();
         reply.add("ProfileDetail", detail);
         return reply;
     }
@@ -244,7 +238,7 @@ final class ProfileRequests {
         profile.add("FirstName", call.body.get("ProfileName"));
         profile.addProperty("DateOfBirth", dateOfBirth.substring(0, dateOfBirth.lastIndexOf('/') + 1) + call.body.get("YearOfBirth").getAsString());
         profile.add("Gender", call.body.get("Gender"));
-        return ok();
+        return CydeZaServer.ok();
     }
 
     /** Body {ProfileID}. The primary profile stays. */
@@ -257,7 +251,7 @@ final class ProfileRequests {
             return fail(call, 400, "The account's own profile cannot be deleted.");
         }
         call.account.getAsJsonArray("Profiles").remove(profile);
-        return ok();
+        return CydeZaServer.ok();
     }
 
     /**
@@ -298,7 +292,7 @@ final class ProfileRequests {
             }
             data.add(kind.prefix + "Details", details);
         }
-        JsonObject reply = ok();
+        JsonObject reply = CydeZaServer.ok();
         reply.add("Data", data);
         return reply;
     }
@@ -329,7 +323,7 @@ final class ProfileRequests {
                 }
             }
         }
-        return ok();
+        return CydeZaServer.ok();
     }
 
     /** The entry of the section "AccessCodes" with this code, ignoring case, or null. */
@@ -353,7 +347,7 @@ final class ProfileRequests {
         if (!codes.contains(accessCode.get("AccessCode"))) {
             codes.add(accessCode.get("AccessCode"));
         }
-        JsonObject reply = ok();
+        JsonObject reply = CydeZaServer.ok();
         reply.addProperty("IsAccessCodeHasAnyQuestion", accessCode.getAsJsonArray("RegistrationQuestions").size() > 0);
         return reply;
     }
@@ -364,7 +358,7 @@ final class ProfileRequests {
         if (accessCode == null) {
             return fail(call, 404, "The access code " + call.query.get("AccessCode") + " is not recognised.");
         }
-        JsonObject reply = ok();
+        JsonObject reply = CydeZaServer.ok();
         reply.add("RegistrationQuestions", accessCode.get("RegistrationQuestions"));
         return reply;
     }
@@ -400,7 +394,7 @@ final class ProfileRequests {
                     each.getAsJsonObject().get("RegistrationQuestionID").getAsString(),
                     each.getAsJsonObject().get("RegistrationAnswer").getAsString().trim());
         }
-        JsonObject reply = ok();
+        JsonObject reply = CydeZaServer.ok();
         reply.addProperty("Message", "Thank you. Your " + given.size() + (given.size() == 1 ? " answer is" : " answers are") + " saved.");
         return reply;
     }
@@ -414,13 +408,13 @@ final class ProfileRequests {
                 call.account.addProperty("isOnBoardingCompleted", true);
             }
         }
-        return ok();
+        return CydeZaServer.ok();
     }
 
     /** Body {DeviceToken}: the token pushes to this account go to. */
     private static JsonObject deviceToken(CydeZaServer.Call call) {
         perAccount("DeviceTokens").add(accountId(call), call.body.get("DeviceToken"));
-        return ok();
+        return CydeZaServer.ok();
     }
 
     /**
@@ -464,7 +458,7 @@ final class ProfileRequests {
         for (JsonElement id : entry("ScanHistory", call, new JsonArray())) {
             scanned.add(Catalogue.itemRow(Catalogue.product(id.getAsInt()), call.account, call.base));
         }
-        JsonObject reply = ok();
+        JsonObject reply = CydeZaServer.ok();
         reply.add("RecommendedProducts", recommended);
         reply.add("LatestProducts", latestRows);
         reply.add("ProductScanHistory", scanned);

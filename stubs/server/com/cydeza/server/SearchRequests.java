@@ -37,15 +37,6 @@ final class SearchRequests {
     }
 
     /** {"Status":1,"Data":{key:rows}}. */
-    private static JsonObject ok(String key, JsonArray rows) {
-        JsonObject data = new JsonObject();
-        data.add(key, rows);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("Status", 1);
-        reply.add("Data", data);
-        return reply;
-    }
-
     /** The body's value as text; "" when absent or null. */
     private static String text(JsonObject body, String key) {
         return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : "";
@@ -156,7 +147,7 @@ final class SearchRequests {
 
         int start = Math.min(found.size(), Integer.parseInt(text(body, "fetchRecordStart")));
         int end = Math.min(found.size(), start + Integer.parseInt(text(body, "fetchNumberofRecords")));
-        return ok("ProductDetails", rows(found.subList(start, end), found.size(), call));
+        return CydeZaServer.ok("ProductDetails", rows(found.subList(start, end), found.size(), call));
     }
 
     /** Body {Keyword}: the products whose name or brand holds it, sorted by name. */
@@ -168,7 +159,7 @@ final class SearchRequests {
             }
         }
         found.sort(Comparator.comparing(product -> product.get("ProductName").getAsString()));
-        return ok("ProductDetails", rows(found, found.size(), call));
+        return CydeZaServer.ok("ProductDetails", rows(found, found.size(), call));
     }
 
     /** Body {Keyword}: the category groups that hold a product whose name or brand holds it. */
@@ -187,7 +178,7 @@ final class SearchRequests {
                 }
             }
         }
-        return ok("Categories", groups);
+        return CydeZaServer.ok("Categories", groups);
     }
 
     /** Every category with its group: one row per category. */
@@ -203,7 +194,7 @@ final class SearchRequests {
                 rows.add(row);
             }
         }
-        return ok("Categories", rows);
+        return CydeZaServer.ok("Categories", rows);
     }
 
     /** Body {Keyword}: the ingredients whose name holds it, ignoring case. */
@@ -218,7 +209,7 @@ final class SearchRequests {
                 rows.add(row);
             }
         }
-        return ok("Ingredients", rows);
+        return CydeZaServer.ok("Ingredients", rows);
     }
 
     /** The account's recorded searches, oldest first. */
@@ -271,19 +262,17 @@ final class SearchRequests {
                     + "|Category:" + category);
             rows.add(row);
         }
-        return ok("ProductSearchHistory", rows);
+        return CydeZaServer.ok("ProductSearchHistory", rows);
     }
 
     private static JsonObject clearSearchHistory(CydeZaServer.Call call) {
         CydeZaServer.data().getAsJsonObject("SearchHistory").add(call.account.get("AccountID").getAsString(), new JsonArray());
-        JsonObject reply = new JsonObject();
-        reply.addProperty("Status", 1);
-        return reply;
+        return CydeZaServer.ok();
     }
 
     /** The popular searches; a field a search does not set is null. */
     private static JsonObject popularSearches(CydeZaServer.Call call) {
-        return ok("PopularSearch", CydeZaServer.data().getAsJsonArray("PopularSearches").deepCopy());
+        return CydeZaServer.ok("PopularSearch", CydeZaServer.data().getAsJsonArray("PopularSearches").deepCopy());
     }
 
     /** The ready-made lists, pinned ones first, each with its number of products. */
@@ -304,7 +293,7 @@ final class SearchRequests {
             row.addProperty("totalSubItemCount", list.getAsJsonArray("ProductIDs").size());
             rows.add(row);
         }
-        return ok("ReadyMadeList", rows);
+        return CydeZaServer.ok("ReadyMadeList", rows);
     }
 
     /** Body {ReadyMadeListID}: the list's products. */
@@ -317,6 +306,6 @@ final class SearchRequests {
         for (JsonElement id : list.getAsJsonArray("ProductIDs")) {
             rows.add(Catalogue.itemRow(Catalogue.product(id.getAsInt()), call.account, call.base));
         }
-        return ok("ReadyMadeListItems", rows);
+        return CydeZaServer.ok("ReadyMadeListItems", rows);
     }
 }
