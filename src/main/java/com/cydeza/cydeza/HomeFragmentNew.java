@@ -130,10 +130,9 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // A hardware Enter matches only on key-down, so the key-up returns false and the
-                // search runs once. Keyboard actions may pass a null event, which the null check
-                // allows for.
+                // search runs once. The keyboard's Go matches only when it passes no key event.
                 if((event != null && (event.getAction() == KeyEvent.ACTION_DOWN) &&
-                        (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || ((actionId == EditorInfo.IME_ACTION_GO) )){
+                        (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || ((event == null && actionId == EditorInfo.IME_ACTION_GO) )){
                     // Drops any earlier suggestion choice so startSearch uses the typed text and
                     // no category.
                     productNameString = null;

@@ -222,9 +222,9 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
 
         searchInputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only a key event with ENTER starts a search. IME actions that arrive without a
-                // KeyEvent are consumed here without searching.
-                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                // Only the key-down of ENTER starts a search. IME actions that arrive without a
+                // KeyEvent, and the key-up, are consumed here without searching.
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     searchResultsListView.setVisibility(View.GONE);
                     startSearch();
                     CydeZaApplication.hideSoftKeyboard(activity);
@@ -295,8 +295,9 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
                     // have been cleared since the list was drawn.
                     if (position - 1 >= 0 && (position - 1) < size) {
                         ProductCategoryModel obj = proCategories.get(position - 1);
-                        // The keyword is kept in productNameString for the search started here;
-                        // startSearch uses it once and drops it.
+                        // The keyword is kept in productNameString and its group in
+                        // catIdFromAutoFill for the search started here; startSearch uses them
+                        // once and drops them.
                         productNameString = ProductCategoryAdapter.searchKeyword;
                         catIdFromAutoFill = Long.toString(obj.categorygroupID);
                         searchResultsListView.setVisibility(View.GONE);
@@ -436,6 +437,7 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
                     SearchKeywordResultFragment.filterCategory = catIdFromAutoFill;
                 }
             }
+            catIdFromAutoFill = "";
 
             // Each selected profile id is appended with a trailing comma. For example, ids 12 and
             // 7 give "12,7,".
@@ -581,11 +583,12 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
     }
 
     /**
-     * Resets category, keyword and ingredient filters and refreshes the menu rows. Profile
-     * selection and the suggestion category id are kept.
+     * Resets category, keyword, suggestion category and ingredient filters and refreshes the menu
+     * rows. Profile selection is kept.
      */
     public void clearSearchFields() {
         selectedCategoryModel = null;
+        catIdFromAutoFill = "";
         categoryString = null;
         productNameString = null;
         includeIngredientArray.clear();

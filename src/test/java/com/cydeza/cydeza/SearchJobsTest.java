@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -119,6 +120,13 @@ public class SearchJobsTest {
         AppRun.click(view(R.id.searchButton));
     }
 
+    /** Presses and releases a hardware Enter in the field. */
+    private static void enter(EditText field) {
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        AppRun.settle();
+    }
+
     @Test
     public void searchesByKeywordFromHomeAndTheSearchScreen() {
         EditText home = main.findViewById(R.id.et_search_home);
@@ -132,10 +140,17 @@ public class SearchJobsTest {
         assertEquals(R.drawable.unsuitable_icon, shadowOf(((ImageView) tuna.findViewById(R.id.iv_smiley)).getDrawable()).getCreatedFromResId());
         View water = list.getAdapter().getView(0, null, list);
         assertEquals(R.drawable.suitable_icon, shadowOf(((ImageView) water.findViewById(R.id.iv_smiley)).getDrawable()).getCreatedFromResId());
+        // One hardware Enter runs one search.
+        home.setText("Kernel");
+        enter(home);
+        assertEquals("Kernel: 2 items: Honey and Almond Granola, Lightly Salted Rice Cakes", shown());
 
         openSearch();
         typeAndSearch("bis");
         assertEquals("bis: 1 items: Oat Digestive Biscuits", shown());
+        ((EditText) view(R.id.searchInputField)).setText("ketchup");
+        enter(view(R.id.searchInputField));
+        assertEquals("ketchup: 1 items: Tomato Ketchup", shown());
         typeAndSearch("xyz");
         assertEquals("No products found !", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pro_name)).getText().toString());
     }
@@ -152,6 +167,10 @@ public class SearchJobsTest {
         assertEquals(" in Food cupboard,  in Drinks", rows(suggestions, R.id.textView1));
         pick(suggestions, 2);
         assertEquals("1 items: Instant Coffee Granules", shown());
+        // The picked group holds for that search only.
+        AppRun.click(view(R.id.searchButton));
+        assertEquals("7 items: Honey and Almond Granola, Instant Coffee Granules, Lightly Salted Rice Cakes, "
+                + "Oat Digestive Biscuits, Still Spring Water, Tomato Ketchup, Wholemeal Bread", shown());
 
         // A keyword typed after a picked suggestion is searched, not the picked one.
         typeAndSearch("bread");
