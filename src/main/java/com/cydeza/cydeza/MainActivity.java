@@ -191,7 +191,7 @@ public class MainActivity extends FragmentActivity implements
 
     /**
      * Any failure is ignored, including a commit after state is saved, so it can be called whether
-     * or not the menu is showing.
+     * or not the menu is showing. The menu counts as closed afterwards.
      */
     public void removeMenu() {
         try {
@@ -201,6 +201,7 @@ public class MainActivity extends FragmentActivity implements
             ft.commit();
         } catch (Exception e) {
         }
+        menuShown = false;
     }
 
     /**
@@ -761,7 +762,8 @@ public class MainActivity extends FragmentActivity implements
             if (fragmentManager != null && fragmentManager.findFragmentByTag("HomeFragmentNew") != null) {
                 currentFragment = fragmentManager.findFragmentByTag("HomeFragmentNew");
                 fragmentManager.beginTransaction().replace(R.id.mainSwitchingFragmentContainer, (fragmentManager.findFragmentByTag("HomeFragmentNew"))).commit();
-
+                showTabBar();
+                showBurgerMenu();
             }
         } catch (Exception e) {
 

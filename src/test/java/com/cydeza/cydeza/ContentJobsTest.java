@@ -104,6 +104,7 @@ public class ContentJobsTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
         assertEquals(asList("help@feedback.example"), asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+        assertEquals("CYDEZA FEEDBACK V1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     private static final List<String> ALL_ALERTS = asList(

@@ -361,6 +361,10 @@ public class ProfileJobsTest {
         tapInDialog(R.id.errorModalCloseBtn);
         assertTrue(shown(main, R.id.mainSwitchingFragmentContainer) instanceof HomeFragmentNew);
         assertEquals("[\"GREEN CLINIC\"]", CydeZaServer.data().getAsJsonObject("AccessCodesEntered").get("1").toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_bar).getVisibility());
+        // The menu, closed by its Access code row, opens again at the first tap.
+        tap(main.findViewById(R.id.leftMenuBtn));
+        assertTrue(shown(main, R.id.leftMenuSwitchingFragmentContainer) instanceof LeftMenuFragment);
     }
 
     @Test
