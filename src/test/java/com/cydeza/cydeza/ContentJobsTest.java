@@ -107,6 +107,7 @@ public class ContentJobsTest {
         assertEquals("CYDEZA FEEDBACK V1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
+    /** The three feeds' alerts, newest first; the news feed holds one alone (Food hygiene ratings). */
     private static final List<String> ALL_ALERTS = asList(
             "Marlow Dairies recalls Strawberry Yogurt because of undeclared peanut",
             "Hearthside Seeded Rolls recalled: pieces of plastic",
