@@ -173,10 +173,11 @@ public class ScanFragment extends BaseMiddleFragment implements View.OnClickList
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Accepts both a hardware Enter key and the IME Done action. Returning false leaves the
-        // default editor handling in place.
+        // Accepts both a hardware Enter key and the IME Done action, and closes the popup as Go
+        // does. Returning false leaves the default editor handling in place.
         if( (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) ) || actionId == EditorInfo.IME_ACTION_DONE) {
             checkProductBarcode(v.getText().toString());
+            scanPopup.dismiss();
         }
         return false;
     }
@@ -260,6 +261,7 @@ public class ScanFragment extends BaseMiddleFragment implements View.OnClickList
                         args.putString("getProductDetailsResponseObj", obj.toString());
 
                         ProductSummaryFragment.fromScan = true;
+                        CydeZaApplication.detailsLoaded = false;
                         // Resumed before leaving so the scanner is live again when the user comes
                         // back.
                         mScannerView.resumeCameraPreview(ScanFragment.this);

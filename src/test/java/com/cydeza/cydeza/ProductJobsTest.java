@@ -234,9 +234,12 @@ public class ProductJobsTest {
         field.setText(UNKNOWN);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         until(() -> dialog() instanceof ScanFailurePopup && dialog().isShowing());
+        assertFalse(popup.isShowing());
         dialog().findViewById(R.id.returnScan).performClick();
 
-        field.setText(BREAD);
+        click(scanner, R.id.scanSearchImage);
+        popup = dialog();
+        ((EditText) popup.findViewById(R.id.scanInputField)).setText(BREAD);
         popup.findViewById(R.id.goButton).performClick();
         assertTrue(text(summary()).contains("Wholemeal Bread"));
         assertFalse(popup.isShowing());
@@ -289,6 +292,13 @@ public class ProductJobsTest {
         ProductSummaryFragment biscuits = scanned(BISCUITS);
         click(biscuits, R.id.expertclose);
         assertEquals(biscuits, current());
+
+        // Left with the device's Back, a scanned product's summary gives way to the next one's notes.
+        main.onBackPressed();
+        open(ScanFragment.class);
+        scan(CHOCOLATE_BAR);
+        click(summary(), R.id.expertclose);
+        assertTrue(current() instanceof ProductExpertNotesFragment);
     }
 
     @Test
