@@ -133,6 +133,8 @@ class ShopListRowOnClickListener implements View.OnClickListener{
 
                         // This cast relies on a status 1 result being a GetProductDetailsResponse.
                         JSONHelper.GetProductDetailsResponse gpdResponse = (JSONHelper.GetProductDetailsResponse) getProductDetailsResponse;
+                        // Kept app-wide for the summary's sugar line, as the scanner does.
+                        CydeZaApplication.productDetails = gpdResponse;
 
                         // Summary fields are copied into a ProductRow. The raw JSON is also passed
                         // as a string for the summary fragment.

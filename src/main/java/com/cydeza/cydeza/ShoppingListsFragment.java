@@ -192,6 +192,8 @@ public class ShoppingListsFragment extends BaseMiddleFragment
             public void onClick(View view)
             {
                 deleteModal.show();
+                // Each open starts with nothing chosen, as its rows are drawn unticked.
+                shopRowsToDelete.clear();
                 // Listeners are set again on each open. Each set replaces the previous one.
                 deleteBtn.setOnClickListener(onClickListener);
                 cancelBtn.setOnClickListener(onClickListener);

@@ -131,6 +131,11 @@ public class ShoppingListJobsTest {
     @Test
     public void deletesTheListsTickedInTheDeletePopup() {
         View lists = listsTab();
+        // A list ticked in a cancelled popup is not deleted later.
+        lists.findViewById(R.id.second).performClick();
+        AppRun.settle();
+        child(ShadowDialog.getLatestDialog().findViewById(R.id.shopListview), "Weekly shop").findViewById(R.id.rowWrap).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteCancelBtn).performClick();
         lists.findViewById(R.id.second).performClick();
         AppRun.settle();
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -224,11 +229,21 @@ public class ShoppingListJobsTest {
 
     @Test
     public void opensAnItemsProductFromItsInfoButton() {
-        View bread = item(open(listsTab(), "Weekly shop"), "Wholemeal Bread");
+        View list = open(listsTab(), "Weekly shop");
+        View bread = item(list, "Wholemeal Bread");
         swipeLeft(bread);
         bread.findViewById(R.id.shopListRowInfoBtn).performClick();
         AppRun.settle();
         assertEquals("Wholemeal Bread", ((TextView) shown("ProductSummaryFragment").findViewById(R.id.pro_desc_txt)).getText().toString());
+
+        // The next item's summary shows its own sugar.
+        main.onBackPressed();
+        AppRun.settle();
+        View cakes = item(list, "Lightly Salted Rice Cakes");
+        swipeLeft(cakes);
+        cakes.findViewById(R.id.shopListRowInfoBtn).performClick();
+        AppRun.settle();
+        assertEquals("0.1 teaspoons", ((TextView) shown("ProductSummaryFragment").findViewById(R.id.sugar_txt)).getText().toString());
     }
 
     /** Types the keyword into the list's search and taps Go; returns the results list. */
