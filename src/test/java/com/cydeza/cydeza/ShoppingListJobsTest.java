@@ -227,23 +227,24 @@ public class ShoppingListJobsTest {
         return message;
     }
 
+    /** Swipes the item's row and taps its info button; returns the product summary's view. */
+    private View info(View list, String product) {
+        View row = item(list, product);
+        swipeLeft(row);
+        row.findViewById(R.id.shopListRowInfoBtn).performClick();
+        AppRun.settle();
+        return shown("ProductSummaryFragment");
+    }
+
     @Test
     public void opensAnItemsProductFromItsInfoButton() {
         View list = open(listsTab(), "Weekly shop");
-        View bread = item(list, "Wholemeal Bread");
-        swipeLeft(bread);
-        bread.findViewById(R.id.shopListRowInfoBtn).performClick();
-        AppRun.settle();
-        assertEquals("Wholemeal Bread", ((TextView) shown("ProductSummaryFragment").findViewById(R.id.pro_desc_txt)).getText().toString());
+        assertEquals("Wholemeal Bread", ((TextView) info(list, "Wholemeal Bread").findViewById(R.id.pro_desc_txt)).getText().toString());
 
         // The next item's summary shows its own sugar.
         main.onBackPressed();
         AppRun.settle();
-        View cakes = item(list, "Lightly Salted Rice Cakes");
-        swipeLeft(cakes);
-        cakes.findViewById(R.id.shopListRowInfoBtn).performClick();
-        AppRun.settle();
-        assertEquals("0.1 teaspoons", ((TextView) shown("ProductSummaryFragment").findViewById(R.id.sugar_txt)).getText().toString());
+        assertEquals("0.1 teaspoons", ((TextView) info(list, "Lightly Salted Rice Cakes").findViewById(R.id.sugar_txt)).getText().toString());
     }
 
     /** Types the keyword into the list's search and taps Go; returns the results list. */
@@ -263,11 +264,7 @@ public class ShoppingListJobsTest {
     @Test
     public void addsAProductFromItsSummaryOrAResultRowToThePickedList() {
         View list = open(listsTab(), "Weekly shop");
-        View bread = item(list, "Wholemeal Bread");
-        swipeLeft(bread);
-        bread.findViewById(R.id.shopListRowInfoBtn).performClick();
-        AppRun.settle();
-        shown("ProductSummaryFragment").findViewById(R.id.summaryshop).performClick();
+        info(list, "Wholemeal Bread").findViewById(R.id.summaryshop).performClick();
         AppRun.settle();
         pickList("Party");
         assertEquals(main.getString(R.string.success_product_added_to_shopping_list), modal());
