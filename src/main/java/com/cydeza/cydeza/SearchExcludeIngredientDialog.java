@@ -197,15 +197,16 @@ public class SearchExcludeIngredientDialog extends Dialog implements View.OnClic
 	}
 
 	/**
-	 * Every edit that leaves 3 or more characters sends a request. Responses replace the adapter
-	 * in arrival order. A null response or status other than 1 keeps the previous list.
+	 * Every edit that leaves 3 or more characters sends a request. Only the response for the term
+	 * still in the field replaces the adapter. A null response, an outdated term or status other
+	 * than 1 keeps the previous list.
 	 */
 	private void serachFor(final String searchTerm) {
 		PostAPI api = PostAPI.getInstance(context);
 		api.requestSearchIngredients(new PostAPI.PostResponseHandler() {
 			@Override
 			public void onPostResponse(JSONObject response) {
-				if(response == null) return;
+				if(response == null || !searchTerm.equals(selectFromDropdownEditText.getText().toString())) return;
 				ArrayList<FODMAPLowIngredientModel> racineArrayList = new ArrayList<FODMAPLowIngredientModel>();
 				JSONResponse res = JSONHelper.getInstance().parseGetFodMapLowIngredients(response, racineArrayList);
 				if(res.status==1 ){

@@ -336,14 +336,14 @@ public class SearchIncludeIngredientDialog extends Dialog implements View.OnClic
         }
     }
 
-    private void serachFor(String keyword) {
+    private void serachFor(final String keyword) {
         PostAPI.getInstance(activity).requestSearchIngredients(new PostAPI.PostResponseHandler() {
             @Override
             public void onPostResponse(JSONObject response) {
-                if(response != null) {
+                if(response != null && keyword.equals(selectFromDropdownEditText.getText().toString())) {
                     ArrayList<FODMAPLowIngredientModel> fodmapLowIngredients = new ArrayList<>();
-                    // The dropdown is replaced only when parsing reports status 1. Otherwise the
-                    // previous results stay in place.
+                    // The dropdown is replaced only for the term still in the field and when parsing
+                    // reports status 1. Otherwise the previous results stay in place.
                     if (JSONHelper.getInstance().parseGetFodMapLowIngredients(response, fodmapLowIngredients).status == 1) {
                         mDropDownAdapter = new DropDownAdapter(getContext(), fodmapLowIngredients);
                         dropDownListView.setAdapter(mDropDownAdapter);

@@ -308,13 +308,12 @@ public class SearchKeywordResultFragment extends BaseMiddleFragment
 					profileString = profileString.concat(",");
 				}
 			}
-			if (profileString.trim().length() - 1 == profileString.trim().lastIndexOf(",")) {
+			if (!profileString.isEmpty() && profileString.trim().length() - 1 == profileString.trim().lastIndexOf(",")) {
 				profileString = profileString.substring(0, profileString.trim().lastIndexOf(","));
 			}
 			filterName = profileString;
-			// The trailing comma is removed only when the string is longer than three characters,
-			// e.g. "105," becomes "105".
-			if(model.profilesExcludeIDs.length() > 3) {
+			// The trailing comma is removed, e.g. "105," becomes "105" and "7," becomes "7".
+			if(model.profilesExcludeIDs.length() > 0) {
 				model.profilesExcludeIDs = (String) model.profilesExcludeIDs.subSequence(0, model.profilesExcludeIDs.length() - 1);
 			}
 		}
@@ -446,8 +445,9 @@ public class SearchKeywordResultFragment extends BaseMiddleFragment
 			isResult = true;
 		}
 		else if(bundle.containsKey("productRows")){
-			// With this source no response is parsed, so allProductRows stays null.
+			// With this source no response is parsed, so allProductRows is these rows.
 			productRows = bundle.getParcelableArrayList("productRows");
+			allProductRows = new ArrayList<ProductRow>(productRows);
 			displayRows.addAll(productRows);
 			isResult = false;
 		}

@@ -162,9 +162,9 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
                         catIdFromAutoFill = "";
                         searchResultsListView.findViewById(R.id.ll_header).setVisibility(View.VISIBLE);
 
-                        // searchingOn is set only here at creation time and in startSearch, so
-                        // once a search has started, later suggestion responses close the
-                        // suggestion list instead of showing it.
+                        // searchingOn is true only while startSearch waits for its response, so
+                        // a suggestion response arriving then closes the suggestion list instead
+                        // of showing it.
                         searchBoxFocusEvent(!searchingOn);
 
                         menuListView.setVisibility(View.GONE);
@@ -222,9 +222,10 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
 
         searchInputField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only the key-down of ENTER starts a search. IME actions that arrive without a
-                // KeyEvent, and the key-up, are consumed here without searching.
-                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
+                // The key-down of ENTER, or the keyboard's Done without a KeyEvent, starts a
+                // search. Other IME actions, and the key-up, are consumed here without searching.
+                if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
+                        || (event == null && actionId == EditorInfo.IME_ACTION_DONE)) {
                     searchResultsListView.setVisibility(View.GONE);
                     startSearch();
                     CydeZaApplication.hideSoftKeyboard(activity);
@@ -447,7 +448,7 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
                     model.profilesExcludeIDs += pRow.profileID + ",";
                 }
             }
-            if (model.profilesExcludeIDs.length() > 3) {
+            if (model.profilesExcludeIDs.length() > 0) {
                 model.profilesExcludeIDs = (String) model.profilesExcludeIDs.subSequence(
                         0, model.profilesExcludeIDs.length() - 1);
             }
@@ -501,6 +502,7 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
                         progressDialog.cancel();
                     } catch (Exception e) {
                     }
+                    searchingOn = false;
 
                     // A null response only closes the progress dialog and leaves the user on this
                     // screen.

@@ -151,6 +151,11 @@ public class SearchJobsTest {
         ((EditText) view(R.id.searchInputField)).setText("ketchup");
         enter(view(R.id.searchInputField));
         assertEquals("ketchup: 1 items: Tomato Ketchup", shown());
+        // The keyboard's Done, which passes no key event, searches too.
+        ((EditText) view(R.id.searchInputField)).setText("bread");
+        ((EditText) view(R.id.searchInputField)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppRun.settle();
+        assertEquals("bread: 1 items: Wholemeal Bread", shown());
         typeAndSearch("xyz");
         assertEquals("No products found !", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pro_name)).getText().toString());
     }
@@ -175,6 +180,13 @@ public class SearchJobsTest {
         // A keyword typed after a picked suggestion is searched, not the picked one.
         typeAndSearch("bread");
         assertEquals("bread: 1 items: Wholemeal Bread", shown());
+
+        // Back on the search tab after a search, a typed keyword is suggested for again.
+        openSearch();
+        ((EditText) view(R.id.searchInputField)).setText("gran");
+        AppRun.settle();
+        assertEquals(View.VISIBLE, view(R.id.autoFillListView).getVisibility());
+        assertEquals(" in Food cupboard,  in Drinks", rows(view(R.id.autoFillListView), R.id.textView1));
     }
 
     @Test
@@ -282,6 +294,9 @@ public class SearchJobsTest {
         assertEquals("Zero: 2 items: Lightly Salted Rice Cakes, Tuna Chunks in Spring Water", shown());
         filter(R.id.tv_sort_by_listed_products_filter, 1);
         assertEquals("Updates - Last 30 days: 2 items: Honey and Almond Granola, Lightly Salted Rice Cakes", shown());
+        // Tapping the chosen profile again leaves no profile chosen.
+        filter(R.id.tv_sort_by_profile_filter, 2);
+        assertEquals("2 items: Lightly Salted Rice Cakes, Tuna Chunks in Spring Water", shown());
     }
 
     @Test

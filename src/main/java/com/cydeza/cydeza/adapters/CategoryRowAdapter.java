@@ -100,7 +100,7 @@ public class CategoryRowAdapter extends BaseAdapter {
             if (tag == 1) {
                 holder.viewArrow.setVisibility(View.VISIBLE);
                 holder.tvTitle.setText(item.categoryName_lv_1);
-            } else if (tag == 2) {
+            } else if (tag == 2 || tag == 3) {
                 holder.viewArrow.setVisibility(View.INVISIBLE);
                 holder.tvTitle.setText(item.categoryName_lv_2);
             }
