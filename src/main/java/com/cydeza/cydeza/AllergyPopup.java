@@ -36,10 +36,16 @@ public class AllergyPopup extends Dialog {
     private void init(){
         setContentView(R.layout.allergy_popup);
         ImageView btnClose = (ImageView) findViewById(R.id.importantInformationBackImage);
+        btnClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
 
         try {
             // A null or empty list throws here. The catch below logs it and skips the rest of the
-            // setup, including the close listener.
+            // setup.
             AllergyDetail first = allergies.get(0);
             TextView profileDetail = (TextView) findViewById(R.id.profile_name);
             // Only the first entry's profile name is shown, even when entries carry different
@@ -58,14 +64,6 @@ public class AllergyPopup extends Dialog {
             // mainActivity is the adapter's context, so a null value fails here and lands in the
             // catch.
             lst.setAdapter(new ArrayAdapter<String>(mainActivity, R.layout.bullet_list_item_red, R.id.itemText, ingredients));
-
-
-            btnClose.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dismiss();
-                }
-            });
         }catch(Exception ex){
             AppUtils appUtils=new AppUtils();
             appUtils.logCydeZaException(getClass().getSimpleName(),ex);

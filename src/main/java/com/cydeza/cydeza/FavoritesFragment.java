@@ -109,10 +109,11 @@ public class FavoritesFragment extends BaseMiddleFragment implements  View.OnCli
                     productRows.clear();
 
                     result = JSONHelper.getInstance().parseGetProductFavoriteList(jsonData, productRows);
+                    // The count and the list follow the rows whatever the status, as the rows were
+                    // cleared. For example, 3 parsed rows show "You have 3 favourites".
+                    favouritesCount.setText("You have " + Integer.toString(productRows.size())  + " favourites");
+                    productRowsAdapter.notifyDataSetChanged();
                     if (result.status == 1) {
-                        // For example, 3 parsed rows show "You have 3 favourites".
-                        favouritesCount.setText("You have " + Integer.toString(productRows.size())  + " favourites");
-                        productRowsAdapter.notifyDataSetChanged();
                         productList.setSelectionAfterHeaderView();
                     }
                     else {

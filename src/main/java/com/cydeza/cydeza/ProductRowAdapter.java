@@ -125,8 +125,8 @@ class ProductRowAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
                 final ProgressDialog progressDialog = ProgressDialog.show(context, context.getString(R.string.app_name), context.getString(R.string.loading));
-                // Sends the opposite of the like state currently shown, which includes any
-                // unconfirmed local flip.
+                // Sends the opposite of the like state currently shown, which includes the local
+                // flip of earlier taps that the server accepted.
                 PostAPI.getInstance(context).requestSetProductLike(productRow.id, !productRow.getLikeStatus(), new PostAPI.PostResponseHandler() {
 
                     @Override
@@ -139,7 +139,7 @@ class ProductRowAdapter extends BaseAdapter {
                         } catch (Exception ignored) {
                         }
 
-                        if (result != null) {
+                        if (result != null && result.optInt("Status") == 1) {
                                 // The count is not fetched again. Flipping this flag makes
                                 // updateViewIcons add or subtract one from totalLikeCount, and a
                                 // second success flips it back.
@@ -204,7 +204,7 @@ class ProductRowAdapter extends BaseAdapter {
 
                                     ProductRowViewManager.updateViewIcons(productViewHolder, productRow);
                                     //GA Code for favourite
-                                    if(!productRow.isUserFavorite){
+                                    if(productRow.isUserFavorite){
                                         CydeZaApplication obj = new CydeZaApplication();
                                         obj.updateEventOnGA("select_content", "Product", "Product","Favourite", productRow.name+",#"+productRow.id);
 

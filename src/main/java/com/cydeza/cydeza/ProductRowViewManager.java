@@ -98,7 +98,7 @@ class ProductRowViewManager {
                 productViewHolder.ivProductLike.setImageResource(R.drawable.spoon);
 
                 productViewHolder.tvNumLikes.setVisibility(View.VISIBLE);
-                productViewHolder.viewSugarBackground.setBackgroundResource(R.drawable.bg_sugar_pink);
+                productViewHolder.viewSugarBackground.setBackgroundResource(productRow.sugarPer100g == -1 ? R.drawable.bg_sugar_grey : R.drawable.bg_sugar_pink);
             }
         }
         updateImageView(productViewHolder.ivFavourite, productRow.getFavoriteStatus(), R.drawable.added_to_favourite, R.drawable.add_to_favourite);

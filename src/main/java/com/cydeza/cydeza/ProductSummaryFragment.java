@@ -412,9 +412,9 @@ public class ProductSummaryFragment extends BaseMiddleFragment implements View.O
     }
 
     private void likeAndDislikeProduct() {
-        // The flip is toggled before the request and is never reset here. The shown like state is
-        // therefore isUserLiked XOR isLikeLocallyFlipped: isUserLiked keeps the loaded value, and
-        // the flip records an odd number of taps since then.
+        // The flip is toggled before the request and toggled back when the request fails. The shown
+        // like state is therefore isUserLiked XOR isLikeLocallyFlipped: isUserLiked keeps the
+        // loaded value, and the flip records an odd number of accepted taps since then.
         productRow.isLikeLocallyFlipped ^= true;
         final ProgressDialog progressDialog = ProgressDialog.show(getContext(), getString(R.string.app_name), getString(R.string.loading));
         PostAPI.getInstance(activity).requestSetProductLike(productRow.id, productRow.getLikeStatus(), new PostAPI.PostResponseHandler() {
@@ -476,6 +476,8 @@ public class ProductSummaryFragment extends BaseMiddleFragment implements View.O
                         // The singular unit is used only for a count of exactly 1; both 0 and 2
                         // use the plural.
                         proLikeTxt.setText(productRow.totalLikeCount + " " + (productRow.totalLikeCount == 1 ? CydeZaApplication.getResString(R.string.num_likes_unit) : CydeZaApplication.getResString(R.string.num_likes_unit_plural)));
+                    } else {
+                        productRow.isLikeLocallyFlipped ^= true;
                     }
                 }
             }

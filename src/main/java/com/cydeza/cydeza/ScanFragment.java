@@ -113,10 +113,12 @@ public class ScanFragment extends BaseMiddleFragment implements View.OnClickList
 
     @Override
     public void handleResult(Result rawResult) {
-        // Empty decodes are ignored without a beep or a lookup.
+        // Empty decodes are ignored without a beep or a lookup, and the preview goes on.
         if (!rawResult.getText().isEmpty()) {
             beepManager.playBeepSoundAndVibrate();
             checkProductBarcode(rawResult.getText());
+        } else {
+            mScannerView.resumeCameraPreview(this);
         }
     }
 
@@ -269,9 +271,10 @@ public class ScanFragment extends BaseMiddleFragment implements View.OnClickList
                     }
                 } catch (Exception e) {
 
-                    // Any exception while parsing or navigating is only logged, so the callback
-                    // never crashes the app.
+                    // Any exception while parsing or navigating is logged and the preview resumed,
+                    // so the callback never crashes the app and scanning can go on.
                     Crashlytics.logException(e);
+                    mScannerView.resumeCameraPreview(ScanFragment.this);
                 }
             }
         });

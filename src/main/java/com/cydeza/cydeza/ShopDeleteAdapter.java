@@ -53,6 +53,9 @@ class ShopDeleteAdapter extends BaseAdapter {
         textViewShopName.setText(shopRow.name);
 
         RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.rowWrap);
+        // A recycled view may carry another row's tick, so the checkbox is drawn from the choice.
+        ((ImageView) convertView.findViewById(R.id.iv_checkbox)).setImageResource(
+                ShoppingListsFragment.shopRowsToDelete.contains(shopRow) ? R.drawable.shop_checked : R.drawable.shop_unchecked);
         // The position is stored as a string tag. The click handler parses it back to find the
         // row.
         relativeLayout.setTag(String.valueOf(position));

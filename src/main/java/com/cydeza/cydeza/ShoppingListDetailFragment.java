@@ -100,7 +100,7 @@ public class ShoppingListDetailFragment extends BaseMiddleFragment
 
     /**
      * Loads the list's items from the server into shopListRows behind a progress dialog. The count
-     * text and the adapter are updated only on success.
+     * text and the adapter follow the rows after every answer.
      */
     private void parseJSONObj(final Activity activity)
     {
@@ -122,15 +122,12 @@ public class ShoppingListDetailFragment extends BaseMiddleFragment
 
                 JSONResponse jsonResponse = JSONHelper.getInstance().parseGetItemsFromShoppingList(response, shopListRows);
 
-                // Status 1 is success. Any status other than success or no-connection leaves the
-                // list emptied, with no message and the count text unchanged.
-                if (jsonResponse.status == 1)
-                {
-                    // Example: 3 parsed rows show "3 items".
-                    itemsCount.setText(Integer.toString(shopListRows.size()) + " items");
-                    shopListRowsAdapter.notifyDataSetChanged();
-                }
-                else if (jsonResponse.status == JSONHelper.STATUS_NO_CONNECTION)
+                // Example: 3 parsed rows show "3 items".
+                itemsCount.setText(Integer.toString(shopListRows.size()) + " items");
+                shopListRowsAdapter.notifyDataSetChanged();
+                // Any status other than success (1) leaves the list emptied, with a message only
+                // for no-connection.
+                if (jsonResponse.status == JSONHelper.STATUS_NO_CONNECTION)
                 {
                     CydeZaApplication.showErrorModal(ShoppingListDetailFragment.this.getActivity(), jsonResponse.error);
                 }

@@ -75,11 +75,12 @@ public class ShoppingListsFragment extends BaseMiddleFragment
                 // Cleared before parsing so a refresh does not duplicate rows.
                 shopRows.clear();
                 JSONResponse jsonResponse = JSONHelper.getInstance().parseGetShoppingLists(createShoppingListResponse, shopRows);
+                // The count and the grid follow the rows whatever the status, as the rows were
+                // cleared. Example: 2 rows show "You have 2 shopping lists".
+                shopShoppingListsText.setText("You have "+shopRows.size()+" shopping lists");
+                shopRowsAdapter.notifyDataSetChanged();
                 if (jsonResponse.status == 1)
                 {
-                    // Example: 2 rows show "You have 2 shopping lists".
-                    shopShoppingListsText.setText("You have "+shopRows.size()+" shopping lists");
-                    shopRowsAdapter.notifyDataSetChanged();
                     try {
                         progressDialog.cancel();
                     } catch (Exception e) {

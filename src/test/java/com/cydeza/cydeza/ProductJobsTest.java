@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cydeza.server.CydeZaServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -320,6 +321,23 @@ public class ProductJobsTest {
         until(() -> AppRun.texts(granola).contains("12 likes"));
         assertEquals(12, product(13).get("TotalLikeCount").getAsInt());
         assertEquals("[11,1,13]", ids("LikedProductIDs"));
+
+        // A like refused by the server (the product withdrawn meanwhile) changes nothing, and the
+        // next tap after its return acts on the state shown.
+        JsonArray products = CydeZaServer.data().getAsJsonArray("Products");
+        JsonObject granolaData = product(13);
+        products.remove(granolaData);
+        AppRun.click(granola.findViewById(R.id.productRowLikeBtn));
+        assertTrue(AppRun.texts(granola).contains("12 likes"));
+        products.add(granolaData);
+        ProductSummaryFragment again = openFavourite(0);
+        JsonObject breadData = product(1);
+        products.remove(breadData);
+        click(again, R.id.prolike);
+        products.add(breadData);
+        click(again, R.id.prolike);
+        until(() -> text(again).contains("11 likes"));
+        assertEquals(11, breadData.get("TotalLikeCount").getAsInt());
     }
 
     @Test

@@ -15,10 +15,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydeza.server.CydeZaServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -153,6 +155,38 @@ public class ShoppingListJobsTest {
         assertEquals("1/0 4/1 11/0", serverItems(1));
     }
 
+    private static boolean ticked(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.iv_checkbox)).getDrawable()).getCreatedFromResId() == R.drawable.shop_checked;
+    }
+
+    @Test
+    public void theDeletePopupTicksOnlyTheChosenListsAsItScrolls() {
+        AppRun.freshServer();
+        for (int id = 4; id <= 13; id++) { // more lists than the popup shows at once
+            JsonObject list = serverList(2).deepCopy();
+            list.addProperty("ShoppingListID", id);
+            list.addProperty("ListName", "List " + id);
+            list.add("Items", new JsonArray());
+            CydeZaServer.data().getAsJsonArray("ShoppingLists").add(list);
+        }
+        main = (MainActivity) AppRun.logIn(AppRun.launch(), "olivia.hughes@example.org", "Olivia#2024");
+        main.findViewById(R.id.iv_bar_shopping_list).performClick();
+        AppRun.settle();
+        main.getSupportFragmentManager().findFragmentByTag("ShoppingListsFragment").getView().findViewById(R.id.second).performClick();
+        AppRun.settle();
+        ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.shopListview);
+        child(picker, "Weekly shop").findViewById(R.id.rowWrap).performClick();
+        picker.scrollListBy(5000);
+        AppRun.settle();
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            assertFalse(AppRun.texts(picker.getChildAt(i)), ticked(picker.getChildAt(i)));
+        }
+        picker.scrollListBy(-5000);
+        AppRun.settle();
+        assertTrue(ticked(child(picker, "Weekly shop")));
+        assertFalse(ticked(child(picker, "Party")));
+    }
+
     @Test
     public void opensAListAndSharesItAsText() {
         View list = open(listsTab(), "Weekly shop");
@@ -245,6 +279,23 @@ public class ShoppingListJobsTest {
         main.onBackPressed();
         AppRun.settle();
         assertEquals("0.1 teaspoons", ((TextView) info(list, "Lightly Salted Rice Cakes").findViewById(R.id.sugar_txt)).getText().toString());
+    }
+
+    @Test
+    public void listsThatFailToReloadShowNoRowsTheyNoLongerHold() {
+        View lists = listsTab();
+        View list = open(lists, "Party");
+        list.findViewById(R.id.shopListFavoritesBtnLayout).performClick();
+        AppRun.settle();
+        CydeZaServer.reset(); // the session ends on the server while the favourites are shown
+        tapRow(shown("FavoritesFragment").findViewById(R.id.favoritesList), "Honey and Almond Granola");
+        modal();
+        String screen = AppRun.texts(list);
+        assertTrue(screen, screen.contains("\n0 items\n") && !screen.contains("Fruit Gums"));
+        main.goBack();
+        AppRun.settle();
+        screen = AppRun.texts(lists);
+        assertTrue(screen, screen.contains("You have 0 shopping lists\n") && !screen.contains("Weekly shop"));
     }
 
     /** Types the keyword into the list's search and taps Go; returns the results list. */

@@ -1,6 +1,7 @@
 package com.cydeza.cydeza.fragments;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.cydeza.cydeza.MainActivity;
 import com.cydeza.cydeza.R;
 import com.cydeza.cydeza.models.ScannedProduct;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -72,8 +74,10 @@ public class ScannedProductsFragment extends BaseMiddleFragment {
   }
 
   private void initialise() {
-    products =
-        (ScannedProduct[]) getArguments().getParcelableArray("key");
+    // Arguments read back from a parcel hold a plain Parcelable[], so the entries are copied.
+    Parcelable[] parcelables = getArguments().getParcelableArray("key");
+    products = parcelables == null ? null
+        : Arrays.copyOf(parcelables, parcelables.length, ScannedProduct[].class);
     // A missing array leaves zero products, so all three slots are hidden.
     if (products == null) {
       products = new ScannedProduct[0];
