@@ -564,8 +564,8 @@ public class CydeZaApplication extends MultiDexApplication {
         String scheme = selectedImageUri.getScheme();
 
         // Only "file" and "content" URIs are resolved, and any other scheme returns null. Content
-        // URIs are looked up through the MediaStore DATA column, and a null cursor also returns
-        // null.
+        // URIs are looked up through the MediaStore DATA column; a null or empty cursor, or one
+        // without that column, also returns null.
         if (scheme.equals("file")) {
             filePath = selectedImageUri.getPath();
         } else if (scheme.equals("content")) {
@@ -573,8 +573,9 @@ public class CydeZaApplication extends MultiDexApplication {
             Cursor cursor = getAppContext().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
 
             if (cursor == null) return null;
-            cursor.moveToFirst();
-            filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (cursor.moveToFirst() && columnIndex != -1)
+                filePath = cursor.getString(columnIndex);
             cursor.close();
         }
         return filePath;

@@ -197,7 +197,8 @@ public class MainActivity extends FragmentActivity implements
         try {
             FragmentTransaction ft;
             ft = getSupportFragmentManager().beginTransaction();
-            ft.remove(navFragment);
+            if (navFragment != null)
+                ft.remove(navFragment);
             ft.commit();
         } catch (Exception e) {
         }
@@ -480,6 +481,7 @@ public class MainActivity extends FragmentActivity implements
                 // Reuse an already added instance of the same fragment class if there is one
                 Fragment fragment1 = getSupportFragmentManager().findFragmentByTag(fragment.getClass().getSimpleName());
                 if (fragment1 != null) {
+                    currentFragment = fragment1;
                     transaction.replace(R.id.mainSwitchingFragmentContainer, fragment1, fragment.getClass().getSimpleName());
                 } else {
                     transaction.replace(R.id.mainSwitchingFragmentContainer, fragment, fragment.getClass().getSimpleName());
@@ -527,6 +529,7 @@ public class MainActivity extends FragmentActivity implements
             } else {
                 Fragment fragment1 = getSupportFragmentManager().findFragmentByTag(fragment.getClass().getSimpleName());
                 if (fragment1 != null) {
+                    currentFragment = fragment1;
                     transaction.replace(R.id.mainSwitchingFragmentContainer, fragment1, fragment.getClass().getSimpleName());
                 } else {
                     transaction.replace(R.id.mainSwitchingFragmentContainer, fragment, fragment.getClass().getSimpleName());

@@ -9,11 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
+import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -21,6 +29,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cydeza.cydeza.activities.OnBoardingActivity;
 import com.cydeza.cydeza.customviews.CustomLinearLayout;
@@ -40,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -258,6 +269,32 @@ public class ProfileJobsTest {
         assertTrue(AppRun.texts(summary.getView()).startsWith("\nHoney and Almond Granola\n"));
     }
 
+    @Test
+    public void homeRestoredAfterTheSystemEndedTheAppShowsItsProductsAndItsTabsWork() {
+        Activity main = AppRun.logIn(OLIVIA, "Olivia#2024");
+        // The user asks for Leo's products and leaves the app before they arrive; then the
+        // system ends the app and the user comes back to it.
+        shown(main, R.id.mainSwitchingFragmentContainer).getView().findViewById(R.id.fragment_home_iv_next_profile).performClick();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnStop(main);
+        AppRun.settle();
+        Bundle state = new Bundle();
+        instrumentation.callActivityOnSaveInstanceState(main, state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        state = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+
+        Activity restored = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+        AppRun.settle();
+        View home = shown(restored, R.id.mainSwitchingFragmentContainer).getView();
+        assertTrue(AppRun.texts(home.findViewById(R.id.fragment_home_vp_latest_products)).startsWith("\nPrawn Mayonnaise Sandwich\n"));
+        tap(restored.findViewById(R.id.iv_bar_search));
+        assertTrue(shown(restored, R.id.mainSwitchingFragmentContainer) instanceof SearchProductFragment);
+    }
+
     /** Opens a screen of the menu over home; returns home's view. */
     private static View homeWithMenu(Activity main, int row) {
         View home = shown(main, R.id.mainSwitchingFragmentContainer).getView();
@@ -311,6 +348,41 @@ public class ProfileJobsTest {
         assertEquals("[11,12,13]", profile("1", "502").get("AllergenIDs").toString());
     }
 
+    /** A documents app's provider, which answers every query with the given cursor. */
+    private static ContentProvider documents(final Cursor cursor) {
+        return new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/png";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] selectionArgs) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+                return 0;
+            }
+        };
+    }
+
     @Test
     public void profileEditedFromHomeSavesItsDetailsAndKeepsItsAvatarOnTheDevice() {
         Activity main = AppRun.logIn(OLIVIA, "Olivia#2024");
@@ -321,6 +393,16 @@ public class ProfileJobsTest {
         assertTrue(AppRun.texts(form.getView()).contains("Leo\nYear of birth\n2015\nGender\nMale\n"));
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A picture picked from a documents app has no file path: none is kept, and its cursor is closed.
+        MatrixCursor document = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+        document.addRow(new Object[] {"leo.png"});
+        ShadowContentResolver.registerProviderInternal("com.example.documents", documents(document));
+        tap(form, R.id.iv_avatar_profile_information);
+        tapInDialog(R.id.profilePictureModalLibraryBtn);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.documents/document/7")));
+        assertTrue(document.isClosed());
+        assertEquals(null, PreferenceManager.getDefaultSharedPreferences(main).getString("avatar_1_102", null));
         tap(form, R.id.iv_avatar_profile_information);
         tapInDialog(R.id.profilePictureModalLibraryBtn);
         File picked = new File(main.getFilesDir(), "leo.png");

@@ -1,6 +1,7 @@
 package com.cydeza.cydeza.fragments;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.cydeza.cydeza.MainActivity;
 import com.cydeza.cydeza.R;
 import com.cydeza.cydeza.models.LatestProduct;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -60,7 +62,9 @@ public class LatestProductsFragment extends BaseMiddleFragment {
     }
 
     private void initialise() {
-        products = (LatestProduct[]) getArguments().getParcelableArray("key");
+        // Arguments read back from a parcel hold a plain Parcelable[], so the entries are copied.
+        Parcelable[] parcelables = getArguments().getParcelableArray("key");
+        products = parcelables == null ? null : Arrays.copyOf(parcelables, parcelables.length, LatestProduct[].class);
         // With no products argument the screen shows nothing, and a MainActivity host is sent
         // home.
         if (products == null) {
