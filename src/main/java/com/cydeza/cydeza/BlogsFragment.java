@@ -82,8 +82,8 @@ public class BlogsFragment extends BaseMiddleFragment
 
     /**
      * Tips are parsed into alstHomeTips, the list the adapter already holds, so
-     * notifyDataSetChanged shows them. On a non-1 status the early return leaves the progress bar
-     * visible. A null response only hides it.
+     * notifyDataSetChanged shows them. A non-1 status hides the progress bar and returns early. A
+     * null response only hides it.
      */
     private void fetchBlogArticles(final Activity activity) {
         PostAPI postAPI = PostAPI.getInstance(activity);
@@ -100,6 +100,7 @@ public class BlogsFragment extends BaseMiddleFragment
                             // Error occurred
                             CydeZaApplication.showErrorModal(getActivity(), resp.error);
                         }
+                        view.findViewById(R.id.pb_blog_feed).setVisibility(View.GONE);
                         return;
                     }
                 }

@@ -731,6 +731,7 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
         model = new ProductSearchInputParamsModel();
 
         SearchKeywordResultFragment.filterCategory="";
+        SearchKeywordResultFragment.filterName = "";
         SearchKeywordResultFragment.categorySearch = false;
 
         if(catIdFromAutoFill != null && catIdFromAutoFill.length() > 0) {
@@ -775,6 +776,7 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
         model = new ProductSearchInputParamsModel();
 
         SearchKeywordResultFragment.filterCategory="";
+        SearchKeywordResultFragment.filterName = "";
         SearchKeywordResultFragment.categorySearch = false;
 
         for (int i = 0; i < profileRows.size(); i++) {

@@ -16,7 +16,7 @@ public class PageIndicator extends LinearLayout {
     Bitmap selected;
     Bitmap unselected;
     Context context;
-    int margine = 0;
+    int margine = 5;
 
     public PageIndicator(Context context) {
         super(context);
@@ -67,7 +67,7 @@ public class PageIndicator extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
         // One LayoutParams object is shared by every dot.
         LayoutParams mLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mLayoutParams.setMargins(5,0,5,0);
+        mLayoutParams.setMargins(margine,0,margine,0);
 
         for (int i = 0; i < pages; i++) {
             mImageView = new ImageView(context);
@@ -111,7 +111,7 @@ public class PageIndicator extends LinearLayout {
         ImageView mImageView;
         setOrientation(LinearLayout.HORIZONTAL);
         LayoutParams mLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mLayoutParams.setMargins(5,0,5,0);
+        mLayoutParams.setMargins(margine,0,margine,0);
 
         for (int i = 0; i < pages; i++) {
             mImageView = new ImageView(context);

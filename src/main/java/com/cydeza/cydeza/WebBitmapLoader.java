@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.concurrent.Semaphore;
 
@@ -113,6 +114,12 @@ public class WebBitmapLoader {
             }
         } else if (imageView != null) { // retrieve bitmap from cache
             imageView.setImageBitmap(bitmap);
+            // A task still pending for an older URL of this view is moved to this one, so it does
+            // not set the older image over this one.
+            WebBitmapAsyncTask bitmapLoader = imageThreadMap.get(imageView);
+            if (bitmapLoader != null) {
+                bitmapLoader.queueUrl(url);
+            }
         }
 
     }
@@ -208,12 +215,14 @@ public class WebBitmapLoader {
         @Override
         protected Object doInBackground(Object[] objects) {
 
-            // Adapter mode makes a single attempt with no debounce. The result reaches the screen
-            // only through the cache and the adapter refresh.
+            // Adapter mode makes a single attempt with no debounce for the URL given to execute.
+            // The result reaches the screen only through the cache and the adapter refresh.
             if (imageView == null && imageThreadMap == null){ // running download for an adapter
+                HttpURLConnection connection = null;
                 try {
-                    URL url = new URL(RESIZE_API + queuedURL);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    queuedURL = (String) objects[0];
+                    URL url = new URL(RESIZE_API + URLEncoder.encode(queuedURL, "UTF-8"));
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     Bitmap bmp = BitmapFactory.decodeStream(input);
@@ -223,6 +232,10 @@ public class WebBitmapLoader {
                     }
                 } catch (Exception e) {
                     Log.d(TAG, e.toString());
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             } else { // running downloading for ImageView bitmap
             boolean ready = false;
@@ -240,14 +253,19 @@ public class WebBitmapLoader {
                     if (url2.contains(NOT_FOUND_IMAGE_NAME)) { // skip not found images
                         ready = setImageViewInMainThread(imageView, null, url2);
                     } else {
+                        HttpURLConnection connection = null;
                         try {
-                            URL url = new URL(RESIZE_API + url2);
-                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                            URL url = new URL(RESIZE_API + URLEncoder.encode(url2, "UTF-8"));
+                            connection = (HttpURLConnection) url.openConnection();
                             connection.connect();
                             InputStream input = connection.getInputStream();
                             bmp = BitmapFactory.decodeStream(input);
                         } catch (Exception e) {
                             Log.d(TAG, e.toString());
+                        } finally {
+                            if (connection != null) {
+                                connection.disconnect();
+                            }
                         }
 
                         ready = setImageViewInMainThread(imageView, bmp, url2);

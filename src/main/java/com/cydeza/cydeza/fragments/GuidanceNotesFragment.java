@@ -94,8 +94,9 @@ public class GuidanceNotesFragment extends BaseMiddleFragment implements Adapter
                             {
                                 // no network connection.
                             }
-                            // Any status other than 1 returns here, so the progress bar stays
-                            // visible; the no-connection case does nothing more.
+                            // Any status other than 1 hides the progress bar and returns here; the
+                            // no-connection case does nothing more.
+                            parent.findViewById(R.id.pb_guidance_notes).setVisibility(View.GONE);
                             return;
                         }
                     }

@@ -54,7 +54,7 @@ public class Utils {
                 (InputMethodManager) mActivity.getSystemService(
                         Activity.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(
-                mActivity.getCurrentFocus().getWindowToken(), 0);
+                mActivity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     private static final int SO_TIME_OUT = 500000;

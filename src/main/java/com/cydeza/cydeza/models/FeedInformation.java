@@ -5,9 +5,10 @@ import com.cydeza.cydeza.AppUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class FeedInformation {
-    SimpleDateFormat formatter = new SimpleDateFormat("EEE, d MMM yyyy h:mm:ss Z");
+    SimpleDateFormat formatter = new SimpleDateFormat("EEE, d MMM yyyy h:mm:ss Z", Locale.US);
     private String title;
     private String description;
     private Date pubDate;

@@ -14,6 +14,8 @@ public class HomeTip implements Parcelable {
     public String DateAdded;
 
     protected HomeTip(Parcel in) {
+        ID = in.readString();
+        ImageURL = in.readString();
         DateAdded = in.readString();
         ReferTargetURL = in.readString();
         Content = in.readString();
@@ -40,6 +42,8 @@ public class HomeTip implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(ID);
+        dest.writeString(ImageURL);
         dest.writeString(DateAdded);
         dest.writeString(ReferTargetURL);
         dest.writeString(Content);

@@ -92,7 +92,8 @@ public class MultipleFeedReaderAsyncTask extends AsyncTask<Void, Void, Void> {
         if (totalParallelRequestCount == asyncCounter.incrementAndGet()) {
             asyncCounter.set(0);
             Log.i("", "All requests have been completed");
-            responseHnd.onPostResponse(alerts);
+            if (responseHnd != null)
+                responseHnd.onPostResponse(alerts);
         }
     }
 }
