@@ -67,7 +67,7 @@ public class AppUtils {
         } else if (type.equals("phone")) {
             inputType = InputType.TYPE_CLASS_PHONE;
         } else if (type.equals("email")) {
-            inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+            inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
         }
 
         return inputType;

@@ -174,11 +174,12 @@ public class JSONHelper {
     			}
     			catch(Exception ex){
     	    		Log.d(DEBUG_TAG,ex.toString());
+    	    		response.status = STATUS_FAIL;
     			}
     		}
     	}
     	// On the fallback path, response keeps the status and fields set before the first
-    	// exception.
+    	// exception, unless no authenticated account details were found, which fails it.
     	return response;
     }
     

@@ -172,10 +172,11 @@ public class LeftMenuFragment extends BaseMiddleFragment implements View.OnClick
                     break;
                 case R.id.row_edit_profile:
                     mainActivity.removeMenu();
-                    // Evelina users go straight to the first profile. This path needs profileRows
-                    // to be non-null with at least one row.
+                    // Evelina users go straight to the first profile. While profileRows is null or
+                    // empty, nothing opens.
                     if (PostAPI.getInstance(getActivity()).isEvelinaUser(getContext())) {
-                        mainActivity.gotoFragment(ProfileInformationFragment.newInstance(true, CydeZaApplication.profileRows.get(0).getProfileID(), true), null, false, true);
+                        if (CydeZaApplication.profileRows != null && !CydeZaApplication.profileRows.isEmpty())
+                            mainActivity.gotoFragment(ProfileInformationFragment.newInstance(true, CydeZaApplication.profileRows.get(0).getProfileID(), true), null, false, true);
                         return;
                     }
                     if (CydeZaApplication.profileRows != null) {
@@ -279,8 +280,8 @@ public class LeftMenuFragment extends BaseMiddleFragment implements View.OnClick
     }
 
     /**
-     * Confirmation modal. Save starts the deletion request. Cancel and back only dismiss the
-     * modal.
+     * Confirmation modal. Save dismisses the modal and starts the deletion request. Cancel and back
+     * only dismiss the modal.
      */
     private void deleteUserDialog(final Activity activity) {
         final Dialog modal = CydeZaApplication.createModal(getContext(), R.layout.delete_user);
@@ -289,6 +290,7 @@ public class LeftMenuFragment extends BaseMiddleFragment implements View.OnClick
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                modal.dismiss();
                 acceptTermsAndConditions(activity);
             }
         });
@@ -326,21 +328,21 @@ public class LeftMenuFragment extends BaseMiddleFragment implements View.OnClick
         PostAPI.getInstance(activity).FeedbackSurvey(surveyQuestionAnswerResponse, new PostAPI.PostResponseHandler() {
             @Override
             public void onPostResponse(JSONObject calendarEventRegistration) {
-                // The toast is shown even when the response is null. Only a non-null response
-                // clears social login, logs out and goes to LoginActivity.
-                String responseMessage = "Account Deleted Successfully";
-                Toast.makeText(activity, responseMessage, Toast.LENGTH_SHORT).show();
-                if (calendarEventRegistration != null) {
+                // Only a reply with Status 1 shows the toast, clears social login, logs out and
+                // goes to LoginActivity.
+                if (JSONHelper.getInstance().parseErrorResponse(calendarEventRegistration).status == JSONHelper.STATUS_OK) {
+                    String responseMessage = "Account Deleted Successfully";
+                    Toast.makeText(activity, responseMessage, Toast.LENGTH_SHORT).show();
                     new AppUtils().socialLogin(false, activity);
                     // Logs out before finishing the activity, so the session is cleared before the
                     // login screen starts.
                     PostAPI.getInstance(activity).logOut(activity);
                     activity.finish();
                     Intent intent = new Intent(activity, LoginActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     activity.startActivity(intent);
                 }
-                // Dismissed on both the null and non-null paths.
+                // Dismissed whether or not the account was deleted.
                 appUtils.dismissLoaderDialog();
             }
         });

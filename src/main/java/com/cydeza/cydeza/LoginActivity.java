@@ -142,8 +142,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
         PostAPI.getInstance(this).saveDevideUDID(LoginActivity.this);
         // On a response with contract info, it caches the JSON under KEY_LEGAL_CONTRACT. Without
-        // info, it falls back to the last cached copy if one exists. A null response leaves the
-        // current contract untouched.
+        // info, it falls back to the last cached copy if one exists, and to no contract otherwise.
+        // A null response leaves the current contract untouched.
         PostAPI.getInstance(this).getLegalContracts(new PostAPI.PostResponseHandler() {
             @Override
             public void onPostResponse(JSONObject response) {
@@ -157,6 +157,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                         SharedPreferenceManager.getInstance(LoginActivity.this).setString("KEY_LEGAL_CONTRACT", new Gson().toJson(LegalContract.getLegalContract()));
                     } else {
                         Toast.makeText(LoginActivity.this, "Unable to get terms and policies", Toast.LENGTH_SHORT).show();
+                        LegalContract.setLegalContract(null);
                         String strLegalContract = SharedPreferenceManager.getInstance(LoginActivity.this).getString("KEY_LEGAL_CONTRACT", "");
                         if (!strLegalContract.isEmpty()) {
                             LegalContract.setLegalContract(new Gson().fromJson(strLegalContract, LegalContract.class));
@@ -274,8 +275,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
      * Make social media login
      **/
     private void loginSocialMedia(final SocialLogin socialLogin) {
-        // The dialog is dismissed on failure paths only. On success it is handed to
-        // getUserAccountDetails, which finishes the activity.
+        // The dialog is dismissed here on failure paths. On success it is handed to
+        // getUserAccountDetails, which dismisses it and finishes the activity.
         final ProgressDialog pDialog = ProgressDialog.show(this,
                 getString(R.string.app_name), getString(R.string.loading));
         PostAPI.getInstance(this).requestSocialLogin(new GsonBuilder().create().toJson(socialLogin), new PostAPI.PostResponseHandler() {
@@ -457,6 +458,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             intent.putExtra("FROM_SIGNUP", true);
             startActivity(intent);
         }
+        pDialog.dismiss();
         // Every branch finishes this activity, so Back does not return to the login form after a
         // successful login.
         finish();

@@ -222,6 +222,15 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void logInWorksAfterAStartWithoutConnection() {
+        AppRun.freshServer();
+        LoginActivity[] login = new LoginActivity[1];
+        AppRun.withoutConnection(() -> login[0] = AppRun.launch());
+        assertEquals("Unable to get terms and policies", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRun.logIn(login[0], OLIVIA, "Olivia#2024") instanceof MainActivity);
+    }
+
+    @Test
     public void storedSessionSkipsLoginOnlyWhenOnboarded() {
         assertTrue(AppRun.logIn("amira.khan@example.org", "Newbie#2024") instanceof OnBoardingActivity);
         LoginActivity login = AppRun.launch();
@@ -435,6 +444,16 @@ public class AccountJobsTest {
         LoginActivity login = (LoginActivity) AppRun.next(main);
         assertNull(AppRun.logIn(login, OLIVIA, "Olivia#2024"));
         assertEquals(login.getString(R.string.account_not_found), dialogText(R.id.tv_popup_message));
+    }
+
+    @Test
+    public void deleteAccountWithoutConnectionKeepsTheSession() {
+        Activity main = main();
+        menu(main, R.id.row_delete_account);
+        AppRun.withoutConnection(() -> dialogClick(R.id.changePasswordSaveBtn));
+        assertFalse("Account Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(PostAPI.getInstance(main).isLoggedIn(main));
+        assertNull(AppRun.next(main));
     }
 }
 

@@ -61,6 +61,19 @@ public final class AppRun {
         return logIn(launch(), email, password);
     }
 
+    /**
+     * Runs the steps with the replacement server stopped, as on a device without a connection,
+     * then starts it again with the data file's data.
+     */
+    public static void withoutConnection(Runnable steps) {
+        CydeZaServer.stop();
+        try {
+            steps.run();
+        } finally {
+            CydeZaServer.start();
+        }
+    }
+
     /** Builds, starts and settles the activity that the given one started last, or returns null. */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

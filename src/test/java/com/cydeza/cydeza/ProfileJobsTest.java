@@ -21,9 +21,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -409,6 +411,13 @@ public class ProfileJobsTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
         assertEquals(picked.getPath(), PreferenceManager.getDefaultSharedPreferences(main).getString("avatar_1_102", null));
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(form, R.id.iv_avatar_profile_information);
+        tapInDialog(R.id.profilePictureModalCameraBtn);
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(),
+                PreferenceManager.getDefaultSharedPreferences(main).getString("avatar_1_102", null));
 
         ((ValidationFieldLayout) form.getView().findViewById(R.id.fragment_profile_information_vl_profile_name)).getEditText().setText("Leon");
         select((Spinner) form.getView().findViewById(R.id.sp_year), "2014");
@@ -447,6 +456,70 @@ public class ProfileJobsTest {
         // The menu, closed by its Access code row, opens again at the first tap.
         tap(main.findViewById(R.id.leftMenuBtn));
         assertTrue(shown(main, R.id.leftMenuSwitchingFragmentContainer) instanceof LeftMenuFragment);
+    }
+
+    /** Opens the access code screen from the menu and submits the code; the reply is not yet read. */
+    private static void submitAccessCode(Activity main, String accessCode) {
+        homeWithMenu(main, R.id.row_access_code);
+        Fragment code = shown(main, R.id.mainSwitchingFragmentContainer);
+        ((ValidationFieldLayout) code.getView().findViewById(R.id.fragment_access_token_vl_access_token)).getEditText().setText(accessCode);
+        code.getView().findViewById(R.id.fragment_access_token_btn_submit).performClick();
+    }
+
+    @Test
+    public void accessCodeScreenMayBeLeftBeforeItsReplyAndAsksAnEmailInAnEmailField() {
+        Activity main = AppRun.logIn(OLIVIA, "Olivia#2024");
+        submitAccessCode(main, "harbour24");
+        main.onBackPressed();
+        AppRun.settle();
+        assertTrue(shown(main, R.id.mainSwitchingFragmentContainer) instanceof HomeFragmentNew);
+
+        submitAccessCode(main, "harbour24");
+        AppRun.settle();
+        tapInDialog(R.id.errorModalCloseBtn);
+        ViewGroup rows = (ViewGroup) shown(main, R.id.mainSwitchingFragmentContainer).getView().findViewById(R.id.fragment_information_ll_question_view_container);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((CustomLinearLayout) rows.getChildAt(0)).getEditText().getInputType());
+    }
+
+    @Test
+    public void evelinaUsersEditProfileRowDoesNothingWithoutTheProfiles() {
+        AppRun.freshServer();
+        LoginActivity login = AppRun.launch();
+        ((ValidationFieldLayout) login.findViewById(R.id.activity_login_vl_email)).getEditText().setText("sam.patel@example.org");
+        ((ValidationFieldLayout) login.findViewById(R.id.activity_login_vl_password)).getEditText().setText("Evelina#2024");
+        AppRun.click(login.findViewById(R.id.activity_login_btn_login));
+        AppRun.withoutConnection(() -> {
+            Activity main = AppRun.next(login);
+            tap(main.findViewById(R.id.leftMenuBtn));
+            tap(shown(main, R.id.leftMenuSwitchingFragmentContainer), R.id.row_edit_profile);
+            assertTrue(shown(main, R.id.mainSwitchingFragmentContainer) instanceof HomeFragmentNew);
+        });
+    }
+
+    @Test
+    public void ingredientsOpenedWithoutConnectionShowAnEmptyList() {
+        Activity main = AppRun.logIn(OLIVIA, "Olivia#2024");
+        View home = shown(main, R.id.mainSwitchingFragmentContainer).getView();
+        AppRun.withoutConnection(() -> tap(home.findViewById(R.id.fragment_home_ll_ingredient)));
+        View ingredients = shown(main, R.id.mainSwitchingFragmentContainer).getView();
+        assertEquals(View.INVISIBLE, ingredients.findViewById(R.id.fragment_allergens_pbar).getVisibility());
+        assertEquals(0, ((ListView) ingredients.findViewById(R.id.fragment_category_lv_categories)).getCount());
+    }
+
+    @Test
+    public void avatarPickedWhileTheProfileDetailsFailedIsKept() {
+        Activity main = AppRun.logIn(OLIVIA, "Olivia#2024");
+        View home = shown(main, R.id.mainSwitchingFragmentContainer).getView();
+        AppRun.withoutConnection(() -> tap(home.findViewById(R.id.fragment_home_iv_edit_profile)));
+        Fragment form = shown(main, R.id.mainSwitchingFragmentContainer);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(form, R.id.iv_avatar_profile_information);
+        tapInDialog(R.id.profilePictureModalLibraryBtn);
+        File picked = new File(main.getFilesDir(), "olivia.png");
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(picked.getPath(), PreferenceManager.getDefaultSharedPreferences(main).getString("avatar_1_101", null));
     }
 
     @Test

@@ -20,15 +20,15 @@ public class CustomLinearLayout extends LinearLayout implements View.OnFocusChan
 
     public CustomLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initViews(context);
     }
 
     /**
-     * Only this constructor calls initViews, so only instances built in code get the child views
-     * that every other method uses.
+     * Like the constructor used when inflating, this one gets the child views from initViews,
+     * which every other method uses.
      */
     public CustomLinearLayout(Context context) {
         this(context, null);
-        initViews(context);
     }
 
     private void initViews(Context context) {

@@ -4,6 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import com.cydeza.cydeza.CydeZaApplication;
 import com.cydeza.cydeza.R;
 
 public class ClickSpan extends ClickableSpan {
@@ -12,7 +13,7 @@ public class ClickSpan extends ClickableSpan {
 
     public ClickSpan(OnClickListener listener) {
         mListener = listener;
-        highlightColor = R.color.red;
+        highlightColor = CydeZaApplication.getResColor(R.color.red);
     }
 
     public ClickSpan(OnClickListener listener, int highlightColor) {

@@ -178,7 +178,9 @@ public class AccessCodeFragment extends BaseMiddleFragment implements View.OnCli
                 } catch (Exception ignored) {
 
                 }
-                if (response != null) {
+                // getActivity() is null once the user has left this screen, so a late reply is
+                // dropped.
+                if (response != null && getActivity() != null) {
                     accessCodeApiResponseModel = new GsonBuilder().create().fromJson(response.toString(), AccessCodeApiResponseModel.class);
                     // if api get success the it will check for question available
                     if (accessCodeApiResponseModel.getStatus() == 1) {

@@ -112,7 +112,7 @@ public class IngredientFragment extends BaseMiddleFragment implements View.OnCli
                         // The response can arrive after this fragment's view is gone; in that case
                         // nothing is touched.
                         if (getView() != null) {
-                            if ((response != null)) {
+                            if (response != null && !response.isNull("Data")) {
                                 CommonApiResponseModel commonApiResponseModel = new Gson().fromJson(response.toString(), CommonApiResponseModel.class);
                                 // Fills the list that the adapter already holds and then notifies
                                 // it. Assigning a new list here would leave the adapter showing

@@ -124,8 +124,9 @@ public class PrivacyPolicyFragment extends BaseMiddleFragment implements View.On
                 observableWebView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        // Content fits without scrolling, so show the confirmation buttons right away
-                        if (observableWebView.getHeight() > observableWebView.getContentHeight()) {
+                        // Content fits without scrolling, so show the confirmation buttons right away.
+                        // As in the scroll check, the content height is scaled to screen pixels.
+                        if (observableWebView.getHeight() > (int) Math.floor(observableWebView.getContentHeight() * observableWebView.getScale())) {
                             viewTerms.setVisibility(View.VISIBLE);
                         }
                     }

@@ -190,8 +190,8 @@ public class ProfileInformationFragment extends BaseMiddleFragment implements Vi
                                         return;
                                     }
                                 }
-                                // Reached only when the response is null, which also closes the
-                                // dialog.
+                                // Reached after status 1 and when the response is null; both close
+                                // the dialog here.
                                 try {
                                     progress.cancel();
                                 } catch (Exception ignored) {
@@ -271,15 +271,15 @@ public class ProfileInformationFragment extends BaseMiddleFragment implements Vi
                         CydeZaApplication.saveProfileAvatarPath(activity, profileId, filePath);
                         // The placeholder drawable follows the loaded gender, with 0 selecting the
                         // male icon. This reads getProfileInformationModel, which is set only by
-                        // getProfileDetails.
-                        CydeZaApplication.loadImageFileWithPicasso(new File(filePath), ivAvatar, getProfileInformationModel.getProfileDetail().getGender() == 0 ? R.drawable.ico_profile_male : R.drawable.ico_profile_female);
+                        // getProfileDetails; while no details have loaded, the male icon is used.
+                        CydeZaApplication.loadImageFileWithPicasso(new File(filePath), ivAvatar, getProfileInformationModel == null || getProfileInformationModel.getProfileDetail() == null || getProfileInformationModel.getProfileDetail().getGender() == 0 ? R.drawable.ico_profile_male : R.drawable.ico_profile_female);
                     }
                 }
             } else if (request == REQ_CODE_TAKE_PHOTO) {
                 String filePath = CydeZaApplication.uriToFilePath(takePhotoReturnUri);
                 if (filePath != null) {
-                    CydeZaApplication.saveProfileAvatarPath(activity, getArguments().getString(TAG_PROFILE_ID), filePath);
-                    CydeZaApplication.loadImageFileWithPicasso(new File(filePath), ivAvatar, getProfileInformationModel.getProfileDetail().getGender() == 0 ? R.drawable.ico_profile_male : R.drawable.ico_profile_female);
+                    CydeZaApplication.saveProfileAvatarPath(activity, profileId, filePath);
+                    CydeZaApplication.loadImageFileWithPicasso(new File(filePath), ivAvatar, getProfileInformationModel == null || getProfileInformationModel.getProfileDetail() == null || getProfileInformationModel.getProfileDetail().getGender() == 0 ? R.drawable.ico_profile_male : R.drawable.ico_profile_female);
                 }
             }
 
@@ -372,6 +372,7 @@ public class ProfileInformationFragment extends BaseMiddleFragment implements Vi
         isUpdateProfile = getArguments().getBoolean(TAG_IS_UPDATE_PROFILE);
         isPrimaryProfile = getArguments().getBoolean(TAG_IS_PRIMARY_PROFILE);
         int year = Calendar.getInstance().get(Calendar.YEAR);
+        years.clear();
         years.add("SELECT");
 
         // Position 0 is the "SELECT" placeholder, followed by the current year down to 1900

@@ -142,7 +142,7 @@ public class TermsConditionsExistingUserFragment extends BaseMiddleFragment impl
                 observableWebView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
                     @Override
                     public void onGlobalLayout() {
-                        if(observableWebView.getHeight() >= observableWebView.getContentHeight()){
+                        if(observableWebView.getHeight() >= (int) Math.floor(observableWebView.getContentHeight() * observableWebView.getScale())){
                             viewTerms.setVisibility(View.VISIBLE);
                         }                    }
                 });

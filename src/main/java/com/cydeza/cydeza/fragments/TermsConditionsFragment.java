@@ -135,7 +135,7 @@ public class TermsConditionsFragment extends BaseMiddleFragment implements View.
                 observableWebView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
                     @Override
                     public void onGlobalLayout() {
-                        if(observableWebView.getHeight() >= observableWebView.getContentHeight()){
+                        if(observableWebView.getHeight() >= (int) Math.floor(observableWebView.getContentHeight() * observableWebView.getScale())){
                             viewTerms.setVisibility(View.VISIBLE);
                         }                    }
                 });
