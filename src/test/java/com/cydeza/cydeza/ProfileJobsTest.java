@@ -385,6 +385,14 @@ public class ProfileJobsTest {
         };
     }
 
+    /** Taps the form's avatar, chooses the picture library and hands back the given picture. */
+    private static void pickAvatar(Activity main, Fragment form, Uri picture) {
+        tap(form, R.id.iv_avatar_profile_information);
+        tapInDialog(R.id.profilePictureModalLibraryBtn);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(picture));
+    }
+
     @Test
     public void profileEditedFromHomeSavesItsDetailsAndKeepsItsAvatarOnTheDevice() {
         Activity main = AppRun.logIn(OLIVIA, "Olivia#2024");
@@ -399,17 +407,11 @@ public class ProfileJobsTest {
         MatrixCursor document = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
         document.addRow(new Object[] {"leo.png"});
         ShadowContentResolver.registerProviderInternal("com.example.documents", documents(document));
-        tap(form, R.id.iv_avatar_profile_information);
-        tapInDialog(R.id.profilePictureModalLibraryBtn);
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.example.documents/document/7")));
+        pickAvatar(main, form, Uri.parse("content://com.example.documents/document/7"));
         assertTrue(document.isClosed());
         assertEquals(null, PreferenceManager.getDefaultSharedPreferences(main).getString("avatar_1_102", null));
-        tap(form, R.id.iv_avatar_profile_information);
-        tapInDialog(R.id.profilePictureModalLibraryBtn);
         File picked = new File(main.getFilesDir(), "leo.png");
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
+        pickAvatar(main, form, Uri.fromFile(picked));
         assertEquals(picked.getPath(), PreferenceManager.getDefaultSharedPreferences(main).getString("avatar_1_102", null));
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(form, R.id.iv_avatar_profile_information);
@@ -514,11 +516,8 @@ public class ProfileJobsTest {
         AppRun.withoutConnection(() -> tap(home.findViewById(R.id.fragment_home_iv_edit_profile)));
         Fragment form = shown(main, R.id.mainSwitchingFragmentContainer);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(form, R.id.iv_avatar_profile_information);
-        tapInDialog(R.id.profilePictureModalLibraryBtn);
         File picked = new File(main.getFilesDir(), "olivia.png");
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
+        pickAvatar(main, form, Uri.fromFile(picked));
         assertEquals(picked.getPath(), PreferenceManager.getDefaultSharedPreferences(main).getString("avatar_1_101", null));
     }
 
