@@ -20,9 +20,9 @@ public class AlertFeedParser {
         String json = XML.toJSONObject(xml).toString();
 
         Gson gson = new Gson();
-        Type fooType = new TypeToken<RssResponse>() {
+        Type rssResponseType = new TypeToken<RssResponse>() {
         }.getType();
-        RssResponse rssResponse = gson.fromJson(json, fooType);
+        RssResponse rssResponse = gson.fromJson(json, rssResponseType);
         return rssResponse.getRss().getChannel().getItem();
 
     }

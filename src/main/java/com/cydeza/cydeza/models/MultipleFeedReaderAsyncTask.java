@@ -52,8 +52,8 @@ public class MultipleFeedReaderAsyncTask extends AsyncTask<Void, Void, Void> {
             // With no handler, no request is made.
             if (responseHnd != null) {
                 HttpClient httpClient = new Utils().getNewHttpClient();
-                HttpGet httpPost = new HttpGet(feedUrl);
-                HttpResponse httpResponse = httpClient.execute(httpPost);
+                HttpGet httpGet = new HttpGet(feedUrl);
+                HttpResponse httpResponse = httpClient.execute(httpGet);
 
                 HttpEntity httpEntity = httpResponse.getEntity();
                 InputStream inputStream = httpEntity.getContent();
