@@ -254,7 +254,7 @@ public class JSONHelper {
     				// fields.
     				info.setTitle(notificationObject.getString("NotificationTitle"));
     				info.setDescription(notificationObject.getString("NotificationText"));
-    				info.setPubDate(notificationObject.getString("CreatedDateUTC"));
+    				info.setCreatedDateString(notificationObject.getString("CreatedDateUTC"));
     				infos.add(info);
     			}
     		}

@@ -38,7 +38,7 @@ public class FeedInformation {
         return pubDate;
     }
 
-    public void setPubDate(String date) {
+    public void setCreatedDateString(String date) {
         if (date==null)
             this.createdDateString ="";
             else
