@@ -20,22 +20,22 @@ public class MyNotificationsAdapter extends BaseAdapter {
     /**
      * The caller's list is used as is; changes made to it appear after notifyDataSetChanged.
      */
-    List<FeedInformation> mAlstAlerts;
+    List<FeedInformation> notifications;
     LayoutInflater inflater;
 
-    public MyNotificationsAdapter(Context context, List<FeedInformation> mAlstAlerts) {
-        this.mAlstAlerts = mAlstAlerts;
+    public MyNotificationsAdapter(Context context, List<FeedInformation> notifications) {
+        this.notifications = notifications;
         inflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return mAlstAlerts.size();
+        return notifications.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return mAlstAlerts.get(i);
+        return notifications.get(i);
     }
 
     @Override
