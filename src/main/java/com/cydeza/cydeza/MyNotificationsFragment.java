@@ -62,7 +62,7 @@ public class MyNotificationsFragment extends BaseMiddleFragment {
         // it, so it must not be replaced.
         listNotifications = new ArrayList<>();
         viewNoNotifications = (TextView) getView().findViewById(R.id.tv_no_notifications);
-        viewProgress = (View) getView().findViewById(R.id.pb_notifications_feed);
+        viewProgress = getView().findViewById(R.id.pb_notifications_feed);
 
         popupMessage = new PopupWindow(layoutOfPopup, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupMessage.setContentView(layoutOfPopup);
@@ -78,10 +78,10 @@ public class MyNotificationsFragment extends BaseMiddleFragment {
         lvNotifications = (ListView) getView().findViewById(R.id.lv_my_notifications);
         lvNotifications.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 CommonDialogFragment dialog = CommonDialogFragment.newInstance(
-                        listNotifications.get(i).getTitle(),
-                        listNotifications.get(i).getDescription(),
+                        listNotifications.get(position).getTitle(),
+                        listNotifications.get(position).getDescription(),
                         null,
                         null,
                         true
@@ -91,14 +91,14 @@ public class MyNotificationsFragment extends BaseMiddleFragment {
         });
         lvNotifications.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Load the next page once the end of the list is visible
-                if (i + i1 == i2) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount) {
                     // onScroll fires many times while the end stays visible, so loadingMore lets
                     // only one request run at a time. With an empty list 0 + 0 == 0 also holds, so
                     // this also requests the first page.
