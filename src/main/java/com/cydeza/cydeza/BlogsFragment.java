@@ -93,7 +93,7 @@ public class BlogsFragment extends BaseMiddleFragment
                 if (response != null) {
                     JSONHelper helper = JSONHelper.getInstance();
                     JSONResponse resp = helper.parseGetRequestTips(response, alstHomeTips);
-                    if (resp.status == 1) {
+                    if (resp.status == JSONHelper.STATUS_OK) {
                         blogFeedsAdapter.notifyDataSetChanged();
                     } else {
                         if (resp.status == JSONHelper.STATUS_NO_CONNECTION) {

@@ -134,7 +134,7 @@ public class MyNotificationsFragment extends BaseMiddleFragment {
                             // Parsed items are appended to listNotifications, the list the adapter
                             // reads.
                             JSONResponse jsonResponse = JSONHelper.getInstance().parseGetNotifications(response, listNotifications);
-                            if (jsonResponse.status == 1) {
+                            if (jsonResponse.status == JSONHelper.STATUS_OK) {
                                 // Only a successful parse moves to the next page and clears
                                 // loadingMore so scrolling can fetch again.
                                 pageNo++;

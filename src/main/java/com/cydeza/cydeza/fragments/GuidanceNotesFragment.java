@@ -82,7 +82,7 @@ public class GuidanceNotesFragment extends BaseMiddleFragment implements Adapter
                         GuidanceNotesBaseModel responseModel = new Gson().fromJson(response.toString(), GuidanceNotesBaseModel.class);
 
                         // Only status 1 adds notes.
-                        if (responseModel.getStatus() == 1) {
+                        if (responseModel.getStatus() == JSONHelper.STATUS_OK) {
                             guidanceNotes.addAll(responseModel.getData().getGuidanceNotes());
                             guidanceNotesAdapter.notifyDataSetChanged();
                         }
