@@ -27,9 +27,7 @@ public class AlertFeedOptionsFragment extends DialogFragment {
     }
 
     public static AlertFeedOptionsFragment newInstance() {
-        AlertFeedOptionsFragment alertFeedOptionsFragment = new AlertFeedOptionsFragment();
-
-        return alertFeedOptionsFragment;
+        return new AlertFeedOptionsFragment();
     }
 
     @NonNull

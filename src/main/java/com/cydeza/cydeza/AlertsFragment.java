@@ -43,9 +43,7 @@ public class AlertsFragment extends BaseMiddleFragment implements AlertFeedOptio
     }
 
     public static AlertsFragment newInstance() {
-        AlertsFragment alertsFeedFragment = new AlertsFragment();
-
-        return alertsFeedFragment;
+        return new AlertsFragment();
     }
 
     @Override

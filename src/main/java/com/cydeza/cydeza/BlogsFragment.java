@@ -34,8 +34,7 @@ public class BlogsFragment extends BaseMiddleFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.fragment_blog, container, false);
-        return layout;
+        return inflater.inflate(R.layout.fragment_blog, container, false);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class MyNotificationsFragment extends BaseMiddleFragment {
     View layoutOfPopup;
 
     public static MyNotificationsFragment newInstance() {
-        MyNotificationsFragment fragment = new MyNotificationsFragment();
-        return fragment;
+        return new MyNotificationsFragment();
     }
 
     public MyNotificationsFragment() {
