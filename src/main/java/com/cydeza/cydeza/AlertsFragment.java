@@ -100,7 +100,7 @@ public class AlertsFragment extends BaseMiddleFragment implements AlertFeedOptio
 
         // Inside the callback, the parameter listAlerts shadows the field. The emptiness check
         // below reads the field through AlertsFragment.this.
-        PostAPI.getInstance(context).sendAlertRequest(alertsUrls, listAlerts, new PostAPI.InputStreamStringResponseHandler() {
+        PostAPI.getInstance(context).sendAlertRequest(alertsUrls, listAlerts, new PostAPI.AlertFeedResponseHandler() {
             @Override
             public void onPostResponse(List<ChannelItem> listAlerts) {
                 try {

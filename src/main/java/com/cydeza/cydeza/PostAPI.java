@@ -45,7 +45,7 @@ public class PostAPI {
         void onPostResponse(JSONObject response);
     }
 
-    public interface InputStreamStringResponseHandler {
+    public interface AlertFeedResponseHandler {
         void onPostResponse(List<ChannelItem> items);
     }
 
@@ -233,7 +233,7 @@ public class PostAPI {
      * Fetches the feeds, one task each; the last task to finish hands the combined list to the
      * handler.
      */
-    public void sendAlertRequest(List<String> urls, List<ChannelItem> alerts, InputStreamStringResponseHandler handler) {
+    public void sendAlertRequest(List<String> urls, List<ChannelItem> alerts, AlertFeedResponseHandler handler) {
         AtomicInteger counter = new AtomicInteger(0);
         for (String url : urls) {
             new MultipleFeedReaderAsyncTask(counter, urls.size(), url, handler, alerts).execute();

@@ -33,11 +33,11 @@ public class MultipleFeedReaderAsyncTask extends AsyncTask<Void, Void, Void> {
      * counter reaches exactly this value.
      */
     private final int totalParallelRequestCount;
-    private PostAPI.InputStreamStringResponseHandler responseHnd;
+    private PostAPI.AlertFeedResponseHandler responseHnd;
     private String feedUrl;
     private List<ChannelItem> alerts;
 
-    public MultipleFeedReaderAsyncTask(AtomicInteger asyncCounter, int totalParallelRequestCount, String feedUrl, PostAPI.InputStreamStringResponseHandler responseHnd, List<ChannelItem> alerts) {
+    public MultipleFeedReaderAsyncTask(AtomicInteger asyncCounter, int totalParallelRequestCount, String feedUrl, PostAPI.AlertFeedResponseHandler responseHnd, List<ChannelItem> alerts) {
         this.totalParallelRequestCount = totalParallelRequestCount;
         this.asyncCounter = asyncCounter;
         this.feedUrl = feedUrl;
