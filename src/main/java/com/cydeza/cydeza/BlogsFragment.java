@@ -34,8 +34,7 @@ public class BlogsFragment extends BaseMiddleFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View layout = inflater.inflate(R.layout.fragment_blog, container, false);
-        return layout;
+        return inflater.inflate(R.layout.fragment_blog, container, false);
     }
 
     @Override
@@ -93,7 +92,7 @@ public class BlogsFragment extends BaseMiddleFragment
                 if (response != null) {
                     JSONHelper helper = JSONHelper.getInstance();
                     JSONResponse resp = helper.parseGetRequestTips(response, alstHomeTips);
-                    if (resp.status == 1) {
+                    if (resp.status == JSONHelper.STATUS_OK) {
                         blogFeedsAdapter.notifyDataSetChanged();
                     } else {
                         if (resp.status == JSONHelper.STATUS_NO_CONNECTION) {
