@@ -69,7 +69,7 @@ public class PopularSearchPopup extends Dialog implements AdapterView.OnItemClic
                 historyListView.setVisibility(View.VISIBLE);
                 // On failure the error modal is shown and the popup closes.
                 JSONResponse jsonResponse = JSONHelper.getInstance().parseGetPopularSearche(response, historyArrayList);
-                if (jsonResponse.status == 1)
+                if (jsonResponse.status == JSONHelper.STATUS_OK)
                     adapter.notifyDataSetChanged();
                 else {
                     CydeZaApplication.showErrorModal(getContext(), jsonResponse.error);

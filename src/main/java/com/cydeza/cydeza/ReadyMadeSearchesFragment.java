@@ -47,7 +47,7 @@ public class ReadyMadeSearchesFragment extends BaseMiddleFragment {
                     JSONResponse response = JSONHelper.getInstance().parseGetReadyMadeLists(obj, readyMadeLists);
                     // Only status 1 counts as success. On any other status the grid is left
                     // unchanged, and an error modal is shown only for a lost connection.
-                    if( response.status != 1 ) {
+                    if( response.status != JSONHelper.STATUS_OK ) {
                         try {
                             // Any exception from cancelling is ignored so the callback can still
                             // finish.

@@ -209,7 +209,7 @@ public class SearchExcludeIngredientDialog extends Dialog implements View.OnClic
 				if(response == null || !searchTerm.equals(selectFromDropdownEditText.getText().toString())) return;
 				ArrayList<FODMAPLowIngredientModel> racineArrayList = new ArrayList<FODMAPLowIngredientModel>();
 				JSONResponse res = JSONHelper.getInstance().parseGetFodMapLowIngredients(response, racineArrayList);
-				if(res.status==1 ){
+				if(res.status==JSONHelper.STATUS_OK ){
 					mDropDownAdapter = new DropDownAdapter(getContext(), racineArrayList);
 					dropDownListView.setAdapter(mDropDownAdapter);
 				}

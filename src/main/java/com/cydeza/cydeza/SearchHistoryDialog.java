@@ -64,7 +64,7 @@ public class SearchHistoryDialog extends Dialog implements AdapterView.OnItemCli
                             if(response.has("Status")){
                                 try {
                                     int status = response.getInt("Status");
-                                    if(status == 1){
+                                    if(status == JSONHelper.STATUS_OK){
                                         historyArrayList.clear();
                                         adapter.notifyDataSetChanged();
                                         Toast.makeText(getContext(), R.string.search_history_removed, Toast.LENGTH_SHORT).show();
@@ -98,7 +98,7 @@ public class SearchHistoryDialog extends Dialog implements AdapterView.OnItemCli
                 // Fills historyArrayList in place. The adapter reads the same list, so notifying
                 // it is enough to show the rows.
                 JSONResponse jsonResponse = JSONHelper.getInstance().parseGetSearchHistory(response, historyArrayList);
-                if(jsonResponse.status == 1){
+                if(jsonResponse.status == JSONHelper.STATUS_OK){
                     if(historyArrayList.isEmpty()){
                         Toast.makeText(getContext(), R.string.search_history_empty, Toast.LENGTH_SHORT).show();
                     }

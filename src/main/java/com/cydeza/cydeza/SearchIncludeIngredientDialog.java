@@ -344,7 +344,7 @@ public class SearchIncludeIngredientDialog extends Dialog implements View.OnClic
                     ArrayList<FODMAPLowIngredientModel> fodmapLowIngredients = new ArrayList<>();
                     // The dropdown is replaced only for the term still in the field and when parsing
                     // reports status 1. Otherwise the previous results stay in place.
-                    if (JSONHelper.getInstance().parseGetFodMapLowIngredients(response, fodmapLowIngredients).status == 1) {
+                    if (JSONHelper.getInstance().parseGetFodMapLowIngredients(response, fodmapLowIngredients).status == JSONHelper.STATUS_OK) {
                         mDropDownAdapter = new DropDownAdapter(getContext(), fodmapLowIngredients);
                         dropDownListView.setAdapter(mDropDownAdapter);
                     }

@@ -356,7 +356,7 @@ public class SearchKeywordResultFragment extends BaseMiddleFragment
 			final ProgressDialog progressDialog = ProgressDialog.show(mainActivity, getString(R.string.app_name), getString(R.string.loading));
 			productRows.clear();
 			JSONResponse jsonResponse = JSONHelper.getInstance().parseGetProductDetailsSearch(productJSON, productRows);
-			if(jsonResponse.status==1){
+			if(jsonResponse.status==JSONHelper.STATUS_OK){
 				// allProductRows is filled only from the first successful response and never
 				// replaced, so "All" and "Alphabetically" always return to that first result set.
 				if(allProductRows == null){
@@ -485,7 +485,7 @@ public class SearchKeywordResultFragment extends BaseMiddleFragment
 								if (msg != null) {
 									productRows.clear();
 									JSONResponse jsonResponse = JSONHelper.getInstance().parseGetProductDetailsSearch(msg, productRows);
-									if(jsonResponse.status==1){
+									if(jsonResponse.status==JSONHelper.STATUS_OK){
 										if(allProductRows == null){
 											allProductRows = new ArrayList<ProductRow>();
 											allProductRows.addAll(productRows);

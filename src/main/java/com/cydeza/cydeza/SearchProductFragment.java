@@ -154,7 +154,7 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
                 proCategories.clear();
                 JSONResponse response = JSONHelper.getInstance().parseProductCategories(json, proCategories);
 
-                if (response.status == 1) {
+                if (response.status == JSONHelper.STATUS_OK) {
                     categoryAdapter.notifyDataSetChanged();
                     // Checks the field again when the response arrives, because the user may have
                     // emptied it while the request was in flight.
@@ -556,7 +556,7 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
 
                 JSONResponse response = JSONHelper.getInstance().parseGetSearchcategories(json, categoryMap, categoryMapLevel1);
                 CydeZaApplication.categoryMapLevel1 = categoryMapLevel1;
-                if (response.status == 1) {
+                if (response.status == JSONHelper.STATUS_OK) {
                 } else if (response.status == JSONHelper.STATUS_NO_CONNECTION) {
                     CydeZaApplication.showErrorModal(getActivity(), response.error);
                 }
@@ -576,7 +576,7 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
                     profileRows.get(i).isSelected = true;
                 }
 
-                if (response.status == 1) {
+                if (response.status == JSONHelper.STATUS_OK) {
                 } else if (response.status == JSONHelper.STATUS_NO_CONNECTION) {
                     CydeZaApplication.showErrorModal(getActivity(), response.error);
                 }

@@ -89,7 +89,7 @@ public class ReadyMadeSearchesAdapter extends BaseAdapter {
                         JSONResponse JSONRresponse = JSONHelper.getInstance().parseGetProductReadyMadeSearch(response, rows);
                         // A status of 1 means the parse succeeded. Any other status shows the
                         // error modal and does not navigate.
-                        if (JSONRresponse.status == 1) {
+                        if (JSONRresponse.status == JSONHelper.STATUS_OK) {
                             Bundle bundle = new Bundle();
                             bundle.putParcelableArrayList("productRows", rows);
                             // These static fields are set before the fragment is created, so the
