@@ -606,7 +606,7 @@ public class SearchKeywordResultFragment extends BaseMiddleFragment
 				ProductRow row = displayRows.get(position);
 
 				fragmentReturningResult.isValid = true;
-				fragmentReturningResult.requestCode = 1;
+				fragmentReturningResult.requestCode = ShoppingListDetailFragment.RESULT_ADD_ITEM;
 					fragmentReturningResult.dataInt = row.id;
 				shoppingListDetailFragment.callToAdd(mainActivity);
 				mainActivity.goBack();
