@@ -8,8 +8,8 @@ public interface SearchSelectionResultListener {
     /**
      * set search result to listener from search screen.
      *
-     * @param mResult   search object parameter has been implemented in various types.
-     * @param mCallBack request code exchanged between caller and receiver.
+     * @param result      search object parameter has been implemented in various types.
+     * @param requestCode request code exchanged between caller and receiver.
      */
-    void onResultReceive(Object mResult, int mCallBack);
+    void onResultReceive(Object result, int requestCode);
 }
