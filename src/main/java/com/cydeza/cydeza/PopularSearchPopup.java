@@ -23,8 +23,8 @@ import org.json.JSONObject;
  * results in MainActivity.
  */
 public class PopularSearchPopup extends Dialog implements AdapterView.OnItemClickListener {
-    private ListView historyListView;
-    private ArrayList<ProductSearchInputParamsModel> historyArrayList;
+    private ListView popularSearchListView;
+    private ArrayList<ProductSearchInputParamsModel> popularSearches;
     private ProgressBar progressBar;
     private PopularSearchAdapter adapter;
     private MainActivity mainActivity;
@@ -43,7 +43,7 @@ public class PopularSearchPopup extends Dialog implements AdapterView.OnItemClic
     }
 
     private void init(final Activity context) {
-        historyArrayList = new ArrayList<>();
+        popularSearches = new ArrayList<>();
         setContentView(R.layout.popular_search_popup);
         ((ImageView) findViewById(R.id.importantInformationBackImage)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,23 +52,23 @@ public class PopularSearchPopup extends Dialog implements AdapterView.OnItemClic
             }
         });
 
-        historyListView = (ListView) findViewById(R.id.historyListview);
-        historyListView.setOnItemClickListener(this);
+        popularSearchListView = (ListView) findViewById(R.id.historyListview);
+        popularSearchListView.setOnItemClickListener(this);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        historyArrayList = new ArrayList<>();
-        // The adapter reads historyArrayList directly, and the parser below fills that same list.
+        popularSearches = new ArrayList<>();
+        // The adapter reads popularSearches directly, and the parser below fills that same list.
         adapter = new PopularSearchAdapter();
-        historyListView.setAdapter(adapter);
+        popularSearchListView.setAdapter(adapter);
         // The spinner shows until the response arrives.
         progressBar.setVisibility(View.VISIBLE);
-        historyListView.setVisibility(View.GONE);
+        popularSearchListView.setVisibility(View.GONE);
         PostAPI.getInstance(context).requestGetPopularSearches(new PostAPI.PostResponseHandler() {
             @Override
             public void onPostResponse(JSONObject response) {
                 progressBar.setVisibility(View.GONE);
-                historyListView.setVisibility(View.VISIBLE);
+                popularSearchListView.setVisibility(View.VISIBLE);
                 // On failure the error modal is shown and the popup closes.
-                JSONResponse jsonResponse = JSONHelper.getInstance().parseGetPopularSearche(response, historyArrayList);
+                JSONResponse jsonResponse = JSONHelper.getInstance().parseGetPopularSearche(response, popularSearches);
                 if (jsonResponse.status == JSONHelper.STATUS_OK)
                     adapter.notifyDataSetChanged();
                 else {
@@ -82,9 +82,9 @@ public class PopularSearchPopup extends Dialog implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // The list is hidden behind the spinner while the chosen search runs.
-        historyListView.setVisibility(View.GONE);
+        popularSearchListView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        ProductSearchInputParamsModel dataModel = historyArrayList.get(i);
+        ProductSearchInputParamsModel dataModel = popularSearches.get(i);
         PostAPI.getInstance(mainActivity).requestSearchProductWith(new PostAPI.PostResponseHandler() {
             @Override
             public void onPostResponse(JSONObject response) {
@@ -103,7 +103,7 @@ public class PopularSearchPopup extends Dialog implements AdapterView.OnItemClic
                 SearchKeywordResultFragment productSearchListFragment = new SearchKeywordResultFragment();
                 productSearchListFragment.setArguments(resultBundle);
                 mainActivity.gotoFragment(productSearchListFragment, null, false, true);
-                historyListView.setVisibility(View.VISIBLE);
+                popularSearchListView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 dismiss();
             }
@@ -119,12 +119,12 @@ public class PopularSearchPopup extends Dialog implements AdapterView.OnItemClic
 
         @Override
         public int getCount() {
-            return historyArrayList.size();
+            return popularSearches.size();
         }
 
         @Override
         public ProductSearchInputParamsModel getItem(int i) {
-            return historyArrayList.get(i);
+            return popularSearches.get(i);
         }
 
         @Override

@@ -106,7 +106,7 @@ public class ProductSearchInputParamsModel {
      * Clears only the ID filters and returns this for chaining. The display name and label strings
      * are kept.
      */
-    public ProductSearchInputParamsModel getDummyData(){
+    public ProductSearchInputParamsModel clearIdFilters(){
         this.productName = "";
         this.categoryGroupIDs = "";
         this.categoryIDs = "";

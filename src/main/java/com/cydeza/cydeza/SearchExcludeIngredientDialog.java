@@ -293,22 +293,22 @@ public class SearchExcludeIngredientDialog extends Dialog implements View.OnClic
 	public class DropDownAdapter extends BaseAdapter {
 
 		Context context;
-		ArrayList<FODMAPLowIngredientModel> includeArrayList;
+		ArrayList<FODMAPLowIngredientModel> ingredients;
 
 		DropDownAdapter(Context context, ArrayList<FODMAPLowIngredientModel> arrayList) {
 			this.context = context;
-			this.includeArrayList = arrayList;
+			this.ingredients = arrayList;
 		}
 
 		@Override
 		public int getCount() {
 
-			return includeArrayList.size();
+			return ingredients.size();
 		}
 
 		@Override
 		public FODMAPLowIngredientModel getItem(int position) {
-			return includeArrayList.get(position);
+			return ingredients.get(position);
 		}
 
 		@Override
@@ -319,12 +319,12 @@ public class SearchExcludeIngredientDialog extends Dialog implements View.OnClic
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Initialize a variable for the current list item
-			FODMAPLowIngredientModel listItemText = getItem(position);
+			FODMAPLowIngredientModel ingredient = getItem(position);
 
 
 			// Setup TextView
 			TextView textView = new TextView(this.context);
-			textView.setText(listItemText.ingredientName);
+			textView.setText(ingredient.ingredientName);
 			textView.setTextColor(Color.BLACK);
 			textView.setTextSize(14f);
 			textView.setTypeface(CydeZaApplication.getFont("Lato-Light.ttf"));

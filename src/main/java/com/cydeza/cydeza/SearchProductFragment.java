@@ -104,10 +104,10 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
      * suggestions, restores the title and hides the keyboard. Nothing happens before the view
      * exists.
      */
-    public void searchBoxFocusEvent(boolean status) {
+    public void searchBoxFocusEvent(boolean hasFocus) {
         if (getView() != null) {
 
-            if (status == true) {
+            if (hasFocus == true) {
                 titleInclude.setVisibility(View.GONE);
                 searchResultsListView.setVisibility(View.VISIBLE);
             } else {
@@ -639,20 +639,20 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
             case 3:
                 profileString = (String) result;
                 profileString = profileString.trim();
-                // status stays true when every profile is selected, including when there are no
+                // allSelected stays true when every profile is selected, including when there are no
                 // profiles at all.
-                boolean status = true;
+                boolean allSelected = true;
                 for (int i = 0; i < profileRows.size(); i++) {
                     ProfileRow pRow = profileRows.get(i);
                     if (!pRow.isSelected) {
-                        status = false;
+                        allSelected = false;
                         break;
                     }
                 }
                 // The checkbox is shown again on every profile result and hidden below only when a
                 // specific label is set.
                 onOffAllProfiles.setVisibility(View.VISIBLE);
-                if (status) {
+                if (allSelected) {
                     profileTxt.setText(getString(R.string.all_profiles));
                     onOffAllProfiles.setChecked(true);
                     isAllProfiles = true;

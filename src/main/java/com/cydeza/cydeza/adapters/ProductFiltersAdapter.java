@@ -27,7 +27,7 @@ public class ProductFiltersAdapter extends BaseAdapter {
      * Group index. It decides the row count, the items and how each row is drawn, so call
      * notifyDataSetChanged after changing it.
      */
-    private int pos;
+    private int groupIndex;
 
     String[] sugarOptions = {"All", "Zero", "Low (less than 5g per 100g)", "Medium (5g to 22g per 100g)", "High (over 22g per 100g)"};
     String[] sortOptions = {"Alphabetically", "Updates - Last 30 days", "Updates - Last 60 days"};
@@ -51,13 +51,13 @@ public class ProductFiltersAdapter extends BaseAdapter {
      * Sets which group is shown. Any value other than 1, 2 or 3 selects the profile group.
      */
     public void setGroupIndex(int index) {
-        pos = index;
+        groupIndex = index;
     }
 
     @Override
     public int getCount() {
         // The category group is empty during a category search.
-        if (pos == 1) {
+        if (groupIndex == 1) {
             if(SearchKeywordResultFragment.categorySearch) {
                return 0;
             } else {
@@ -68,9 +68,9 @@ public class ProductFiltersAdapter extends BaseAdapter {
                 }
                 return CydeZaApplication.categoryMapLevel1.size();
             }
-        } else if (pos == 2) {
+        } else if (groupIndex == 2) {
             return sugarOptions.length;
-        } else if (pos == 3) {
+        } else if (groupIndex == 3) {
             return sortOptions.length;
         } else {
             // One extra row, because row 0 is the fixed "Everyone" entry and the profiles follow
@@ -86,11 +86,11 @@ public class ProductFiltersAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        if (pos == 1) {
+        if (groupIndex == 1) {
             return CydeZaApplication.categoryMapLevel1.get(position);
-        } else if (pos == 2) {
+        } else if (groupIndex == 2) {
             return sugarOptions[position];
-        } else if (pos == 3) {
+        } else if (groupIndex == 3) {
             return sortOptions[position];
         } else {
             // Profiles are shifted down by one to make room for the "Everyone" row at position 0.
@@ -115,7 +115,7 @@ public class ProductFiltersAdapter extends BaseAdapter {
             viewHolder = (FilterViewHolder) convertView.getTag();
         }
 
-        if (pos == 2) {
+        if (groupIndex == 2) {
             String filterName = sugarOptions[position];
             viewHolder.tvFilterName.setText(filterName);
             if(filterName.equals("Low"))
@@ -142,12 +142,12 @@ public class ProductFiltersAdapter extends BaseAdapter {
                 // text from an earlier row.
                 viewHolder.tvSubText.setVisibility(View.GONE);
             }
-        } else if (pos == 1){
+        } else if (groupIndex == 1){
             CategoryModel category = CydeZaApplication.categoryMapLevel1.get(position);
             viewHolder.tvFilterName.setText(category.categoryName_lv_1);
             viewHolder.tvSubText.setVisibility(View.GONE);
         }
-        else if(pos == 3)
+        else if(groupIndex == 3)
         {
             String filterName = sortOptions[position];
             viewHolder.tvFilterName.setText(filterName);
