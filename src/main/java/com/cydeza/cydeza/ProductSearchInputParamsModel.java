@@ -170,29 +170,29 @@ public class ProductSearchInputParamsModel {
                 // Only the text after the first colon is kept: "Product:Soup" gives "Soup", and
                 // "A:b:c" gives "b". With "Product:" split drops the trailing empty string, so the
                 // label stays empty.
-                List<String> subItems= Arrays.asList(list.get(0).split("[:]"));
-                if(subItems.size()>=2){
-                    this.productNameString = subItems.get(1);
+                List<String> productParts= Arrays.asList(list.get(0).split("[:]"));
+                if(productParts.size()>=2){
+                    this.productNameString = productParts.get(1);
                 }
 
-                List<String> subItems2= Arrays.asList(list.get(1).split("[:]"));
-                if(subItems2.size()>=2){
-                    this.ingredientsIncludeString = subItems2.get(1);
+                List<String> includeParts= Arrays.asList(list.get(1).split("[:]"));
+                if(includeParts.size()>=2){
+                    this.ingredientsIncludeString = includeParts.get(1);
                 }
-                List<String> subItems3= Arrays.asList(list.get(2).split("[:]"));
-                if(subItems3.size()>=2){
-                    this.ingredientsExcludeString = subItems3.get(1);
+                List<String> excludeParts= Arrays.asList(list.get(2).split("[:]"));
+                if(excludeParts.size()>=2){
+                    this.ingredientsExcludeString = excludeParts.get(1);
                 }
                 if(list.size()>3){
-                    List<String> subItems4= Arrays.asList(list.get(3).split("[:]"));
-                    if(subItems4.size()>=2){
-                        this.profileNameString = subItems4.get(1);
+                    List<String> profileParts= Arrays.asList(list.get(3).split("[:]"));
+                    if(profileParts.size()>=2){
+                        this.profileNameString = profileParts.get(1);
                     }
                 }
                 if(list.size()>4){
-                    List<String> subItems5= Arrays.asList(list.get(4).split("[:]"));
-                    if(subItems5.size()>=2){
-                        this.categoryString = subItems5.get(1);
+                    List<String> categoryParts= Arrays.asList(list.get(4).split("[:]"));
+                    if(categoryParts.size()>=2){
+                        this.categoryString = categoryParts.get(1);
                     }
                 }
 

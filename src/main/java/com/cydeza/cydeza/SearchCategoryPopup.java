@@ -75,15 +75,15 @@ public class SearchCategoryPopup extends Dialog implements android.view.View.OnC
      * If either list is null, nothing changes and the previous maps and adapter stay. cMap is the
      * flat row list carrying both level ids and is filtered again for each deeper level.
      */
-    public void setCategoryMaps(ArrayList<CategoryModel> cMap, ArrayList<CategoryModel> sCategortyMap){
+    public void setCategoryMaps(ArrayList<CategoryModel> cMap, ArrayList<CategoryModel> level1Categories){
 
-        if(cMap == null ||  sCategortyMap == null){
+        if(cMap == null ||  level1Categories == null){
             return;
         }else{
 
 
             categoryMap = cMap;
-            categoryMapLevel1 = sCategortyMap;
+            categoryMapLevel1 = level1Categories;
             categoryListView.setTag(1);
             mAdapter = new CategoryRowAdapter(this.getContext(), categoryMapLevel1, categoryListView, selectedLevel1Model, selectedLevel2Model);
             categoryListView.setAdapter(mAdapter);
@@ -223,7 +223,7 @@ public class SearchCategoryPopup extends Dialog implements android.view.View.OnC
      * Does nothing for popups built with the (Context, int) constructor, because activity stays
      * null there.
      */
-    private void updateGA(String lable){
+    private void updateGA(String label){
                 if (activity == null) {
                     return;
                 }
@@ -232,6 +232,6 @@ public class SearchCategoryPopup extends Dialog implements android.view.View.OnC
                         "Category search",
                         "Category search",
                         "Category-Select",
-                        lable);
+                        label);
     }
 }

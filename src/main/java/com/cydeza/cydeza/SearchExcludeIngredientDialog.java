@@ -132,10 +132,10 @@ public class SearchExcludeIngredientDialog extends Dialog implements View.OnClic
 				String[] item = recents.getString(position - 1).split("#");
 				selectFromDropdownEditText.setText(item[0]);
 
-				FODMAPLowIngredientModel m = new FODMAPLowIngredientModel();
-				m.ingredientID = Integer.parseInt(item[1]);
-				m.ingredientName = item[0];
-				fragment.onResultReceive(m, 1);
+				FODMAPLowIngredientModel ingredient = new FODMAPLowIngredientModel();
+				ingredient.ingredientID = Integer.parseInt(item[1]);
+				ingredient.ingredientName = item[0];
+				fragment.onResultReceive(ingredient, 1);
 				dismiss();
 			} catch (JSONException je) {
                 new AppUtils().logCydeZaException(this.getClass().getSimpleName(), je);
@@ -207,10 +207,10 @@ public class SearchExcludeIngredientDialog extends Dialog implements View.OnClic
 			@Override
 			public void onPostResponse(JSONObject response) {
 				if(response == null || !searchTerm.equals(selectFromDropdownEditText.getText().toString())) return;
-				ArrayList<FODMAPLowIngredientModel> racineArrayList = new ArrayList<FODMAPLowIngredientModel>();
-				JSONResponse res = JSONHelper.getInstance().parseGetFodMapLowIngredients(response, racineArrayList);
+				ArrayList<FODMAPLowIngredientModel> ingredients = new ArrayList<FODMAPLowIngredientModel>();
+				JSONResponse res = JSONHelper.getInstance().parseGetFodMapLowIngredients(response, ingredients);
 				if(res.status==JSONHelper.STATUS_OK ){
-					mDropDownAdapter = new DropDownAdapter(getContext(), racineArrayList);
+					mDropDownAdapter = new DropDownAdapter(getContext(), ingredients);
 					dropDownListView.setAdapter(mDropDownAdapter);
 				}
 			}

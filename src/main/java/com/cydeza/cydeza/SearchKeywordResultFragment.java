@@ -275,9 +275,9 @@ public class SearchKeywordResultFragment extends BaseMiddleFragment
 			else{
 				CydeZaApplication.searchingForEveryOne = true;
 				for (int i = 0; i < CydeZaApplication.profileRows.size(); i++) {
-					ProfileRow tmprow = CydeZaApplication.profileRows.get(i);
-					model.profilesExcludeIDs += tmprow.profileID + ",";
-					tmprow.isSelected = false;
+					ProfileRow profileRow = CydeZaApplication.profileRows.get(i);
+					model.profilesExcludeIDs += profileRow.profileID + ",";
+					profileRow.isSelected = false;
 				}
 				filterName = "Everyone";
 			}
@@ -298,9 +298,9 @@ public class SearchKeywordResultFragment extends BaseMiddleFragment
 			}
 			String profileString = new String();
 			for (int i = 0; i < filterProfile.size(); i++) {
-				ProfileRow tmprow = filterProfile.get(i);
-				model.profilesExcludeIDs += tmprow.profileID + ",";
-				profileString = profileString.concat(tmprow.firstName);
+				ProfileRow profileRow = filterProfile.get(i);
+				model.profilesExcludeIDs += profileRow.profileID + ",";
+				profileString = profileString.concat(profileRow.firstName);
 				// A comma follows each name whose index is below profileRows.size() - 1, and the
 				// check below strips a trailing one, so one selected profile gives just its first
 				// name.

@@ -295,12 +295,12 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
                     // Bounds check because of the header offset and because the suggestions may
                     // have been cleared since the list was drawn.
                     if (position - 1 >= 0 && (position - 1) < size) {
-                        ProductCategoryModel obj = proCategories.get(position - 1);
+                        ProductCategoryModel category = proCategories.get(position - 1);
                         // The keyword is kept in productNameString and its group in
                         // catIdFromAutoFill for the search started here; startSearch uses them
                         // once and drops them.
                         productNameString = ProductCategoryAdapter.searchKeyword;
-                        catIdFromAutoFill = Long.toString(obj.categorygroupID);
+                        catIdFromAutoFill = Long.toString(category.categorygroupID);
                         searchResultsListView.setVisibility(View.GONE);
                         proCategories.clear();
                         startSearch();

@@ -86,10 +86,10 @@ public class ReadyMadeSearchesAdapter extends BaseAdapter {
                     @Override
                     public void onPostResponse(JSONObject response) {
                         ArrayList<ProductRow> rows = new ArrayList<ProductRow>();
-                        JSONResponse JSONRresponse = JSONHelper.getInstance().parseGetProductReadyMadeSearch(response, rows);
+                        JSONResponse jsonResponse = JSONHelper.getInstance().parseGetProductReadyMadeSearch(response, rows);
                         // A status of 1 means the parse succeeded. Any other status shows the
                         // error modal and does not navigate.
-                        if (JSONRresponse.status == JSONHelper.STATUS_OK) {
+                        if (jsonResponse.status == JSONHelper.STATUS_OK) {
                             Bundle bundle = new Bundle();
                             bundle.putParcelableArrayList("productRows", rows);
                             // These static fields are set before the fragment is created, so the
@@ -103,7 +103,7 @@ public class ReadyMadeSearchesAdapter extends BaseAdapter {
                             try{dialog.cancel();}catch(Exception e){}
                         } else {
                             try{dialog.cancel();}catch(Exception e){}
-                            CydeZaApplication.showErrorModal(activity, JSONRresponse.error);
+                            CydeZaApplication.showErrorModal(activity, jsonResponse.error);
                         }
                     }
                 });
