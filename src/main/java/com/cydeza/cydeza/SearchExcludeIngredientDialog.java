@@ -192,7 +192,7 @@ public class SearchExcludeIngredientDialog extends Dialog implements View.OnClic
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (selectFromDropdownEditText.getText().length() > 2) {
-			serachFor(selectFromDropdownEditText.getText().toString());
+			searchFor(selectFromDropdownEditText.getText().toString());
 		}
 	}
 
@@ -201,7 +201,7 @@ public class SearchExcludeIngredientDialog extends Dialog implements View.OnClic
 	 * still in the field replaces the adapter. A null response, an outdated term or status other
 	 * than 1 keeps the previous list.
 	 */
-	private void serachFor(final String searchTerm) {
+	private void searchFor(final String searchTerm) {
 		PostAPI api = PostAPI.getInstance(context);
 		api.requestSearchIngredients(new PostAPI.PostResponseHandler() {
 			@Override

@@ -331,12 +331,12 @@ public class SearchIncludeIngredientDialog extends Dialog implements View.OnClic
             if(fromRecent) {
                 fromRecent = false;
             } else {
-                serachFor(selectFromDropdownEditText.getText().toString());
+                searchFor(selectFromDropdownEditText.getText().toString());
             }
         }
     }
 
-    private void serachFor(final String keyword) {
+    private void searchFor(final String keyword) {
         PostAPI.getInstance(activity).requestSearchIngredients(new PostAPI.PostResponseHandler() {
             @Override
             public void onPostResponse(JSONObject response) {
