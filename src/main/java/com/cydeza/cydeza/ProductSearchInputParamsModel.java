@@ -158,8 +158,7 @@ public class ProductSearchInputParamsModel {
             }
             // A missing AdditionalComments key throws after all the ID fields are set, which
             // leaves every label string empty.
-            String additionalCommentsString = favoriteObject.getString("AdditionalComments");
-            this.additionalComments=additionalCommentsString;
+            this.additionalComments=favoriteObject.getString("AdditionalComments");
 
             // "|"-separated "label:value" parts: product, include, exclude, profile, category
             String[] items = this.additionalComments.split("[|]");

@@ -159,8 +159,7 @@ public class SearchExcludeIngredientDialog extends Dialog implements View.OnClic
 				}
 				if (!match && mDropDownAdapter.getItem(position).ingredientName.trim().length() > 0) {
 					// Stored as "Ingredient name#Ingredient ID"
-					String innerString = mDropDownAdapter.getItem(position).ingredientName+"#"+mDropDownAdapter.getItem(position).ingredientID;
-					recents.put(innerString);
+					recents.put(mDropDownAdapter.getItem(position).ingredientName+"#"+mDropDownAdapter.getItem(position).ingredientID);
 					CydeZaApplication.setSearchExcludeIngradientsRecents(recents);
 				}
 				dismiss();

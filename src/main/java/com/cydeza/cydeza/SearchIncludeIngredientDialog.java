@@ -164,9 +164,8 @@ public class SearchIncludeIngredientDialog extends Dialog implements View.OnClic
                 ((Button) v.findViewById(R.id.clearButton)).setOnClickListener(SearchIncludeIngredientDialog.this);
                 return v;
             }
-            String str = getItem(position);
             TextView textView = new TextView(context);
-            textView.setText(str);
+            textView.setText(getItem(position));
             textView.setTextColor(Color.BLACK);
             textView.setTextSize(14f);
             textView.setTypeface(CydeZaApplication.getFont("Lato-Light.ttf"));

@@ -66,7 +66,7 @@ public class SearchKeywordResultFragment extends BaseMiddleFragment
 		productList.setOnItemClickListener(this);
 		resultsCountTextView = (TextView) view.findViewById(R.id.textView2);
 		titleTextView = (TextView) view.findViewById(R.id.title_text_view);
-		tvNoRecords = (View) view.findViewById(R.id.tv_no_records);
+		tvNoRecords = view.findViewById(R.id.tv_no_records);
 		filterSugar = "";
 		if(fromReadyMade){
 			titleTextView.setText(readyMadeSearchName);
@@ -418,8 +418,7 @@ public class SearchKeywordResultFragment extends BaseMiddleFragment
 			}
 
 		} catch (JSONException e) {
-			AppUtils appUtils = new AppUtils();
-        	appUtils.logCydeZaException(this.getClass().getSimpleName(),e);
+			new AppUtils().logCydeZaException(this.getClass().getSimpleName(),e);
 		}
 	}
 
