@@ -106,7 +106,7 @@ public class ProductSearchInputParamsModel {
      * Clears only the ID filters and returns this for chaining. The display name and label strings
      * are kept.
      */
-    public ProductSearchInputParamsModel getDummyData(){
+    public ProductSearchInputParamsModel clearIdFilters(){
         this.productName = "";
         this.categoryGroupIDs = "";
         this.categoryIDs = "";
@@ -158,8 +158,7 @@ public class ProductSearchInputParamsModel {
             }
             // A missing AdditionalComments key throws after all the ID fields are set, which
             // leaves every label string empty.
-            String additionalCommentsString = favoriteObject.getString("AdditionalComments");
-            this.additionalComments=additionalCommentsString;
+            this.additionalComments=favoriteObject.getString("AdditionalComments");
 
             // "|"-separated "label:value" parts: product, include, exclude, profile, category
             String[] items = this.additionalComments.split("[|]");
@@ -170,29 +169,29 @@ public class ProductSearchInputParamsModel {
                 // Only the text after the first colon is kept: "Product:Soup" gives "Soup", and
                 // "A:b:c" gives "b". With "Product:" split drops the trailing empty string, so the
                 // label stays empty.
-                List<String> subItems= Arrays.asList(list.get(0).split("[:]"));
-                if(subItems.size()>=2){
-                    this.productNameString = subItems.get(1);
+                List<String> productParts= Arrays.asList(list.get(0).split("[:]"));
+                if(productParts.size()>=2){
+                    this.productNameString = productParts.get(1);
                 }
 
-                List<String> subItems2= Arrays.asList(list.get(1).split("[:]"));
-                if(subItems2.size()>=2){
-                    this.ingredientsIncludeString = subItems2.get(1);
+                List<String> includeParts= Arrays.asList(list.get(1).split("[:]"));
+                if(includeParts.size()>=2){
+                    this.ingredientsIncludeString = includeParts.get(1);
                 }
-                List<String> subItems3= Arrays.asList(list.get(2).split("[:]"));
-                if(subItems3.size()>=2){
-                    this.ingredientsExcludeString = subItems3.get(1);
+                List<String> excludeParts= Arrays.asList(list.get(2).split("[:]"));
+                if(excludeParts.size()>=2){
+                    this.ingredientsExcludeString = excludeParts.get(1);
                 }
                 if(list.size()>3){
-                    List<String> subItems4= Arrays.asList(list.get(3).split("[:]"));
-                    if(subItems4.size()>=2){
-                        this.profileNameString = subItems4.get(1);
+                    List<String> profileParts= Arrays.asList(list.get(3).split("[:]"));
+                    if(profileParts.size()>=2){
+                        this.profileNameString = profileParts.get(1);
                     }
                 }
                 if(list.size()>4){
-                    List<String> subItems5= Arrays.asList(list.get(4).split("[:]"));
-                    if(subItems5.size()>=2){
-                        this.categoryString = subItems5.get(1);
+                    List<String> categoryParts= Arrays.asList(list.get(4).split("[:]"));
+                    if(categoryParts.size()>=2){
+                        this.categoryString = categoryParts.get(1);
                     }
                 }
 

@@ -132,10 +132,10 @@ public class SearchExcludeIngredientDialog extends Dialog implements View.OnClic
 				String[] item = recents.getString(position - 1).split("#");
 				selectFromDropdownEditText.setText(item[0]);
 
-				FODMAPLowIngredientModel m = new FODMAPLowIngredientModel();
-				m.ingredientID = Integer.parseInt(item[1]);
-				m.ingredientName = item[0];
-				fragment.onResultReceive(m, 1);
+				FODMAPLowIngredientModel ingredient = new FODMAPLowIngredientModel();
+				ingredient.ingredientID = Integer.parseInt(item[1]);
+				ingredient.ingredientName = item[0];
+				fragment.onResultReceive(ingredient, 1);
 				dismiss();
 			} catch (JSONException je) {
                 new AppUtils().logCydeZaException(this.getClass().getSimpleName(), je);
@@ -159,8 +159,7 @@ public class SearchExcludeIngredientDialog extends Dialog implements View.OnClic
 				}
 				if (!match && mDropDownAdapter.getItem(position).ingredientName.trim().length() > 0) {
 					// Stored as "Ingredient name#Ingredient ID"
-					String innerString = mDropDownAdapter.getItem(position).ingredientName+"#"+mDropDownAdapter.getItem(position).ingredientID;
-					recents.put(innerString);
+					recents.put(mDropDownAdapter.getItem(position).ingredientName+"#"+mDropDownAdapter.getItem(position).ingredientID);
 					CydeZaApplication.setSearchExcludeIngradientsRecents(recents);
 				}
 				dismiss();
@@ -192,7 +191,7 @@ public class SearchExcludeIngredientDialog extends Dialog implements View.OnClic
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (selectFromDropdownEditText.getText().length() > 2) {
-			serachFor(selectFromDropdownEditText.getText().toString());
+			searchFor(selectFromDropdownEditText.getText().toString());
 		}
 	}
 
@@ -201,16 +200,16 @@ public class SearchExcludeIngredientDialog extends Dialog implements View.OnClic
 	 * still in the field replaces the adapter. A null response, an outdated term or status other
 	 * than 1 keeps the previous list.
 	 */
-	private void serachFor(final String searchTerm) {
+	private void searchFor(final String searchTerm) {
 		PostAPI api = PostAPI.getInstance(context);
 		api.requestSearchIngredients(new PostAPI.PostResponseHandler() {
 			@Override
 			public void onPostResponse(JSONObject response) {
 				if(response == null || !searchTerm.equals(selectFromDropdownEditText.getText().toString())) return;
-				ArrayList<FODMAPLowIngredientModel> racineArrayList = new ArrayList<FODMAPLowIngredientModel>();
-				JSONResponse res = JSONHelper.getInstance().parseGetFodMapLowIngredients(response, racineArrayList);
-				if(res.status==1 ){
-					mDropDownAdapter = new DropDownAdapter(getContext(), racineArrayList);
+				ArrayList<FODMAPLowIngredientModel> ingredients = new ArrayList<FODMAPLowIngredientModel>();
+				JSONResponse res = JSONHelper.getInstance().parseGetFodMapLowIngredients(response, ingredients);
+				if(res.status==JSONHelper.STATUS_OK ){
+					mDropDownAdapter = new DropDownAdapter(getContext(), ingredients);
 					dropDownListView.setAdapter(mDropDownAdapter);
 				}
 			}
@@ -293,22 +292,22 @@ public class SearchExcludeIngredientDialog extends Dialog implements View.OnClic
 	public class DropDownAdapter extends BaseAdapter {
 
 		Context context;
-		ArrayList<FODMAPLowIngredientModel> includeArrayList;
+		ArrayList<FODMAPLowIngredientModel> ingredients;
 
 		DropDownAdapter(Context context, ArrayList<FODMAPLowIngredientModel> arrayList) {
 			this.context = context;
-			this.includeArrayList = arrayList;
+			this.ingredients = arrayList;
 		}
 
 		@Override
 		public int getCount() {
 
-			return includeArrayList.size();
+			return ingredients.size();
 		}
 
 		@Override
 		public FODMAPLowIngredientModel getItem(int position) {
-			return includeArrayList.get(position);
+			return ingredients.get(position);
 		}
 
 		@Override
@@ -319,12 +318,12 @@ public class SearchExcludeIngredientDialog extends Dialog implements View.OnClic
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Initialize a variable for the current list item
-			FODMAPLowIngredientModel listItemText = getItem(position);
+			FODMAPLowIngredientModel ingredient = getItem(position);
 
 
 			// Setup TextView
 			TextView textView = new TextView(this.context);
-			textView.setText(listItemText.ingredientName);
+			textView.setText(ingredient.ingredientName);
 			textView.setTextColor(Color.BLACK);
 			textView.setTextSize(14f);
 			textView.setTypeface(CydeZaApplication.getFont("Lato-Light.ttf"));

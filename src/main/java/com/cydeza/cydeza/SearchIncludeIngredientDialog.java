@@ -164,9 +164,8 @@ public class SearchIncludeIngredientDialog extends Dialog implements View.OnClic
                 ((Button) v.findViewById(R.id.clearButton)).setOnClickListener(SearchIncludeIngredientDialog.this);
                 return v;
             }
-            String str = getItem(position);
             TextView textView = new TextView(context);
-            textView.setText(str);
+            textView.setText(getItem(position));
             textView.setTextColor(Color.BLACK);
             textView.setTextSize(14f);
             textView.setTypeface(CydeZaApplication.getFont("Lato-Light.ttf"));
@@ -331,12 +330,12 @@ public class SearchIncludeIngredientDialog extends Dialog implements View.OnClic
             if(fromRecent) {
                 fromRecent = false;
             } else {
-                serachFor(selectFromDropdownEditText.getText().toString());
+                searchFor(selectFromDropdownEditText.getText().toString());
             }
         }
     }
 
-    private void serachFor(final String keyword) {
+    private void searchFor(final String keyword) {
         PostAPI.getInstance(activity).requestSearchIngredients(new PostAPI.PostResponseHandler() {
             @Override
             public void onPostResponse(JSONObject response) {
@@ -344,7 +343,7 @@ public class SearchIncludeIngredientDialog extends Dialog implements View.OnClic
                     ArrayList<FODMAPLowIngredientModel> fodmapLowIngredients = new ArrayList<>();
                     // The dropdown is replaced only for the term still in the field and when parsing
                     // reports status 1. Otherwise the previous results stay in place.
-                    if (JSONHelper.getInstance().parseGetFodMapLowIngredients(response, fodmapLowIngredients).status == 1) {
+                    if (JSONHelper.getInstance().parseGetFodMapLowIngredients(response, fodmapLowIngredients).status == JSONHelper.STATUS_OK) {
                         mDropDownAdapter = new DropDownAdapter(getContext(), fodmapLowIngredients);
                         dropDownListView.setAdapter(mDropDownAdapter);
                     }

@@ -66,7 +66,7 @@ public class SearchKeywordResultFragment extends BaseMiddleFragment
 		productList.setOnItemClickListener(this);
 		resultsCountTextView = (TextView) view.findViewById(R.id.textView2);
 		titleTextView = (TextView) view.findViewById(R.id.title_text_view);
-		tvNoRecords = (View) view.findViewById(R.id.tv_no_records);
+		tvNoRecords = view.findViewById(R.id.tv_no_records);
 		filterSugar = "";
 		if(fromReadyMade){
 			titleTextView.setText(readyMadeSearchName);
@@ -275,9 +275,9 @@ public class SearchKeywordResultFragment extends BaseMiddleFragment
 			else{
 				CydeZaApplication.searchingForEveryOne = true;
 				for (int i = 0; i < CydeZaApplication.profileRows.size(); i++) {
-					ProfileRow tmprow = CydeZaApplication.profileRows.get(i);
-					model.profilesExcludeIDs += tmprow.profileID + ",";
-					tmprow.isSelected = false;
+					ProfileRow profileRow = CydeZaApplication.profileRows.get(i);
+					model.profilesExcludeIDs += profileRow.profileID + ",";
+					profileRow.isSelected = false;
 				}
 				filterName = "Everyone";
 			}
@@ -298,9 +298,9 @@ public class SearchKeywordResultFragment extends BaseMiddleFragment
 			}
 			String profileString = new String();
 			for (int i = 0; i < filterProfile.size(); i++) {
-				ProfileRow tmprow = filterProfile.get(i);
-				model.profilesExcludeIDs += tmprow.profileID + ",";
-				profileString = profileString.concat(tmprow.firstName);
+				ProfileRow profileRow = filterProfile.get(i);
+				model.profilesExcludeIDs += profileRow.profileID + ",";
+				profileString = profileString.concat(profileRow.firstName);
 				// A comma follows each name whose index is below profileRows.size() - 1, and the
 				// check below strips a trailing one, so one selected profile gives just its first
 				// name.
@@ -356,7 +356,7 @@ public class SearchKeywordResultFragment extends BaseMiddleFragment
 			final ProgressDialog progressDialog = ProgressDialog.show(mainActivity, getString(R.string.app_name), getString(R.string.loading));
 			productRows.clear();
 			JSONResponse jsonResponse = JSONHelper.getInstance().parseGetProductDetailsSearch(productJSON, productRows);
-			if(jsonResponse.status==1){
+			if(jsonResponse.status==JSONHelper.STATUS_OK){
 				// allProductRows is filled only from the first successful response and never
 				// replaced, so "All" and "Alphabetically" always return to that first result set.
 				if(allProductRows == null){
@@ -418,8 +418,7 @@ public class SearchKeywordResultFragment extends BaseMiddleFragment
 			}
 
 		} catch (JSONException e) {
-			AppUtils appUtils = new AppUtils();
-        	appUtils.logCydeZaException(this.getClass().getSimpleName(),e);
+			new AppUtils().logCydeZaException(this.getClass().getSimpleName(),e);
 		}
 	}
 
@@ -485,7 +484,7 @@ public class SearchKeywordResultFragment extends BaseMiddleFragment
 								if (msg != null) {
 									productRows.clear();
 									JSONResponse jsonResponse = JSONHelper.getInstance().parseGetProductDetailsSearch(msg, productRows);
-									if(jsonResponse.status==1){
+									if(jsonResponse.status==JSONHelper.STATUS_OK){
 										if(allProductRows == null){
 											allProductRows = new ArrayList<ProductRow>();
 											allProductRows.addAll(productRows);
@@ -606,7 +605,7 @@ public class SearchKeywordResultFragment extends BaseMiddleFragment
 				ProductRow row = displayRows.get(position);
 
 				fragmentReturningResult.isValid = true;
-				fragmentReturningResult.requestCode = 1;
+				fragmentReturningResult.requestCode = ShoppingListDetailFragment.RESULT_ADD_ITEM;
 					fragmentReturningResult.dataInt = row.id;
 				shoppingListDetailFragment.callToAdd(mainActivity);
 				mainActivity.goBack();

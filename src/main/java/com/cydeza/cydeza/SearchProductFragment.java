@@ -104,10 +104,10 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
      * suggestions, restores the title and hides the keyboard. Nothing happens before the view
      * exists.
      */
-    public void searchBoxFocusEvent(boolean status) {
+    public void searchBoxFocusEvent(boolean hasFocus) {
         if (getView() != null) {
 
-            if (status == true) {
+            if (hasFocus == true) {
                 titleInclude.setVisibility(View.GONE);
                 searchResultsListView.setVisibility(View.VISIBLE);
             } else {
@@ -154,7 +154,7 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
                 proCategories.clear();
                 JSONResponse response = JSONHelper.getInstance().parseProductCategories(json, proCategories);
 
-                if (response.status == 1) {
+                if (response.status == JSONHelper.STATUS_OK) {
                     categoryAdapter.notifyDataSetChanged();
                     // Checks the field again when the response arrives, because the user may have
                     // emptied it while the request was in flight.
@@ -295,12 +295,12 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
                     // Bounds check because of the header offset and because the suggestions may
                     // have been cleared since the list was drawn.
                     if (position - 1 >= 0 && (position - 1) < size) {
-                        ProductCategoryModel obj = proCategories.get(position - 1);
+                        ProductCategoryModel category = proCategories.get(position - 1);
                         // The keyword is kept in productNameString and its group in
                         // catIdFromAutoFill for the search started here; startSearch uses them
                         // once and drops them.
                         productNameString = ProductCategoryAdapter.searchKeyword;
-                        catIdFromAutoFill = Long.toString(obj.categorygroupID);
+                        catIdFromAutoFill = Long.toString(category.categorygroupID);
                         searchResultsListView.setVisibility(View.GONE);
                         proCategories.clear();
                         startSearch();
@@ -556,7 +556,7 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
 
                 JSONResponse response = JSONHelper.getInstance().parseGetSearchcategories(json, categoryMap, categoryMapLevel1);
                 CydeZaApplication.categoryMapLevel1 = categoryMapLevel1;
-                if (response.status == 1) {
+                if (response.status == JSONHelper.STATUS_OK) {
                 } else if (response.status == JSONHelper.STATUS_NO_CONNECTION) {
                     CydeZaApplication.showErrorModal(getActivity(), response.error);
                 }
@@ -576,7 +576,7 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
                     profileRows.get(i).isSelected = true;
                 }
 
-                if (response.status == 1) {
+                if (response.status == JSONHelper.STATUS_OK) {
                 } else if (response.status == JSONHelper.STATUS_NO_CONNECTION) {
                     CydeZaApplication.showErrorModal(getActivity(), response.error);
                 }
@@ -639,20 +639,20 @@ public class SearchProductFragment extends BaseMiddleFragment implements View.On
             case 3:
                 profileString = (String) result;
                 profileString = profileString.trim();
-                // status stays true when every profile is selected, including when there are no
+                // allSelected stays true when every profile is selected, including when there are no
                 // profiles at all.
-                boolean status = true;
+                boolean allSelected = true;
                 for (int i = 0; i < profileRows.size(); i++) {
                     ProfileRow pRow = profileRows.get(i);
                     if (!pRow.isSelected) {
-                        status = false;
+                        allSelected = false;
                         break;
                     }
                 }
                 // The checkbox is shown again on every profile result and hidden below only when a
                 // specific label is set.
                 onOffAllProfiles.setVisibility(View.VISIBLE);
-                if (status) {
+                if (allSelected) {
                     profileTxt.setText(getString(R.string.all_profiles));
                     onOffAllProfiles.setChecked(true);
                     isAllProfiles = true;
