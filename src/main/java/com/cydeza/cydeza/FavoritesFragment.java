@@ -113,7 +113,7 @@ public class FavoritesFragment extends BaseMiddleFragment implements  View.OnCli
                     // cleared. For example, 3 parsed rows show "You have 3 favourites".
                     favouritesCount.setText("You have " + Integer.toString(productRows.size())  + " favourites");
                     productRowsAdapter.notifyDataSetChanged();
-                    if (result.status == 1) {
+                    if (result.status == JSONHelper.STATUS_OK) {
                         productList.setSelectionAfterHeaderView();
                     }
                     else {
@@ -236,7 +236,7 @@ public class FavoritesFragment extends BaseMiddleFragment implements  View.OnCli
                             } catch (Exception e) {
                             }
 
-                            if (status == 1) {
+                            if (status == JSONHelper.STATUS_OK) {
                                 // The local flag is flipped only after the server confirms, so the
                                 // icons match the server state.
                                 productRow.isFavoriteLocallyFlipped = ! productRow.isFavoriteLocallyFlipped;

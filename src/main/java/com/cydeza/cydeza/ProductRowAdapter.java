@@ -139,7 +139,7 @@ class ProductRowAdapter extends BaseAdapter {
                         } catch (Exception ignored) {
                         }
 
-                        if (result != null && result.optInt("Status") == 1) {
+                        if (result != null && result.optInt("Status") == JSONHelper.STATUS_OK) {
                                 // The count is not fetched again. Flipping this flag makes
                                 // updateViewIcons add or subtract one from totalLikeCount, and a
                                 // second success flips it back.
@@ -195,7 +195,7 @@ class ProductRowAdapter extends BaseAdapter {
                                 try {
                                     status = result.getInt("Status");
                                 } catch(Exception ignored) {}
-                                if (status == 1) {
+                                if (status == JSONHelper.STATUS_OK) {
                                     productRow.isUserFavorite = true;
                                     CydeZaApplication.showMessageModal(context, "", "Added to favourites",null, R.drawable.tick_round);
 
@@ -246,7 +246,7 @@ class ProductRowAdapter extends BaseAdapter {
                         final ArrayList<ShopRow> shopRows = new ArrayList<ShopRow>();
                         JSONResponse jsonResponse = JSONHelper.getInstance().parseGetShoppingLists(result, shopRows);
                         // Any status other than 1 shows the parser's error and opens no picker.
-                        if (jsonResponse.status == 1) {
+                        if (jsonResponse.status == JSONHelper.STATUS_OK) {
                             final Dialog listSelectModal = CydeZaApplication.createDialog(context, R.layout.shop_list_select_modal);
 
                             ListView listView = (ListView) listSelectModal.findViewById(R.id.shopListSelectModalList);
@@ -298,7 +298,7 @@ class ProductRowAdapter extends BaseAdapter {
                                                         // showModalType is 1 on success and 2 on
                                                         // STATUS_FAIL. For any other status it is left
                                                         // unset.
-                                                        if ( jsonResponse.status == 1) {
+                                                        if ( jsonResponse.status == JSONHelper.STATUS_OK) {
                                                             bundle.putInt("showModalType", 1);
                                                         } else if (jsonResponse.status == JSONHelper.STATUS_FAIL) {
                                                             bundle.putInt("showModalType", 2);

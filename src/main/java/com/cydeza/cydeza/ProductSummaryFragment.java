@@ -365,7 +365,7 @@ public class ProductSummaryFragment extends BaseMiddleFragment implements View.O
                             } catch (Exception ignored) { }
                             // Status 1 means success. A missing field leaves status 0, which
                             // counts as failure, and errorString may then be empty.
-                            if (status == 1) {
+                            if (status == JSONHelper.STATUS_OK) {
                                 productRow.isUserFavorite = true;
 
                                 // Increment the count of the number of favorited products by the user
@@ -428,7 +428,7 @@ public class ProductSummaryFragment extends BaseMiddleFragment implements View.O
                     try {
                         status = responseObj.getInt("Status");
                     } catch (Exception ignored) { }
-                    if (status == 1) {
+                    if (status == JSONHelper.STATUS_OK) {
                         // Flipped means the new state is the opposite of the loaded one. A product
                         // loaded as liked is now unliked, and one loaded as unliked is now liked.
                         if (productRow.isLikeLocallyFlipped) {
@@ -496,7 +496,7 @@ public class ProductSummaryFragment extends BaseMiddleFragment implements View.O
                 JSONResponse jsonResponse = JSONHelper.getInstance().parseGetShoppingLists(responseObj, shopRows);
                 // Any status other than success ends silently, except no connection, which shows
                 // an error modal.
-                if (jsonResponse.status != 1) {
+                if (jsonResponse.status != JSONHelper.STATUS_OK) {
                     if (jsonResponse.status == JSONHelper.STATUS_NO_CONNECTION) {
                         CydeZaApplication.showErrorModal(activity, jsonResponse.error);
                     }
@@ -537,7 +537,7 @@ public class ProductSummaryFragment extends BaseMiddleFragment implements View.O
 
                                         // showModalType is 1 for success and 2 for STATUS_FAIL;
                                         // any other status leaves it unset.
-                                        if (jsonResponse.status == 1) {
+                                        if (jsonResponse.status == JSONHelper.STATUS_OK) {
                                             bundle.putInt("showModalType", 1);
                                         } else if (jsonResponse.status == JSONHelper.STATUS_FAIL) {
                                             bundle.putInt("showModalType", 2);
@@ -622,7 +622,7 @@ public class ProductSummaryFragment extends BaseMiddleFragment implements View.O
                 if (getView() != null) {
                     JSONResponse parsedResp = JSONHelper.getInstance().parseGetAccountDetails(responseObj, CydeZaApplication.profileRows,
                             activity);
-                    if (parsedResp.status == 1) {
+                    if (parsedResp.status == JSONHelper.STATUS_OK) {
                         isGetAccountDetailsParsed = true;
 
                         // This handler's own flag was just set, so only the other two need
@@ -646,7 +646,7 @@ public class ProductSummaryFragment extends BaseMiddleFragment implements View.O
                     progressDialog.cancel();
                 } catch (Exception e) { }
                 JSONResponse parsedResp = JSONHelper.getInstance().parseGetNoteByProduct(responseObj, CydeZaApplication.notesDetailList);
-                if (parsedResp.status == 1) {
+                if (parsedResp.status == JSONHelper.STATUS_OK) {
                     isGetNotesDetailsParsed = true;
 
                     if (isGetProductDetailsParsed && isGetAccountDetailsParsed && isGetNotesDetailsParsed) {
@@ -664,7 +664,7 @@ public class ProductSummaryFragment extends BaseMiddleFragment implements View.O
             JSONResponse parsedResp = JSONHelper.getInstance().parseGetProductDetails(getProductDetailsResponseObj,
                     CydeZaApplication.allergyDetailList, CydeZaApplication.ingredientLabelList,
                     CydeZaApplication.ingredientDetailList, CydeZaApplication.nutritionDetailList);
-            if (parsedResp.status == 1) {
+            if (parsedResp.status == JSONHelper.STATUS_OK) {
                 CydeZaApplication.productDetails = (JSONHelper.GetProductDetailsResponse) parsedResp;
                 isGetProductDetailsParsed = true;
 
@@ -703,7 +703,7 @@ public class ProductSummaryFragment extends BaseMiddleFragment implements View.O
                     JSONResponse parsedResp = JSONHelper.getInstance().parseGetProductDetails(responseObj, CydeZaApplication.allergyDetailList,
                             CydeZaApplication.ingredientLabelList, CydeZaApplication.ingredientDetailList, CydeZaApplication.nutritionDetailList);
 
-                    if (parsedResp.status != 1) {
+                    if (parsedResp.status != JSONHelper.STATUS_OK) {
                         try{
                             progressDialog.cancel();
                         } catch (Exception e) { }

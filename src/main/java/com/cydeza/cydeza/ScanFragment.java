@@ -220,7 +220,7 @@ public class ScanFragment extends BaseMiddleFragment implements View.OnClickList
                     appRater.incrementScansCount();
                     // Any status other than 1 is a failure. The camera resumes only after the
                     // failure popup is dismissed.
-                    if (response.status != 1) {
+                    if (response.status != JSONHelper.STATUS_OK) {
                         scanFailurePopup = new ScanFailurePopup(activity);
                         scanFailurePopup.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
