@@ -71,7 +71,7 @@ class ShopListRowOnClickListener implements View.OnClickListener{
 
                                         // Only on status 1 is the row removed locally. The count
                                         // is read after removal, so 3 items becomes "2 items".
-                                        if (status == 1) {
+                                        if (status == JSONHelper.STATUS_OK) {
                                             ((CydeZaApplication) activity.getApplication()).updateEventOnGA("select_content", "Basket", "Basket", "Product-Delete", (shopListRow.productName + ",#" + shopListRow.productID));
                                             shopListRowAdapter.removeItem(shopListRow);
                                             tvItemsCount.setText(Integer.toString(shopListRowAdapter.getCount()) + " items");
@@ -117,7 +117,7 @@ class ShopListRowOnClickListener implements View.OnClickListener{
 
                         // Any status other than 1 stops here. Only a no-connection status shows an
                         // error modal, and other failures close silently.
-                        if (getProductDetailsResponse.status != 1) {
+                        if (getProductDetailsResponse.status != JSONHelper.STATUS_OK) {
 
                             try {
                                 progressDialog.cancel();

@@ -216,7 +216,7 @@ public class ShoppingListDetailFragment extends BaseMiddleFragment
                                 // The list is reloaded for every status except no-connection,
                                 // before the success or failure message is shown.
                                 ShoppingListDetailFragment.this.parseJSONObj(activity);
-                                if (jsonResponse.status == 1)
+                                if (jsonResponse.status == JSONHelper.STATUS_OK)
                                 {
                                     // getContext is null once the fragment is detached. The rating
                                     // counter only counts successful adds.

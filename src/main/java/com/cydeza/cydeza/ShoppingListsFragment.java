@@ -79,7 +79,7 @@ public class ShoppingListsFragment extends BaseMiddleFragment
                 // cleared. Example: 2 rows show "You have 2 shopping lists".
                 shopShoppingListsText.setText("You have "+shopRows.size()+" shopping lists");
                 shopRowsAdapter.notifyDataSetChanged();
-                if (jsonResponse.status == 1)
+                if (jsonResponse.status == JSONHelper.STATUS_OK)
                 {
                     try {
                         progressDialog.cancel();
@@ -240,7 +240,7 @@ public class ShoppingListsFragment extends BaseMiddleFragment
                                 public void onPostResponse(JSONObject createShoppingListResponse)
                                 {
                                     JSONResponse jsonResponse = JSONHelper.getInstance().parseCreateShoppingList(createShoppingListResponse);
-                                    if (jsonResponse.status == 1)
+                                    if (jsonResponse.status == JSONHelper.STATUS_OK)
                                     {
                                         try
                                         {
