@@ -167,7 +167,7 @@ public class FavoritesFragment extends BaseMiddleFragment implements  View.OnCli
             // The caller reads this after goBack. requestCode 1 with dataInt holding the product
             // id.
             fragmentReturningResult.isValid = true;
-            fragmentReturningResult.requestCode = 1;
+            fragmentReturningResult.requestCode = ShoppingListDetailFragment.RESULT_ADD_ITEM;
             fragmentReturningResult.dataInt = productRow.id;
             if(shoppingListDetailFragment != null)
                 shoppingListDetailFragment.callToAdd(this.activity);
@@ -192,7 +192,7 @@ public class FavoritesFragment extends BaseMiddleFragment implements  View.OnCli
             // Reached only in picker mode, since the adapter gets this listener only when
             // fragmentReturningResult is non-null.
             fragmentReturningResult.isValid = true;
-            fragmentReturningResult.requestCode = 1;
+            fragmentReturningResult.requestCode = ShoppingListDetailFragment.RESULT_ADD_ITEM;
             fragmentReturningResult.dataInt = productRow.id;
             if(shoppingListDetailFragment != null)
                 shoppingListDetailFragment.callToAdd(this.activity);

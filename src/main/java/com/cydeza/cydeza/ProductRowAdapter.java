@@ -267,7 +267,7 @@ class ProductRowAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                                    if (position != -1) {
+                                    if (position != AdapterView.INVALID_POSITION) {
                                         // shopRows is the same list given to
                                         // HighlightArrayAdapter, so the tapped position indexes it
                                         // directly.
@@ -299,9 +299,9 @@ class ProductRowAdapter extends BaseAdapter {
                                                         // STATUS_FAIL. For any other status it is left
                                                         // unset.
                                                         if ( jsonResponse.status == JSONHelper.STATUS_OK) {
-                                                            bundle.putInt("showModalType", 1);
+                                                            bundle.putInt("showModalType", ShoppingListDetailFragment.SHOW_MODAL_ADD_ITEM_SUCCESSFUL);
                                                         } else if (jsonResponse.status == JSONHelper.STATUS_FAIL) {
-                                                            bundle.putInt("showModalType", 2);
+                                                            bundle.putInt("showModalType", ShoppingListDetailFragment.SHOW_MODAL_ADD_ITEM_UNSUCCESSFUL);
                                                         }
                                                         ((MainActivity) context).gotoFragment(new ShoppingListDetailFragment(), bundle, false, true);
                                                     }

@@ -538,9 +538,9 @@ public class ProductSummaryFragment extends BaseMiddleFragment implements View.O
                                         // showModalType is 1 for success and 2 for STATUS_FAIL;
                                         // any other status leaves it unset.
                                         if (jsonResponse.status == JSONHelper.STATUS_OK) {
-                                            bundle.putInt("showModalType", 1);
+                                            bundle.putInt("showModalType", ShoppingListDetailFragment.SHOW_MODAL_ADD_ITEM_SUCCESSFUL);
                                         } else if (jsonResponse.status == JSONHelper.STATUS_FAIL) {
-                                            bundle.putInt("showModalType", 2);
+                                            bundle.putInt("showModalType", ShoppingListDetailFragment.SHOW_MODAL_ADD_ITEM_UNSUCCESSFUL);
                                         }
                                         MainActivity mainActivity = (MainActivity) activity;
                                         // The list detail screen opens for every non-null response

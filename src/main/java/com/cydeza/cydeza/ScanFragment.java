@@ -249,7 +249,7 @@ public class ScanFragment extends BaseMiddleFragment implements View.OnClickList
                         fragmentReturningResult.isValid = true;
                         // Picker mode: requestCode 1 and dataInt carry the scanned product id back
                         // to the caller.
-                        fragmentReturningResult.requestCode = 1;
+                        fragmentReturningResult.requestCode = ShoppingListDetailFragment.RESULT_ADD_ITEM;
                         fragmentReturningResult.dataInt = row.id;
                         if (shoppingListDetailFragment != null) {
                             shoppingListDetailFragment.callToAdd(activity);

@@ -64,7 +64,7 @@ public class ShoppingListDetailFragment extends BaseMiddleFragment
      * Read once in onResume and reset to SHOW_MODAL_NONE there, so each modal appears at most once
      * for this instance.
      */
-    private int showModalType = 0;
+    private int showModalType = SHOW_MODAL_NONE;
     public static final int SHOW_MODAL_NONE = 0;
     public static final int SHOW_MODAL_ADD_ITEM_SUCCESSFUL = 1;
     public static final int SHOW_MODAL_ADD_ITEM_UNSUCCESSFUL = 2;
@@ -337,8 +337,7 @@ public class ShoppingListDetailFragment extends BaseMiddleFragment
         for (int grantResult : grantResults) {
             grantResultsSum = grantResultsSum + grantResult;
         }
-        // 110: camera permission request
-        if (requestCode==110 && grantResults.length>0 && grantResultsSum==PackageManager.PERMISSION_GRANTED) {
+        if (requestCode==AppUtils.REQ_CODE_CAMERA_PERMISSIONS && grantResults.length>0 && grantResultsSum==PackageManager.PERMISSION_GRANTED) {
             goToScannerScreen();
         }
     }
