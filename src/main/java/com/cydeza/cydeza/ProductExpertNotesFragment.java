@@ -2,7 +2,6 @@ package com.cydeza.cydeza;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,15 +29,14 @@ public class ProductExpertNotesFragment extends BaseMiddleFragment implements On
 		Bundle bundle = getArguments();
 		// The arguments must be set and hold "productRow"; a null bundle throws
 		// NullPointerException here.
-		this.productRow = (ProductRow) bundle.getParcelable("productRow");
+		this.productRow = bundle.getParcelable("productRow");
 		
 		final TextView title = (TextView) rootView.findViewById(R.id.textView1);
 		title.setTypeface(CydeZaApplication.getFont("Lato-Bold.ttf"));
 		
 		final TextView proDesc = (TextView) rootView.findViewById(R.id.pro_desc_txt);
 		proDesc.setText(productRow.name);
-		Typeface tf = CydeZaApplication.getFont("Lato-Bold.ttf");
-		proDesc.setTypeface(tf);
+		proDesc.setTypeface(CydeZaApplication.getFont("Lato-Bold.ttf"));
 
 		((ImageView) rootView.findViewById(R.id.summaryopen)).setOnClickListener(this);
 		((ImageView) rootView.findViewById(R.id.ingredientsclose)).setOnClickListener(this);

@@ -271,7 +271,7 @@ class ProductRowAdapter extends BaseAdapter {
                                         // shopRows is the same list given to
                                         // HighlightArrayAdapter, so the tapped position indexes it
                                         // directly.
-                                        final ShopRow shopRow = (ShopRow) shopRows.get(position);
+                                        final ShopRow shopRow = shopRows.get(position);
                                         final ProgressDialog progressDialog = ProgressDialog.show(context, CydeZaApplication.getResString(R.string.app_name), CydeZaApplication.getResString(R.string.loading));
                                         PostAPI.getInstance(context).requestAddItemToShoppingList(shopRow.id, productRow.id, new PostAPI.PostResponseHandler() {
 

@@ -320,7 +320,7 @@ public class ProductSummaryFragment extends BaseMiddleFragment implements View.O
                 AllergyPopup.allergies = getAllergyDetails(row.firstName + " " + row.lastName);
                 AllergyPopup.productName = productRow.name;
                 AllergyPopup.mainActivity = (MainActivity) activity;
-                allergyPopup = new AllergyPopup((MainActivity) activity);
+                allergyPopup = new AllergyPopup(mainActivity);
                 allergyPopup.show();
                 break;
             }

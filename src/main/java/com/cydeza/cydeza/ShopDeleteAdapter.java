@@ -63,7 +63,7 @@ class ShopDeleteAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 int clickedPosition = Integer.parseInt(v.getTag().toString());
-                ShopRow shopRow = (ShopRow)shopRows.get(clickedPosition);
+                ShopRow shopRow = shopRows.get(clickedPosition);
                 ImageView imageView = (ImageView)v.findViewById(R.id.iv_checkbox);
                 // Tapping toggles membership, found by object identity, and swaps the checkbox
                 // image to match.

@@ -79,7 +79,7 @@ class ShopRowAdapter extends BaseAdapter{
 				MainActivity mainActivity = (MainActivity) activity;
 
 				int clickedPosition = Integer.parseInt(v.getTag().toString());
-				ShopRow shopRow = (ShopRow)shopRows.get(clickedPosition);
+				ShopRow shopRow = shopRows.get(clickedPosition);
 
 				Bundle args = new Bundle();
 				args.putInt("shopListID", shopRow.id);
