@@ -23,7 +23,7 @@ public class ProductIngredientsFragment extends BaseMiddleFragment implements Vi
     private ProductRow productRow;
     ListView ingredientsList;
     ListView ingredientLabelsList;
-    View tab1, tab2;
+    View manufacturerTab, itemisedTab;
     private Activity activity;
 
     public void onCreate(Bundle savedInstanceState) {
@@ -59,10 +59,10 @@ public class ProductIngredientsFragment extends BaseMiddleFragment implements Vi
             expertCloseText.setText(R.string.product_notes);
         }
 
-        tab1 = rootView.findViewById(R.id.manufacturer);
-        tab1.setOnClickListener(this);
-        tab2 = rootView.findViewById(R.id.itemised);
-        tab2.setOnClickListener(this);
+        manufacturerTab = rootView.findViewById(R.id.manufacturer);
+        manufacturerTab.setOnClickListener(this);
+        itemisedTab = rootView.findViewById(R.id.itemised);
+        itemisedTab.setOnClickListener(this);
 
         ingredientsList = (ListView) rootView.findViewById(R.id.ingredientsFragmentList);
         ingredientsList.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.bullet_list_item, productIngredients));
@@ -115,8 +115,8 @@ public class ProductIngredientsFragment extends BaseMiddleFragment implements Vi
         }
         String[] result = new String[ingredientLabelList.size()];
         int i = 0;
-        for (IngredientLabel ingredientDetail : ingredientLabelList) {
-            result[i] = ingredientDetail.name;
+        for (IngredientLabel ingredientLabel : ingredientLabelList) {
+            result[i] = ingredientLabel.name;
             i++;
         }
         return result;
@@ -200,8 +200,8 @@ public class ProductIngredientsFragment extends BaseMiddleFragment implements Vi
                     ingredientLabelsList.setVisibility(View.VISIBLE);
                     ingredientsList.setVisibility(View.GONE);
 
-                    tab1.setBackgroundResource(R.drawable.oval_left_selected);
-                    tab2.setBackgroundResource(R.drawable.oval_right_unselected);
+                    manufacturerTab.setBackgroundResource(R.drawable.oval_left_selected);
+                    itemisedTab.setBackgroundResource(R.drawable.oval_right_unselected);
 
                     break;
                 case R.id.itemised:
@@ -210,8 +210,8 @@ public class ProductIngredientsFragment extends BaseMiddleFragment implements Vi
                     ingredientLabelsList.setVisibility(View.GONE);
                     ingredientsList.setVisibility(View.VISIBLE);
 
-                    tab1.setBackgroundResource(R.drawable.oval_left_unselected);
-                    tab2.setBackgroundResource(R.drawable.oval_right_selected);
+                    manufacturerTab.setBackgroundResource(R.drawable.oval_left_unselected);
+                    itemisedTab.setBackgroundResource(R.drawable.oval_right_selected);
                     break;
             }
         }
