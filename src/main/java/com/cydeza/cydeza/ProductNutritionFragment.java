@@ -23,7 +23,7 @@ public class ProductNutritionFragment extends BaseMiddleFragment implements View
     private String nutritionColumnNames[];
 
     private ProductRow productRow;
-    private TextView text2, text3;
+    private TextView firstColumnHeader, secondColumnHeader;
     private Activity activity;
 
     @Override
@@ -42,8 +42,8 @@ public class ProductNutritionFragment extends BaseMiddleFragment implements View
             ((ImageView) rootView.findViewById(R.id.qnbtn)).setOnClickListener(this);
             ((ImageView) rootView.findViewById(R.id.ibtn)).setOnClickListener(this);
 
-            text2 = (TextView) rootView.findViewById(R.id.nutritionRowText2);
-            text3 = (TextView) rootView.findViewById(R.id.nutritionRowText3);
+            firstColumnHeader = (TextView) rootView.findViewById(R.id.nutritionRowText2);
+            secondColumnHeader = (TextView) rootView.findViewById(R.id.nutritionRowText3);
 
             TextView expertCloseText = (TextView) rootView.findViewById(R.id.expertclose);
             // The notes link appears and becomes clickable only when expert notes exist.
@@ -56,8 +56,8 @@ public class ProductNutritionFragment extends BaseMiddleFragment implements View
             // sugarPer100g of -1 is handled as its own case: both column headers are blanked
             // instead of taking the detail column names.
             if (productRow.sugarPer100g == -1f) {
-                text2.setText("");
-                text3.setText("");
+                firstColumnHeader.setText("");
+                secondColumnHeader.setText("");
             } else {
 
                 // A null column-name array on the details leaves the field as it was, which is
@@ -67,11 +67,11 @@ public class ProductNutritionFragment extends BaseMiddleFragment implements View
                 }
 
                 // Headers are set only when there are at least two names. For example, ["Per
-                // 100g", "Per serving"] fills text2 and text3, while a one-element array leaves
+                // 100g", "Per serving"] fills both column headers, while a one-element array leaves
                 // both as the layout defines them.
                 if (nutritionColumnNames != null && nutritionColumnNames.length >= 2) {
-                    text2.setText(nutritionColumnNames[0]);
-                    text3.setText(nutritionColumnNames[1]);
+                    firstColumnHeader.setText(nutritionColumnNames[0]);
+                    secondColumnHeader.setText(nutritionColumnNames[1]);
                 }
             }
 
