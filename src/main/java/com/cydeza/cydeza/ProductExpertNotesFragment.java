@@ -19,7 +19,7 @@ public class ProductExpertNotesFragment extends BaseMiddleFragment implements On
 
 	private ProductRow productRow;
 	private Activity activity;
-	private TextView numLikeText;
+	private TextView lastEditedText;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,8 +53,8 @@ public class ProductExpertNotesFragment extends BaseMiddleFragment implements On
 			linearLayout.addView(view);
 		}
 
-		numLikeText = (TextView) rootView.findViewById(R.id.expertNotesRowTotalLikeText);
-		updateLikeRow();
+		lastEditedText = (TextView) rootView.findViewById(R.id.expertNotesRowTotalLikeText);
+		showLastEdited();
 
 		// Product image, with a placeholder until it loads
 		ImageView proImgView = (ImageView) rootView.findViewById(R.id.proimage);
@@ -65,11 +65,11 @@ public class ProductExpertNotesFragment extends BaseMiddleFragment implements On
 		return rootView;
 	}
 
-	public void updateLikeRow() {
+	public void showLastEdited() {
 		// Shows the last note's timestamp. notesDetailList must not be empty, or get(-1) throws
 		// IndexOutOfBoundsException.
 		NotesDetail notes = CydeZaApplication.notesDetailList.get(CydeZaApplication.notesDetailList.size() - 1);
-		numLikeText.setText("Last edited : " + notes.timeStamp);
+		lastEditedText.setText("Last edited : " + notes.timeStamp);
 	}
 
 	@Override
