@@ -70,11 +70,11 @@ public class ShoppingListsFragment extends BaseMiddleFragment
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), this.getString(R.string.app_name), this.getString(R.string.loading));
         PostAPI.getInstance(activity).requestGetShoppingLists( new PostAPI.PostResponseHandler() {
             @Override
-            public void onPostResponse(JSONObject createShoppingListResponse)
+            public void onPostResponse(JSONObject getShoppingListsResponse)
             {
                 // Cleared before parsing so a refresh does not duplicate rows.
                 shopRows.clear();
-                JSONResponse jsonResponse = JSONHelper.getInstance().parseGetShoppingLists(createShoppingListResponse, shopRows);
+                JSONResponse jsonResponse = JSONHelper.getInstance().parseGetShoppingLists(getShoppingListsResponse, shopRows);
                 // The count and the grid follow the rows whatever the status, as the rows were
                 // cleared. Example: 2 rows show "You have 2 shopping lists".
                 shopShoppingListsText.setText("You have "+shopRows.size()+" shopping lists");
@@ -209,11 +209,11 @@ public class ShoppingListsFragment extends BaseMiddleFragment
         addLayout.setOnClickListener(new View.OnClickListener() {
             // Built once when the listener is created and reused. onClick clears the name field on
             // each open.
-            final Dialog passwordModal = CydeZaApplication.createDialog(activity, R.layout.shop_list_add_popup);
-            final EditText scanInputField = (EditText) passwordModal.findViewById(R.id.scanInputField);
-            View saveBtn = passwordModal.findViewById(R.id.changePasswordSaveBtn);
-            View cancelBtn = passwordModal.findViewById(R.id.changePasswordCancelBtn);
-            View delBtn = passwordModal.findViewById(R.id.importantInformationBackImage);
+            final Dialog addListModal = CydeZaApplication.createDialog(activity, R.layout.shop_list_add_popup);
+            final EditText listNameField = (EditText) addListModal.findViewById(R.id.scanInputField);
+            View saveBtn = addListModal.findViewById(R.id.changePasswordSaveBtn);
+            View cancelBtn = addListModal.findViewById(R.id.changePasswordCancelBtn);
+            View closeBtn = addListModal.findViewById(R.id.importantInformationBackImage);
 
             final View.OnClickListener onClickListener = new View.OnClickListener()
             {
@@ -221,12 +221,12 @@ public class ShoppingListsFragment extends BaseMiddleFragment
                 public void onClick(View view)
                 {
                     // Every button closes the modal. Only save goes on to create a list.
-                    passwordModal.dismiss();
+                    addListModal.dismiss();
                     if (view.getId() == R.id.changePasswordSaveBtn)
                     {
                         CydeZaApplication.hideSoftKeyboard(activity);
 
-                        String name = scanInputField.getText().toString();
+                        String name = listNameField.getText().toString();
 
                         ((CydeZaApplication)(activity.getApplication())).updateEventOnGA("select_content", "Basket", "Basket", "Create", null);
 
@@ -275,11 +275,11 @@ public class ShoppingListsFragment extends BaseMiddleFragment
             @Override
             public void onClick(View view)
             {
-                scanInputField.setText("");
-                passwordModal.show();
+                listNameField.setText("");
+                addListModal.show();
                 saveBtn.setOnClickListener(onClickListener);
                 cancelBtn.setOnClickListener(onClickListener);
-                delBtn.setOnClickListener(onClickListener);
+                closeBtn.setOnClickListener(onClickListener);
             }
         });
 
