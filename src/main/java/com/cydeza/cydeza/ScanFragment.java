@@ -229,7 +229,7 @@ public class ScanFragment extends BaseMiddleFragment implements View.OnClickList
                             }
                         });
                         scanFailurePopup.show();
-                        setClickListners();
+                        setClickListeners();
                         ((CydeZaApplication) activity.getApplication()).updateEventOnGA("select_content", "Barcode Scan", "Barcode", "Scan-Failure", barcode);
                         return;
                     }
@@ -280,7 +280,7 @@ public class ScanFragment extends BaseMiddleFragment implements View.OnClickList
         });
     }
 
-    private void setClickListners() {
+    private void setClickListeners() {
         scanFailurePopup.findViewById(R.id.returnScan).setOnClickListener(this);
         scanFailurePopup.findViewById(R.id.alternatives).setOnClickListener(this);
         ((ImageView) scanFailurePopup.findViewById(R.id.importantInformationBackImage)).setOnClickListener(this);
