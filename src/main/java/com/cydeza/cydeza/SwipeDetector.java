@@ -58,7 +58,7 @@ public class SwipeDetector implements View.OnTouchListener
     public boolean onTouch(View view, MotionEvent event) {
         // A down event records the start position; move events accumulate the movement and decide
         // between horizontal and vertical panning. A lift without horizontal panning is a 'click'.
-if (event.getActionMasked() != event.ACTION_DOWN && event.getActionMasked() != event.ACTION_POINTER_DOWN) {
+if (event.getActionMasked() != MotionEvent.ACTION_DOWN && event.getActionMasked() != MotionEvent.ACTION_POINTER_DOWN) {
     // Switch on motion event type.
     switch (event.getActionMasked()) {
 
@@ -142,7 +142,7 @@ if (event.getActionMasked() != event.ACTION_DOWN && event.getActionMasked() != e
     /**
      * swipeLeft, swipeRight and clicked do nothing here; a subclass overrides them to react.
      */
-    public void swipeLeft(View fragment) {
+    public void swipeLeft(View view) {
 
     }
 
@@ -150,11 +150,11 @@ if (event.getActionMasked() != event.ACTION_DOWN && event.getActionMasked() != e
         return isSwiped;
     }
 
-    public void swipeRight(View fragment) {
+    public void swipeRight(View view) {
 
     }
 
-    public void clicked(View fragment, ShopListRow row) {
+    public void clicked(View view, ShopListRow row) {
 
     }
 
