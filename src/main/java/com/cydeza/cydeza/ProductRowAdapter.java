@@ -148,8 +148,7 @@ class ProductRowAdapter extends BaseAdapter {
                                 if(!productRow.isUserLiked){
                                     // Logged only when the server-side state was not liked, so a
                                     // tap that undoes a server-side like sends no event.
-                                    CydeZaApplication obj = new CydeZaApplication();
-                                    obj.updateEventOnGA("select_content", "Product", "Product","Like", productRow.name+",#"+productRow.id);
+                                    new CydeZaApplication().updateEventOnGA("select_content", "Product", "Product","Like", productRow.name+",#"+productRow.id);
 
                                 }
                             if(productRow.getLikeStatus()) {
@@ -205,8 +204,7 @@ class ProductRowAdapter extends BaseAdapter {
                                     ProductRowViewManager.updateViewIcons(productViewHolder, productRow);
                                     //GA Code for favourite
                                     if(productRow.isUserFavorite){
-                                        CydeZaApplication obj = new CydeZaApplication();
-                                        obj.updateEventOnGA("select_content", "Product", "Product","Favourite", productRow.name+",#"+productRow.id);
+                                        new CydeZaApplication().updateEventOnGA("select_content", "Product", "Product","Favourite", productRow.name+",#"+productRow.id);
 
                                     }
                                 }
@@ -223,8 +221,7 @@ class ProductRowAdapter extends BaseAdapter {
                 // The icon shows "added" before anything has succeeded. updateViewIcons resets it
                 // to add_icon on the next bind.
                 productViewHolder.ivAddProduct.setImageResource(R.drawable.added_icon);
-                CydeZaApplication obj = new CydeZaApplication();
-                obj.updateEventOnGA("select_content", "Product", "Product","Search-Add", productRow.name+",#"+productRow.id);
+                new CydeZaApplication().updateEventOnGA("select_content", "Product", "Product","Search-Add", productRow.name+",#"+productRow.id);
 
                 // A supplied listener takes over the whole add flow, and no request is made here.
                 if (productRowAddToListListener != null) {
@@ -293,8 +290,7 @@ class ProductRowAdapter extends BaseAdapter {
                                                         Bundle bundle = new Bundle();
                                                         bundle.putInt("shopListID", shopRow.id);
                                                         bundle.putString("shopListName", shopRow.name);
-                                                        CydeZaApplication obj = new CydeZaApplication();
-                                                        obj.updateEventOnGA("select_content", "Basket", "Basket","Basket-Add", productRow.name+",#"+productRow.id);
+                                                        new CydeZaApplication().updateEventOnGA("select_content", "Basket", "Basket","Basket-Add", productRow.name+",#"+productRow.id);
                                                         // showModalType is 1 on success and 2 on
                                                         // STATUS_FAIL. For any other status it is left
                                                         // unset.
