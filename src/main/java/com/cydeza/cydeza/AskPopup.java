@@ -41,7 +41,7 @@ public static String productName;
 		    this.setContentView(R.layout.ask_popup);
 
 		    ImageView btnBack = (ImageView)findViewById(R.id.importantInformationBackImage);
-		    final EditText selectFromDropdown = (EditText)findViewById(R.id.selectFromDropdown);
+		    final EditText feedbackField = (EditText)findViewById(R.id.selectFromDropdown);
 		    btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();
@@ -53,7 +53,7 @@ public static String productName;
                  public void onClick(View v) {
                      // Whitespace-only input is rejected, but the text sent is the untrimmed
                      // original.
-                     if(selectFromDropdown.getText().toString().trim().isEmpty())
+                     if(feedbackField.getText().toString().trim().isEmpty())
                      {
                          Toast.makeText(getContext(),"Please enter your feedback",Toast.LENGTH_SHORT).show();
                      }
@@ -61,7 +61,7 @@ public static String productName;
                      {
                          dismiss();
                          PostAPI postAPI = PostAPI.getInstance(mainActivity);
-                         postAPI.requestSendFeedback(productName, selectFromDropdown.getText().toString(), new PostAPI.PostResponseHandler() {
+                         postAPI.requestSendFeedback(productName, feedbackField.getText().toString(), new PostAPI.PostResponseHandler() {
                              @Override
                              public void onPostResponse(JSONObject response) {
                                  JSONResponse resp = JSONHelper.getInstance().parseErrorResponse(response);
