@@ -313,8 +313,8 @@ public class ProductSummaryFragment extends BaseMiddleFragment implements View.O
             case R.id.product_allergy:
             {
                 // The tag is the profile index set in updateScrollView.
-                int allergyProfile = Integer.parseInt(view.getTag().toString());
-                ProfileRow row = CydeZaApplication.profileRows.get(allergyProfile);
+                int profileIndex = Integer.parseInt(view.getTag().toString());
+                ProfileRow row = CydeZaApplication.profileRows.get(profileIndex);
                 // The popup's data sits in static fields on AllergyPopup, which are assigned
                 // before it is built.
                 AllergyPopup.allergies = getAllergyDetails(row.firstName + " " + row.lastName);
@@ -567,8 +567,8 @@ public class ProductSummaryFragment extends BaseMiddleFragment implements View.O
     private Dialog showLoadingOverlay(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final Dialog dialog = new Dialog(context, android.R.style.Animation_InputMethod);
-        View addingToShopListOverlay = inflater.inflate(R.layout.loading_popup, null);
-        Button buttonRetry = addingToShopListOverlay.findViewById(R.id.button1);
+        View loadingOverlay = inflater.inflate(R.layout.loading_popup, null);
+        Button buttonRetry = loadingOverlay.findViewById(R.id.button1);
         buttonRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -596,7 +596,7 @@ public class ProductSummaryFragment extends BaseMiddleFragment implements View.O
         // Not cancelable, so the back key and outside touches leave it open; only its button or a
         // response handler closes it.
         dialog.setCancelable(false);
-        dialog.setContentView(addingToShopListOverlay);
+        dialog.setContentView(loadingOverlay);
         dialog.show();
         return dialog;
     }
