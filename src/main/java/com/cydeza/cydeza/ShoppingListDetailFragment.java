@@ -208,8 +208,7 @@ public class ShoppingListDetailFragment extends BaseMiddleFragment
                             JSONResponse jsonResponse = JSONHelper.getInstance().parseErrorResponse(response);
                             if (jsonResponse.status == JSONHelper.STATUS_NO_CONNECTION)
                             {
-                                if (jsonResponse.status == JSONHelper.STATUS_NO_CONNECTION)
-                                    CydeZaApplication.showErrorModal(activity, jsonResponse.error);
+                                CydeZaApplication.showErrorModal(activity, jsonResponse.error);
                             }
                             else
                             {
