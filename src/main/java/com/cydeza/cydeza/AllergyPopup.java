@@ -57,8 +57,8 @@ public class AllergyPopup extends Dialog {
 
             ArrayList<String> ingredients = new ArrayList<String>();
             for (int i = 0; i < allergies.size(); i++) {
-                AllergyDetail rs = allergies.get(i);
-                ingredients.add("" + rs.ingredientName.toString() + "");
+                AllergyDetail allergy = allergies.get(i);
+                ingredients.add("" + allergy.ingredientName.toString() + "");
             }
             ListView lst = (ListView) findViewById(R.id.ingredientLabelsFragmentList);
             // mainActivity is the adapter's context, so a null value fails here and lands in the
