@@ -113,7 +113,7 @@ public class FavoritesFragment extends BaseMiddleFragment implements  View.OnCli
                     // cleared. For example, 3 parsed rows show "You have 3 favourites".
                     favouritesCount.setText("You have " + Integer.toString(productRows.size())  + " favourites");
                     productRowsAdapter.notifyDataSetChanged();
-                    if (result.status == 1) {
+                    if (result.status == JSONHelper.STATUS_OK) {
                         productList.setSelectionAfterHeaderView();
                     }
                     else {
@@ -167,7 +167,7 @@ public class FavoritesFragment extends BaseMiddleFragment implements  View.OnCli
             // The caller reads this after goBack. requestCode 1 with dataInt holding the product
             // id.
             fragmentReturningResult.isValid = true;
-            fragmentReturningResult.requestCode = 1;
+            fragmentReturningResult.requestCode = ShoppingListDetailFragment.RESULT_ADD_ITEM;
             fragmentReturningResult.dataInt = productRow.id;
             if(shoppingListDetailFragment != null)
                 shoppingListDetailFragment.callToAdd(this.activity);
@@ -192,7 +192,7 @@ public class FavoritesFragment extends BaseMiddleFragment implements  View.OnCli
             // Reached only in picker mode, since the adapter gets this listener only when
             // fragmentReturningResult is non-null.
             fragmentReturningResult.isValid = true;
-            fragmentReturningResult.requestCode = 1;
+            fragmentReturningResult.requestCode = ShoppingListDetailFragment.RESULT_ADD_ITEM;
             fragmentReturningResult.dataInt = productRow.id;
             if(shoppingListDetailFragment != null)
                 shoppingListDetailFragment.callToAdd(this.activity);
@@ -236,7 +236,7 @@ public class FavoritesFragment extends BaseMiddleFragment implements  View.OnCli
                             } catch (Exception e) {
                             }
 
-                            if (status == 1) {
+                            if (status == JSONHelper.STATUS_OK) {
                                 // The local flag is flipped only after the server confirms, so the
                                 // icons match the server state.
                                 productRow.isFavoriteLocallyFlipped = ! productRow.isFavoriteLocallyFlipped;

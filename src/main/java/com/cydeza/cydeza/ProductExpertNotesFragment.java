@@ -2,7 +2,6 @@ package com.cydeza.cydeza;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +19,7 @@ public class ProductExpertNotesFragment extends BaseMiddleFragment implements On
 
 	private ProductRow productRow;
 	private Activity activity;
-	private TextView numLikeText;
+	private TextView lastEditedText;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,15 +29,14 @@ public class ProductExpertNotesFragment extends BaseMiddleFragment implements On
 		Bundle bundle = getArguments();
 		// The arguments must be set and hold "productRow"; a null bundle throws
 		// NullPointerException here.
-		this.productRow = (ProductRow) bundle.getParcelable("productRow");
+		this.productRow = bundle.getParcelable("productRow");
 		
 		final TextView title = (TextView) rootView.findViewById(R.id.textView1);
 		title.setTypeface(CydeZaApplication.getFont("Lato-Bold.ttf"));
 		
 		final TextView proDesc = (TextView) rootView.findViewById(R.id.pro_desc_txt);
 		proDesc.setText(productRow.name);
-		Typeface tf = CydeZaApplication.getFont("Lato-Bold.ttf");
-		proDesc.setTypeface(tf);
+		proDesc.setTypeface(CydeZaApplication.getFont("Lato-Bold.ttf"));
 
 		((ImageView) rootView.findViewById(R.id.summaryopen)).setOnClickListener(this);
 		((ImageView) rootView.findViewById(R.id.ingredientsclose)).setOnClickListener(this);
@@ -55,8 +53,8 @@ public class ProductExpertNotesFragment extends BaseMiddleFragment implements On
 			linearLayout.addView(view);
 		}
 
-		numLikeText = (TextView) rootView.findViewById(R.id.expertNotesRowTotalLikeText);
-		updateLikeRow();
+		lastEditedText = (TextView) rootView.findViewById(R.id.expertNotesRowTotalLikeText);
+		showLastEdited();
 
 		// Product image, with a placeholder until it loads
 		ImageView proImgView = (ImageView) rootView.findViewById(R.id.proimage);
@@ -67,11 +65,11 @@ public class ProductExpertNotesFragment extends BaseMiddleFragment implements On
 		return rootView;
 	}
 
-	public void updateLikeRow() {
+	public void showLastEdited() {
 		// Shows the last note's timestamp. notesDetailList must not be empty, or get(-1) throws
 		// IndexOutOfBoundsException.
 		NotesDetail notes = CydeZaApplication.notesDetailList.get(CydeZaApplication.notesDetailList.size() - 1);
-		numLikeText.setText("Last edited : " + notes.timeStamp);
+		lastEditedText.setText("Last edited : " + notes.timeStamp);
 	}
 
 	@Override

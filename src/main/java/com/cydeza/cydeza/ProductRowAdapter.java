@@ -139,7 +139,7 @@ class ProductRowAdapter extends BaseAdapter {
                         } catch (Exception ignored) {
                         }
 
-                        if (result != null && result.optInt("Status") == 1) {
+                        if (result != null && result.optInt("Status") == JSONHelper.STATUS_OK) {
                                 // The count is not fetched again. Flipping this flag makes
                                 // updateViewIcons add or subtract one from totalLikeCount, and a
                                 // second success flips it back.
@@ -148,8 +148,7 @@ class ProductRowAdapter extends BaseAdapter {
                                 if(!productRow.isUserLiked){
                                     // Logged only when the server-side state was not liked, so a
                                     // tap that undoes a server-side like sends no event.
-                                    CydeZaApplication obj = new CydeZaApplication();
-                                    obj.updateEventOnGA("select_content", "Product", "Product","Like", productRow.name+",#"+productRow.id);
+                                    new CydeZaApplication().updateEventOnGA("select_content", "Product", "Product","Like", productRow.name+",#"+productRow.id);
 
                                 }
                             if(productRow.getLikeStatus()) {
@@ -195,7 +194,7 @@ class ProductRowAdapter extends BaseAdapter {
                                 try {
                                     status = result.getInt("Status");
                                 } catch(Exception ignored) {}
-                                if (status == 1) {
+                                if (status == JSONHelper.STATUS_OK) {
                                     productRow.isUserFavorite = true;
                                     CydeZaApplication.showMessageModal(context, "", "Added to favourites",null, R.drawable.tick_round);
 
@@ -205,8 +204,7 @@ class ProductRowAdapter extends BaseAdapter {
                                     ProductRowViewManager.updateViewIcons(productViewHolder, productRow);
                                     //GA Code for favourite
                                     if(productRow.isUserFavorite){
-                                        CydeZaApplication obj = new CydeZaApplication();
-                                        obj.updateEventOnGA("select_content", "Product", "Product","Favourite", productRow.name+",#"+productRow.id);
+                                        new CydeZaApplication().updateEventOnGA("select_content", "Product", "Product","Favourite", productRow.name+",#"+productRow.id);
 
                                     }
                                 }
@@ -223,8 +221,7 @@ class ProductRowAdapter extends BaseAdapter {
                 // The icon shows "added" before anything has succeeded. updateViewIcons resets it
                 // to add_icon on the next bind.
                 productViewHolder.ivAddProduct.setImageResource(R.drawable.added_icon);
-                CydeZaApplication obj = new CydeZaApplication();
-                obj.updateEventOnGA("select_content", "Product", "Product","Search-Add", productRow.name+",#"+productRow.id);
+                new CydeZaApplication().updateEventOnGA("select_content", "Product", "Product","Search-Add", productRow.name+",#"+productRow.id);
 
                 // A supplied listener takes over the whole add flow, and no request is made here.
                 if (productRowAddToListListener != null) {
@@ -246,7 +243,7 @@ class ProductRowAdapter extends BaseAdapter {
                         final ArrayList<ShopRow> shopRows = new ArrayList<ShopRow>();
                         JSONResponse jsonResponse = JSONHelper.getInstance().parseGetShoppingLists(result, shopRows);
                         // Any status other than 1 shows the parser's error and opens no picker.
-                        if (jsonResponse.status == 1) {
+                        if (jsonResponse.status == JSONHelper.STATUS_OK) {
                             final Dialog listSelectModal = CydeZaApplication.createDialog(context, R.layout.shop_list_select_modal);
 
                             ListView listView = (ListView) listSelectModal.findViewById(R.id.shopListSelectModalList);
@@ -267,11 +264,11 @@ class ProductRowAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                                    if (position != -1) {
+                                    if (position != AdapterView.INVALID_POSITION) {
                                         // shopRows is the same list given to
                                         // HighlightArrayAdapter, so the tapped position indexes it
                                         // directly.
-                                        final ShopRow shopRow = (ShopRow) shopRows.get(position);
+                                        final ShopRow shopRow = shopRows.get(position);
                                         final ProgressDialog progressDialog = ProgressDialog.show(context, CydeZaApplication.getResString(R.string.app_name), CydeZaApplication.getResString(R.string.loading));
                                         PostAPI.getInstance(context).requestAddItemToShoppingList(shopRow.id, productRow.id, new PostAPI.PostResponseHandler() {
 
@@ -293,15 +290,14 @@ class ProductRowAdapter extends BaseAdapter {
                                                         Bundle bundle = new Bundle();
                                                         bundle.putInt("shopListID", shopRow.id);
                                                         bundle.putString("shopListName", shopRow.name);
-                                                        CydeZaApplication obj = new CydeZaApplication();
-                                                        obj.updateEventOnGA("select_content", "Basket", "Basket","Basket-Add", productRow.name+",#"+productRow.id);
+                                                        new CydeZaApplication().updateEventOnGA("select_content", "Basket", "Basket","Basket-Add", productRow.name+",#"+productRow.id);
                                                         // showModalType is 1 on success and 2 on
                                                         // STATUS_FAIL. For any other status it is left
                                                         // unset.
-                                                        if ( jsonResponse.status == 1) {
-                                                            bundle.putInt("showModalType", 1);
+                                                        if ( jsonResponse.status == JSONHelper.STATUS_OK) {
+                                                            bundle.putInt("showModalType", ShoppingListDetailFragment.SHOW_MODAL_ADD_ITEM_SUCCESSFUL);
                                                         } else if (jsonResponse.status == JSONHelper.STATUS_FAIL) {
-                                                            bundle.putInt("showModalType", 2);
+                                                            bundle.putInt("showModalType", ShoppingListDetailFragment.SHOW_MODAL_ADD_ITEM_UNSUCCESSFUL);
                                                         }
                                                         ((MainActivity) context).gotoFragment(new ShoppingListDetailFragment(), bundle, false, true);
                                                     }

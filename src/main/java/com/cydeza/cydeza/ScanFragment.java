@@ -220,7 +220,7 @@ public class ScanFragment extends BaseMiddleFragment implements View.OnClickList
                     appRater.incrementScansCount();
                     // Any status other than 1 is a failure. The camera resumes only after the
                     // failure popup is dismissed.
-                    if (response.status != 1) {
+                    if (response.status != JSONHelper.STATUS_OK) {
                         scanFailurePopup = new ScanFailurePopup(activity);
                         scanFailurePopup.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
@@ -229,7 +229,7 @@ public class ScanFragment extends BaseMiddleFragment implements View.OnClickList
                             }
                         });
                         scanFailurePopup.show();
-                        setClickListners();
+                        setClickListeners();
                         ((CydeZaApplication) activity.getApplication()).updateEventOnGA("select_content", "Barcode Scan", "Barcode", "Scan-Failure", barcode);
                         return;
                     }
@@ -249,7 +249,7 @@ public class ScanFragment extends BaseMiddleFragment implements View.OnClickList
                         fragmentReturningResult.isValid = true;
                         // Picker mode: requestCode 1 and dataInt carry the scanned product id back
                         // to the caller.
-                        fragmentReturningResult.requestCode = 1;
+                        fragmentReturningResult.requestCode = ShoppingListDetailFragment.RESULT_ADD_ITEM;
                         fragmentReturningResult.dataInt = row.id;
                         if (shoppingListDetailFragment != null) {
                             shoppingListDetailFragment.callToAdd(activity);
@@ -280,7 +280,7 @@ public class ScanFragment extends BaseMiddleFragment implements View.OnClickList
         });
     }
 
-    private void setClickListners() {
+    private void setClickListeners() {
         scanFailurePopup.findViewById(R.id.returnScan).setOnClickListener(this);
         scanFailurePopup.findViewById(R.id.alternatives).setOnClickListener(this);
         ((ImageView) scanFailurePopup.findViewById(R.id.importantInformationBackImage)).setOnClickListener(this);

@@ -64,7 +64,7 @@ public class ShoppingListDetailFragment extends BaseMiddleFragment
      * Read once in onResume and reset to SHOW_MODAL_NONE there, so each modal appears at most once
      * for this instance.
      */
-    private int showModalType = 0;
+    private int showModalType = SHOW_MODAL_NONE;
     public static final int SHOW_MODAL_NONE = 0;
     public static final int SHOW_MODAL_ADD_ITEM_SUCCESSFUL = 1;
     public static final int SHOW_MODAL_ADD_ITEM_UNSUCCESSFUL = 2;
@@ -208,15 +208,14 @@ public class ShoppingListDetailFragment extends BaseMiddleFragment
                             JSONResponse jsonResponse = JSONHelper.getInstance().parseErrorResponse(response);
                             if (jsonResponse.status == JSONHelper.STATUS_NO_CONNECTION)
                             {
-                                if (jsonResponse.status == JSONHelper.STATUS_NO_CONNECTION)
-                                    CydeZaApplication.showErrorModal(activity, jsonResponse.error);
+                                CydeZaApplication.showErrorModal(activity, jsonResponse.error);
                             }
                             else
                             {
                                 // The list is reloaded for every status except no-connection,
                                 // before the success or failure message is shown.
                                 ShoppingListDetailFragment.this.parseJSONObj(activity);
-                                if (jsonResponse.status == 1)
+                                if (jsonResponse.status == JSONHelper.STATUS_OK)
                                 {
                                     // getContext is null once the fragment is detached. The rating
                                     // counter only counts successful adds.
@@ -337,8 +336,7 @@ public class ShoppingListDetailFragment extends BaseMiddleFragment
         for (int grantResult : grantResults) {
             grantResultsSum = grantResultsSum + grantResult;
         }
-        // 110: camera permission request
-        if (requestCode==110 && grantResults.length>0 && grantResultsSum==PackageManager.PERMISSION_GRANTED) {
+        if (requestCode==AppUtils.REQ_CODE_CAMERA_PERMISSIONS && grantResults.length>0 && grantResultsSum==PackageManager.PERMISSION_GRANTED) {
             goToScannerScreen();
         }
     }
