@@ -50,7 +50,7 @@ import java.util.TimeZone;
  * showLoaderDialog and dismissLoaderDialog must be called on the same AppUtils object.
  */
 public class AppUtils {
-    public static final int REQ_CODE_CAMERA_PERMISSIONS = 0x6e;
+    public static final int REQ_CODE_CAMERA_PERMISSIONS = 110;
     private static Dialog internetDialog;
     private ProgressDialog loaderDialog;
 

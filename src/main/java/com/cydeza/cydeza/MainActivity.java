@@ -579,7 +579,7 @@ public class MainActivity extends FragmentActivity implements
             sum = sum + number;
         }
         // All requested permissions granted for the camera request
-        if (requestCode == 110) {
+        if (requestCode == AppUtils.REQ_CODE_CAMERA_PERMISSIONS) {
             if (grantResults.length > 0 && sum == 0) {
                 mOpenScanner = true;
 
