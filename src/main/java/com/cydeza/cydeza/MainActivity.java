@@ -172,21 +172,21 @@ public class MainActivity extends FragmentActivity implements
 
     private void prepareTabBar() {
         final View home = findViewById(R.id.iv_bar_home);
-        final View h_frame = findViewById(R.id.fl_bar_home);
-        final View f = findViewById(R.id.iv_bar_favorites);
-        final View sc = findViewById(R.id.iv_bar_scanner);
-        final View sl = findViewById(R.id.iv_bar_shopping_list);
-        final View sch = findViewById(R.id.iv_bar_search);
+        final View homeFrame = findViewById(R.id.fl_bar_home);
+        final View favorites = findViewById(R.id.iv_bar_favorites);
+        final View scanner = findViewById(R.id.iv_bar_scanner);
+        final View shoppingList = findViewById(R.id.iv_bar_shopping_list);
+        final View search = findViewById(R.id.iv_bar_search);
 
         // Home starts selected to match the fragment added in onCreate. Only the icons get
         // listeners, not the frames.
         home.setSelected(true);
-        h_frame.setSelected(true);
+        homeFrame.setSelected(true);
         home.setOnClickListener(this);
-        sch.setOnClickListener(this);
-        sc.setOnClickListener(this);
-        f.setOnClickListener(this);
-        sl.setOnClickListener(this);
+        search.setOnClickListener(this);
+        scanner.setOnClickListener(this);
+        favorites.setOnClickListener(this);
+        shoppingList.setOnClickListener(this);
     }
 
     /**
@@ -251,9 +251,9 @@ public class MainActivity extends FragmentActivity implements
 
         removeMenu();
         menuShown = false;
-        ChangePasswordFragment recommendFragment = new ChangePasswordFragment();
+        ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
 
-        gotoFragment(recommendFragment, null, false, true);
+        gotoFragment(changePasswordFragment, null, false, true);
 
 
     }
@@ -262,9 +262,9 @@ public class MainActivity extends FragmentActivity implements
         removeMenu();
         if (currentFragment instanceof ShoppingListsFragment)
             return;
-        ShoppingListsFragment slf = new ShoppingListsFragment();
+        ShoppingListsFragment shoppingListsFragment = new ShoppingListsFragment();
 
-        gotoFragment(slf, null, true, false);
+        gotoFragment(shoppingListsFragment, null, true, false);
     }
 
     public void gotoAccessCodeScreen() {
@@ -287,22 +287,22 @@ public class MainActivity extends FragmentActivity implements
         removeMenu();
         if (currentFragment instanceof ReadyMadeSearchesFragment)
             return;
-        ReadyMadeSearchesFragment recipeFragment = new ReadyMadeSearchesFragment();
-        gotoFragment(recipeFragment, null, true, false);
+        ReadyMadeSearchesFragment readyMadeSearchesFragment = new ReadyMadeSearchesFragment();
+        gotoFragment(readyMadeSearchesFragment, null, true, false);
     }
 
     public void gotoBlogs() {
         removeMenu();
         menuShown = false;
-        BlogsFragment sFragment = new BlogsFragment();
-        gotoFragment(sFragment, null, false, true);
+        BlogsFragment blogsFragment = new BlogsFragment();
+        gotoFragment(blogsFragment, null, false, true);
     }
 
     public void gotoGuidanceNotes() {
         removeMenu();
         menuShown = false;
-        GuidanceNotesFragment sFragment = new GuidanceNotesFragment();
-        gotoFragment(sFragment, null, false, true);
+        GuidanceNotesFragment guidanceNotesFragment = new GuidanceNotesFragment();
+        gotoFragment(guidanceNotesFragment, null, false, true);
     }
 
     public void gotoLogOut() {
@@ -364,11 +364,11 @@ public class MainActivity extends FragmentActivity implements
 
     public void switchTabs(int selected, int selected_frame) {
         for (int i = 0; i < ids.length; i++) {
-            View temp = findViewById(ids[i]);
+            View tabView = findViewById(ids[i]);
             if (ids[i] == selected || ids[i] == selected_frame) {
-                temp.setSelected(true);
+                tabView.setSelected(true);
             } else {
-                temp.setSelected(false);
+                tabView.setSelected(false);
             }
         }
     }
@@ -479,10 +479,10 @@ public class MainActivity extends FragmentActivity implements
                 transaction.addToBackStack(fragment.getClass().getSimpleName());
             } else {
                 // Reuse an already added instance of the same fragment class if there is one
-                Fragment fragment1 = getSupportFragmentManager().findFragmentByTag(fragment.getClass().getSimpleName());
-                if (fragment1 != null) {
-                    currentFragment = fragment1;
-                    transaction.replace(R.id.mainSwitchingFragmentContainer, fragment1, fragment.getClass().getSimpleName());
+                Fragment existingFragment = getSupportFragmentManager().findFragmentByTag(fragment.getClass().getSimpleName());
+                if (existingFragment != null) {
+                    currentFragment = existingFragment;
+                    transaction.replace(R.id.mainSwitchingFragmentContainer, existingFragment, fragment.getClass().getSimpleName());
                 } else {
                     transaction.replace(R.id.mainSwitchingFragmentContainer, fragment, fragment.getClass().getSimpleName());
 
@@ -527,10 +527,10 @@ public class MainActivity extends FragmentActivity implements
             if (tabRoot) {
                 transaction.add(R.id.mainSwitchingFragmentContainer, fragment, fragment.getClass().getSimpleName());
             } else {
-                Fragment fragment1 = getSupportFragmentManager().findFragmentByTag(fragment.getClass().getSimpleName());
-                if (fragment1 != null) {
-                    currentFragment = fragment1;
-                    transaction.replace(R.id.mainSwitchingFragmentContainer, fragment1, fragment.getClass().getSimpleName());
+                Fragment existingFragment = getSupportFragmentManager().findFragmentByTag(fragment.getClass().getSimpleName());
+                if (existingFragment != null) {
+                    currentFragment = existingFragment;
+                    transaction.replace(R.id.mainSwitchingFragmentContainer, existingFragment, fragment.getClass().getSimpleName());
                 } else {
                     transaction.replace(R.id.mainSwitchingFragmentContainer, fragment, fragment.getClass().getSimpleName());
 
