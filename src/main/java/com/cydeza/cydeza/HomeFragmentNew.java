@@ -478,7 +478,7 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
                     }
 
                     CydeZaApplication.profileRows = profileRows;
-                    if (jsonResponse.status == 1) {
+                    if (jsonResponse.status == JSONHelper.STATUS_OK) {
                         if (!profileRows.isEmpty()) {
                             // A shorter reload resets the index to the first profile, not the
                             // last, e.g. index 2 with two profiles becomes 0.
@@ -514,7 +514,7 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
                         // Each of the three sections is hidden when its list in the reply is
                         // empty.
                         HomeProductsModel home = gson.fromJson(response.toString(), HomeProductsModel.class);
-                        if(home.getStatus() == 1){
+                        if(home.getStatus() == JSONHelper.STATUS_OK){
 
                             if(!home.getRecommendedProductList().isEmpty()){
                                 llSuitableProducts.setVisibility(View.VISIBLE);
@@ -577,7 +577,7 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
                         categoryMap.clear();
                         JSONResponse jsonResponse = JSONHelper.getInstance().parseGetSearchcategories(response, categoryMap, categoryMapLevel1);
                         CydeZaApplication.categoryMapLevel1 = categoryMapLevel1;
-                        if (jsonResponse.status != 1) {
+                        if (jsonResponse.status != JSONHelper.STATUS_OK) {
                             if (jsonResponse.status == JSONHelper.STATUS_NO_CONNECTION) {
                                 CydeZaApplication.showErrorModal(getActivity(), jsonResponse.error);
                             }
@@ -611,7 +611,7 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
                         public void onPostResponse(JSONObject response) {
                             if (response != null) {
                                 try {
-                                    if (response.getInt("Status") == 1) {
+                                    if (response.getInt("Status") == JSONHelper.STATUS_OK) {
                                         editor.putBoolean("deviceTokenSaved", true);
                                         editor.apply();
                                     } else {
@@ -653,7 +653,7 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
                     public void onPostResponse(JSONObject response) {
                         if (response != null) {
                             try {
-                                if (response.getInt("Status") == 1) {
+                                if (response.getInt("Status") == JSONHelper.STATUS_OK) {
                                     editor.putBoolean("deviceTokenSaved", true);
                                     editor.apply();
                                 } else {
@@ -878,7 +878,7 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
                     JSONResponse jsonResponse = JSONHelper.getInstance().parseProductCategories(response, proCategories);
                     categoryAdapter.notifyDataSetChanged();
 
-                    if (jsonResponse.status != 1) {
+                    if (jsonResponse.status != JSONHelper.STATUS_OK) {
                         if (jsonResponse.status == JSONHelper.STATUS_NO_CONNECTION) {
                             CydeZaApplication.showErrorModal(getContext(), jsonResponse.error);
                         }
