@@ -118,7 +118,7 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
 
         View rootView = inflater.inflate(R.layout.home_fragment_new, container, false);
         categoryMap = new ArrayList<>();
-        this.categoryMapLevel1 = new ArrayList<>();
+        categoryMapLevel1 = new ArrayList<>();
 
         alstRecommendedProducts = new ArrayList<>();
         alstLatestProducts= new ArrayList<>();
@@ -401,12 +401,12 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
     private Animation getTopToBottomAnimation() {
         // Moves from 0 to one full parent height downward over 500 ms. Visibility and the
         // listeners change only when the animation ends.
-        Animation topTopBottom = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f,
+        Animation topToBottom = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 1.0f);
-        topTopBottom.setDuration(500);
-        topTopBottom.setInterpolator(new AccelerateInterpolator());
-        topTopBottom.setAnimationListener(new Animation.AnimationListener() {
+        topToBottom.setDuration(500);
+        topToBottom.setInterpolator(new AccelerateInterpolator());
+        topToBottom.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -425,18 +425,18 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        return topTopBottom;
+        return topToBottom;
     }
 
     private Animation getBottomToTopAnimation() {
         // The reverse move starts one parent height below. The down arrow appears at the start,
         // and at the end the category rows stop taking taps while the products are showing.
-        Animation topTopBottom = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f,
+        Animation bottomToTop = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f);
-        topTopBottom.setDuration(500);
-        topTopBottom.setInterpolator(new AccelerateInterpolator());
-        topTopBottom.setAnimationListener(new Animation.AnimationListener() {
+        bottomToTop.setDuration(500);
+        bottomToTop.setInterpolator(new AccelerateInterpolator());
+        bottomToTop.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 tvDownView.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        return topTopBottom;
+        return bottomToTop;
     }
 
     /**
