@@ -61,7 +61,7 @@ public class JSONHelper {
     	if(instance == null){
     		instance = new JSONHelper();
     	}
-		return (instance);
+		return instance;
     }
     
     // ===========================================================
@@ -277,7 +277,7 @@ public class JSONHelper {
     		JSONArray profileArray = data.getJSONArray("AccountDetails");
     		// Both arrays are fetched before the loops, so a missing ProfileDetails key stops
     		// parsing before any row is added.
-    		JSONArray fakeProfileArray = data.getJSONArray("ProfileDetails");
+    		JSONArray profileDetailsArray = data.getJSONArray("ProfileDetails");
     		for(int i=0;i<profileArray.length();i++){
     			JSONObject profileObject = profileArray.getJSONObject(i);
     			ProfileRow profileRow = new ProfileRow();
@@ -316,8 +316,8 @@ public class JSONHelper {
     		}
     		// Rows from ProfileDetails are added after all AccountDetails rows. isTOCAccepted and
     		// isEvelinaUser are not read for them.
-    		for(int i=0;i<fakeProfileArray.length();i++){
-    			JSONObject profileObject = fakeProfileArray.getJSONObject(i);
+    		for(int i=0;i<profileDetailsArray.length();i++){
+    			JSONObject profileObject = profileDetailsArray.getJSONObject(i);
     			ProfileRow profileRow = new ProfileRow();
     			profileRow.firstName = profileObject.getString("FirstName");
     			profileRow.lastName = profileObject.getString("LastName");
@@ -351,7 +351,6 @@ public class JSONHelper {
     		// The data field contains an array of ready made lists.
     		JSONObject data = body.getJSONObject("Data");
     		JSONArray jsonSearches = data.getJSONArray("ReadyMadeList");
-    		jsonSearches.length();
     		for(int i=0;i<jsonSearches.length();i++){
     			JSONObject jsonSearch = jsonSearches.getJSONObject(i);
     			ReadyMadeSearch readymadeSearch = new ReadyMadeSearch();
@@ -832,9 +831,9 @@ public class JSONHelper {
     	return parseErrorResponse(body);
     }
     
-    public JSONResponse parseGetSearchcategories(JSONObject body, ArrayList<CategoryModel> lstCategoryModel,ArrayList<CategoryModel> _lstCategoryModel){
+    public JSONResponse parseGetSearchcategories(JSONObject body, ArrayList<CategoryModel> lstCategoryModel,ArrayList<CategoryModel> lstCategoryModelLevel1){
         // Top-level IDs already seen. For example, rows (1,10), (1,11), (2,20) put (1,10) and
-        // (2,20) in _lstCategoryModel and all three in lstCategoryModel.
+        // (2,20) in lstCategoryModelLevel1 and all three in lstCategoryModel.
         ArrayList<Integer> ids=new ArrayList<Integer>();
         JSONResponse response = parseErrorResponse(body);
         if(response.status != STATUS_OK){
@@ -843,9 +842,9 @@ public class JSONHelper {
         try{
             // The data field contains an array of categories information.
             JSONObject data = body.getJSONObject("Data");
-            JSONArray shopListArray = data.getJSONArray("Categories");
-            for (int i = 0; i < shopListArray.length(); i++) {
-                JSONObject listObject = shopListArray.getJSONObject(i);
+            JSONArray categoryArray = data.getJSONArray("Categories");
+            for (int i = 0; i < categoryArray.length(); i++) {
+                JSONObject listObject = categoryArray.getJSONObject(i);
                 CategoryModel categoryModel=new CategoryModel();
                 categoryModel.categoryId_lv_1=listObject.getInt("Category_lvl_1_ID");
                 categoryModel.categoryId_lv_2=listObject.getInt("Category_lvl_2_ID");
@@ -857,7 +856,7 @@ public class JSONHelper {
                     ids.add(categoryModel.categoryId_lv_1);
                     // contains() scans the list, so this check grows linearly with the number of
                     // distinct top-level categories.
-                    _lstCategoryModel.add(categoryModel);
+                    lstCategoryModelLevel1.add(categoryModel);
                 }
                 
                 // The same object goes into both lists, so a change made through one list shows in
