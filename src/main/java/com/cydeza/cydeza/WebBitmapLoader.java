@@ -241,21 +241,21 @@ public class WebBitmapLoader {
             boolean ready = false;
                 while (!ready) {
                     Bitmap bmp = null;
-                    String url2 = null;
+                    String imageURL = null;
 
                     // Wait until no new URL has been queued for DELAY_TIME.
                     while ((System.currentTimeMillis() - lastQueueTime) < DELAY_TIME) {
                         sleep();
                     }
 
-                    url2 = this.queuedURL;
+                    imageURL = this.queuedURL;
                     // URLs naming this file skip the network and show the placeholder directly.
-                    if (url2.contains(NOT_FOUND_IMAGE_NAME)) { // skip not found images
-                        ready = setImageViewInMainThread(imageView, null, url2);
+                    if (imageURL.contains(NOT_FOUND_IMAGE_NAME)) { // skip not found images
+                        ready = setImageViewInMainThread(imageView, null, imageURL);
                     } else {
                         HttpURLConnection connection = null;
                         try {
-                            URL url = new URL(RESIZE_API + URLEncoder.encode(url2, "UTF-8"));
+                            URL url = new URL(RESIZE_API + URLEncoder.encode(imageURL, "UTF-8"));
                             connection = (HttpURLConnection) url.openConnection();
                             connection.connect();
                             InputStream input = connection.getInputStream();
@@ -268,14 +268,14 @@ public class WebBitmapLoader {
                             }
                         }
 
-                        ready = setImageViewInMainThread(imageView, bmp, url2);
+                        ready = setImageViewInMainThread(imageView, bmp, imageURL);
                     }
 
                     // store bitmap in cache
                     if (bmp != null) {
                         // Cached even when a newer URL superseded it, so binding this URL again
                         // later is a cache hit.
-                        addBitmapToMemoryCache(url2, bmp);
+                        addBitmapToMemoryCache(imageURL, bmp);
                     }
                 }
             }
