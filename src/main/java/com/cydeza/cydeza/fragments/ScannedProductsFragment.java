@@ -45,20 +45,20 @@ public class ScannedProductsFragment extends BaseMiddleFragment {
 
   //takes up to three products starting at the given index
   public static ScannedProductsFragment newInstance(List<ScannedProduct> products,
-      int currentPage) {
-    // currentPage is a start index into the list, not a page number, and must not exceed
-    // products.size(). With 7 products, currentPage 6 gives size 1 and currentPage 3 gives size 3.
-    int size = products.size() - currentPage;
+      int offset) {
+    // offset is a start index into the list, not a page number, and must not exceed
+    // products.size(). With 7 products, offset 6 gives size 1 and offset 3 gives size 3.
+    int size = products.size() - offset;
     if (size >= 3) {
       size = 3;
     }
-    ScannedProduct[] products1 = new ScannedProduct[size];
-    for (int i = currentPage; i < currentPage + size; i++) {
-      products1[i - currentPage] = products.get(i);
+    ScannedProduct[] pageProducts = new ScannedProduct[size];
+    for (int i = offset; i < offset + size; i++) {
+      pageProducts[i - offset] = products.get(i);
     }
     ScannedProductsFragment fragment = new ScannedProductsFragment();
     Bundle bundle = new Bundle();
-    bundle.putParcelableArray("key", products1);
+    bundle.putParcelableArray("key", pageProducts);
     fragment.setArguments(bundle);
     return fragment;
   }
