@@ -33,7 +33,6 @@ public class LatoBoldTextView extends TextView {
         final String fileName = "fonts/Lato-Bold.ttf";
 
         final Typeface customFont = FontManager.getInstance().getFont(fileName);
-        int textSize = (int) getTextSize();
 
         int typefaceValue;
         // Keeps the style of the current typeface, such as bold set in XML, when swapping the

@@ -32,7 +32,6 @@ public class LatoLightEditText extends EditText {
         final String fileName = "fonts/Lato-Light.ttf";
 
         final Typeface customFont = FontManager.getInstance().getFont(fileName);
-        int textSize = (int) getTextSize();
 
         int typefaceValue;
         if (getTypeface() != null) {

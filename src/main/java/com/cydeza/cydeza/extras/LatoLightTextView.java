@@ -34,7 +34,6 @@ public class LatoLightTextView extends TextView {
         final String fileName = "fonts/Lato-Light.ttf";
 
         final Typeface customFont = FontManager.getInstance().getFont(fileName);
-        int textSize = (int) getTextSize();
 
         int typefaceValue;
         // Preserves the current style, such as bold or italic, on the new face.

@@ -33,7 +33,6 @@ public class LatoRegularTextView extends TextView {
         final String fileName = "fonts/Lato-Regular.ttf";
 
         final Typeface customFont = FontManager.getInstance().getFont(fileName);
-        int textSize = (int) getTextSize();
 
         int typefaceValue;
         // Carries the existing bold or italic style over to the Lato face.
