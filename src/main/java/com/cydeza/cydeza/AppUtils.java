@@ -363,11 +363,11 @@ public class AppUtils {
             }
         });
 
-        TextView tvNumber = (TextView) dialog.findViewById(R.id.pro_name);
+        TextView tvTermsMessage = (TextView) dialog.findViewById(R.id.pro_name);
                 // Any edit before or inside "Terms of Service" shifts the hard-coded span offsets
                 // below.
-                String tvNumberText = "Many thanks for registering,\nplease confirm you have read our\n"+"Terms of Service"+" to get started.";
-                SpannableString ss = new SpannableString(tvNumberText);
+                String termsMessage = "Many thanks for registering,\nplease confirm you have read our\n"+"Terms of Service"+" to get started.";
+                SpannableString ss = new SpannableString(termsMessage);
                 ClickableSpan span = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -380,8 +380,8 @@ public class AppUtils {
         // 62..78 covers "Terms of Service" in the text above
         ss.setSpan(span, 62, 78, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.cerise_pink)), 62, 78, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvNumber.setText(ss);
-        tvNumber.setMovementMethod(LinkMovementMethod.getInstance());
+        tvTermsMessage.setText(ss);
+        tvTermsMessage.setMovementMethod(LinkMovementMethod.getInstance());
         dialog.show();
     }
 
@@ -401,8 +401,7 @@ public class AppUtils {
      * value independent of the device time zone.
      */
     public String getUTCDateTimeAsString() {
-        final String DATEFORMAT_FULL = "yyyyMMddHH";
-        SimpleDateFormat sdf = new SimpleDateFormat(DATEFORMAT_FULL);
+        SimpleDateFormat sdf = new SimpleDateFormat(DATEFORMAT);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC")); /* Must set TimeZone to UTC!!! */
         String utcTime = sdf.format(new Date()); /* Use current time */
         Log.i("UTC", utcTime);
