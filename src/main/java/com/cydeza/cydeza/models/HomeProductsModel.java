@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Provides model class plain java object, to represent latest product details.
+ * Provides model class plain java object, to represent the home screen products.
  */
 public class HomeProductsModel {
 

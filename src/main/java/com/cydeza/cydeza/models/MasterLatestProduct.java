@@ -23,7 +23,7 @@ public class MasterLatestProduct {
     /**
      * Stores the caller's list itself, not a copy, and replaces the whole list.
      */
-    public void setProductScanedList(List<LatestProduct> latestProductList) {
+    public void setLatestProductList(List<LatestProduct> latestProductList) {
         this.latestProductList = latestProductList;
     }
 
