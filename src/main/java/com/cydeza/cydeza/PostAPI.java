@@ -321,7 +321,7 @@ public class PostAPI {
     /**
      * The caller has already URL-encoded the code, so it goes in the query as given.
      */
-    public void validateAccessToken(PostResponseHandler handler, String accessCode) {
+    public void validateAccessCode(PostResponseHandler handler, String accessCode) {
         post("ValidateAccessCode?AccessCode=" + accessCode, json(), handler);
     }
 

@@ -168,7 +168,7 @@ public class AccessCodeFragment extends BaseMiddleFragment implements View.OnCli
         final ProgressDialog progressDialog = ProgressDialog.show(getContext(), getContext().getString(R.string.app_name), getContext().getString(R.string.loading));
         // Before sending, the code is trimmed and inner spaces become %20, e.g. " ab c " is sent
         // as "ab%20c".
-        PostAPI.getInstance(activity).validateAccessToken(new PostAPI.PostResponseHandler() {
+        PostAPI.getInstance(activity).validateAccessCode(new PostAPI.PostResponseHandler() {
             @Override
             public void onPostResponse(JSONObject response) {
                 try {
