@@ -140,7 +140,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             PostAPI.getInstance(this).updateDeviceInfoAPI(this, "APPFIRSTOPEN");
         }
 
-        PostAPI.getInstance(this).saveDevideUDID(LoginActivity.this);
+        PostAPI.getInstance(this).saveDeviceUDID(LoginActivity.this);
         // On a response with contract info, it caches the JSON under KEY_LEGAL_CONTRACT. Without
         // info, it falls back to the last cached copy if one exists, and to no contract otherwise.
         // A null response leaves the current contract untouched.

@@ -130,7 +130,7 @@ public class PostAPI {
     /**
      * Makes the device id once; later calls keep it.
      */
-    public void saveDevideUDID(Context ctx) {
+    public void saveDeviceUDID(Context ctx) {
         if (!prefs(ctx).contains(AppConstants.KEY_DEVICE_UDID)) {
             prefs(ctx).edit().putString(AppConstants.KEY_DEVICE_UDID, UUID.randomUUID().toString()).commit();
         }
@@ -304,7 +304,7 @@ public class PostAPI {
      * Reports an app event (AppConstants.EVENT_*) with this device's id.
      */
     public void updateDeviceInfoAPI(Activity activity, String event) {
-        saveDevideUDID(activity);
+        saveDeviceUDID(activity);
         post("UpdateDeviceInfo", json(AppConstants.DEVICE_PLATFORM, AppConstants.DEVICE_PLATFORM_VALUE,
                 AppConstants.DEVICE_UDID, prefs(activity).getString(AppConstants.KEY_DEVICE_UDID, ""),
                 "Event", event), null);
