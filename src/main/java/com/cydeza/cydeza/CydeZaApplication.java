@@ -744,8 +744,6 @@ public class CydeZaApplication extends MultiDexApplication {
         LinkedBlockingQueue<Runnable> queueImg = new LinkedBlockingQueue<Runnable>(maximumPoolSize);
         threadPoolExecutorImg = new ThreadPoolExecutor(corePoolSize, maximumPoolSize,
                 keepAliveTime, TimeUnit.SECONDS, queueImg);
-
-        CydeZaApplication.getAppContext();
     }
 
     public void updateEventOnGA(final String eventName, final String label, final String category, final String
