@@ -42,7 +42,7 @@ public class AppRater {
         // The installed package name replaces the default and builds the store link used by every
         // dialog.
         mAppPackageName = mContext.getPackageName();
-        prefs = mContext.getSharedPreferences(APP_RATER, 0);
+        prefs = mContext.getSharedPreferences(APP_RATER, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
