@@ -118,7 +118,7 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
 
         View rootView = inflater.inflate(R.layout.home_fragment_new, container, false);
         categoryMap = new ArrayList<>();
-        this.categoryMapLevel1 = new ArrayList<>();
+        categoryMapLevel1 = new ArrayList<>();
 
         alstRecommendedProducts = new ArrayList<>();
         alstLatestProducts= new ArrayList<>();
@@ -401,12 +401,12 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
     private Animation getTopToBottomAnimation() {
         // Moves from 0 to one full parent height downward over 500 ms. Visibility and the
         // listeners change only when the animation ends.
-        Animation topTopBottom = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f,
+        Animation topToBottom = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 1.0f);
-        topTopBottom.setDuration(500);
-        topTopBottom.setInterpolator(new AccelerateInterpolator());
-        topTopBottom.setAnimationListener(new Animation.AnimationListener() {
+        topToBottom.setDuration(500);
+        topToBottom.setInterpolator(new AccelerateInterpolator());
+        topToBottom.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -425,18 +425,18 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        return topTopBottom;
+        return topToBottom;
     }
 
     private Animation getBottomToTopAnimation() {
         // The reverse move starts one parent height below. The down arrow appears at the start,
         // and at the end the category rows stop taking taps while the products are showing.
-        Animation topTopBottom = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f,
+        Animation bottomToTop = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f);
-        topTopBottom.setDuration(500);
-        topTopBottom.setInterpolator(new AccelerateInterpolator());
-        topTopBottom.setAnimationListener(new Animation.AnimationListener() {
+        bottomToTop.setDuration(500);
+        bottomToTop.setInterpolator(new AccelerateInterpolator());
+        bottomToTop.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 tvDownView.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        return topTopBottom;
+        return bottomToTop;
     }
 
     /**
@@ -478,7 +478,7 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
                     }
 
                     CydeZaApplication.profileRows = profileRows;
-                    if (jsonResponse.status == 1) {
+                    if (jsonResponse.status == JSONHelper.STATUS_OK) {
                         if (!profileRows.isEmpty()) {
                             // A shorter reload resets the index to the first profile, not the
                             // last, e.g. index 2 with two profiles becomes 0.
@@ -514,7 +514,7 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
                         // Each of the three sections is hidden when its list in the reply is
                         // empty.
                         HomeProductsModel home = gson.fromJson(response.toString(), HomeProductsModel.class);
-                        if(home.getStatus() == 1){
+                        if(home.getStatus() == JSONHelper.STATUS_OK){
 
                             if(!home.getRecommendedProductList().isEmpty()){
                                 llSuitableProducts.setVisibility(View.VISIBLE);
@@ -577,7 +577,7 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
                         categoryMap.clear();
                         JSONResponse jsonResponse = JSONHelper.getInstance().parseGetSearchcategories(response, categoryMap, categoryMapLevel1);
                         CydeZaApplication.categoryMapLevel1 = categoryMapLevel1;
-                        if (jsonResponse.status != 1) {
+                        if (jsonResponse.status != JSONHelper.STATUS_OK) {
                             if (jsonResponse.status == JSONHelper.STATUS_NO_CONNECTION) {
                                 CydeZaApplication.showErrorModal(getActivity(), jsonResponse.error);
                             }
@@ -611,7 +611,7 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
                         public void onPostResponse(JSONObject response) {
                             if (response != null) {
                                 try {
-                                    if (response.getInt("Status") == 1) {
+                                    if (response.getInt("Status") == JSONHelper.STATUS_OK) {
                                         editor.putBoolean("deviceTokenSaved", true);
                                         editor.apply();
                                     } else {
@@ -653,7 +653,7 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
                     public void onPostResponse(JSONObject response) {
                         if (response != null) {
                             try {
-                                if (response.getInt("Status") == 1) {
+                                if (response.getInt("Status") == JSONHelper.STATUS_OK) {
                                     editor.putBoolean("deviceTokenSaved", true);
                                     editor.apply();
                                 } else {
@@ -878,7 +878,7 @@ public class HomeFragmentNew extends BaseMiddleFragment implements View.OnClickL
                     JSONResponse jsonResponse = JSONHelper.getInstance().parseProductCategories(response, proCategories);
                     categoryAdapter.notifyDataSetChanged();
 
-                    if (jsonResponse.status != 1) {
+                    if (jsonResponse.status != JSONHelper.STATUS_OK) {
                         if (jsonResponse.status == JSONHelper.STATUS_NO_CONNECTION) {
                             CydeZaApplication.showErrorModal(getContext(), jsonResponse.error);
                         }
