@@ -283,13 +283,13 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
             @Override
             public void onPostResponse(JSONObject response) {
-                JSONResponse alloDocsResponse = JSONHelper.getInstance().parseLoginResponse(response, LoginActivity.this);
-                if (alloDocsResponse == null) {
+                JSONResponse jsonResponse = JSONHelper.getInstance().parseLoginResponse(response, LoginActivity.this);
+                if (jsonResponse == null) {
                     pDialog.dismiss();
                     Toast.makeText(LoginActivity.this, "There might be some problem. Please try later.", Toast.LENGTH_LONG).show();
-                } else if (alloDocsResponse.status == 1) {
+                } else if (jsonResponse.status == 1) {
                     new AppUtils().socialLogin(true, LoginActivity.this);
-                    getUserAccountDetails(alloDocsResponse, socialLogin.getEmailAddress(), pDialog);
+                    getUserAccountDetails(jsonResponse, socialLogin.getEmailAddress(), pDialog);
                 } else {
                     pDialog.dismiss();
                     Toast.makeText(LoginActivity.this, "There might be some problem. Please try again.", Toast.LENGTH_LONG).show();
@@ -309,13 +309,13 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             public void onPostResponse(JSONObject response) {
                 final ProgressDialog pDialog = ProgressDialog.show(LoginActivity.this,
                         getString(R.string.app_name), getString(R.string.loading));
-                JSONResponse alloDocsResponse = JSONHelper.getInstance().parseLoginResponse(response, LoginActivity.this);
-                if (alloDocsResponse == null) {
+                JSONResponse jsonResponse = JSONHelper.getInstance().parseLoginResponse(response, LoginActivity.this);
+                if (jsonResponse == null) {
                     pDialog.dismiss();
                     Toast.makeText(LoginActivity.this, "There might be some problem. Please try later.", Toast.LENGTH_LONG).show();
-                } else if (alloDocsResponse.status == 1) {
+                } else if (jsonResponse.status == 1) {
                     new AppUtils().socialLogin(true, LoginActivity.this);
-                    getUserAccountDetails(alloDocsResponse, socialLogin.getEmailAddress(), pDialog);
+                    getUserAccountDetails(jsonResponse, socialLogin.getEmailAddress(), pDialog);
                 } else {
                     pDialog.dismiss();
                     Toast.makeText(LoginActivity.this, "There might be some problem. Please try again.", Toast.LENGTH_LONG).show();
@@ -360,33 +360,33 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 } catch (Exception e) {
                 }
                 if (response != null) {
-                    JSONResponse alloDocsResponse = JSONHelper.getInstance().parseLoginResponse(response, LoginActivity.this);
-                    if (alloDocsResponse == null) {
+                    JSONResponse jsonResponse = JSONHelper.getInstance().parseLoginResponse(response, LoginActivity.this);
+                    if (jsonResponse == null) {
                         Toast.makeText(LoginActivity.this, "There might be some problem. Please try later.", Toast.LENGTH_LONG).show();
                         return;
                     }
                     // Null error fields become empty strings so the equalsIgnoreCase checks below
                     // cannot throw.
-                    if (alloDocsResponse.status != 1) {
+                    if (jsonResponse.status != 1) {
                         ((CydeZaApplication) getApplication()).updateEventOnGA("login", "FM Login Screen", "Login", "Login-Failure", null);
-                        if (alloDocsResponse.error == null) {
-                            alloDocsResponse.error = "";
+                        if (jsonResponse.error == null) {
+                            jsonResponse.error = "";
                         }
 
-                        if (alloDocsResponse.errorDescription == null) {
-                            alloDocsResponse.errorDescription = "";
+                        if (jsonResponse.errorDescription == null) {
+                            jsonResponse.errorDescription = "";
                         }
 
                         // An inactive account gets a dialog whose positive button triggers
                         // onPositiveButtonClicked.
-                        if (alloDocsResponse.status == JSONHelper.STATUS_FAIL && alloDocsResponse.error.equalsIgnoreCase("account_inactive")) {
-                            CommonDialogFragment.newInstance(alloDocsResponse.errorDescription,
+                        if (jsonResponse.status == JSONHelper.STATUS_FAIL && jsonResponse.error.equalsIgnoreCase("account_inactive")) {
+                            CommonDialogFragment.newInstance(jsonResponse.errorDescription,
                                     null,
                                     getString(R.string.resend_email),
                                     "OK",
                                     false).show(getSupportFragmentManager(), null);
-                        } else if (alloDocsResponse.status == JSONHelper.STATUS_FAIL
-                                && alloDocsResponse.errorDescription.equalsIgnoreCase(CydeZaApplication.getResString(R.string.authentication_failed))) {
+                        } else if (jsonResponse.status == JSONHelper.STATUS_FAIL
+                                && jsonResponse.errorDescription.equalsIgnoreCase(CydeZaApplication.getResString(R.string.authentication_failed))) {
                             CydeZaApplication.showErrorModal(LoginActivity.this,
                                     getString(R.string.authentication_failed));
                         } else {
@@ -412,7 +412,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     }
 
                     new AppUtils().socialLogin(false, LoginActivity.this);
-                    getUserAccountDetails(alloDocsResponse, email, pDialog);
+                    getUserAccountDetails(jsonResponse, email, pDialog);
                 }
             }
         });
@@ -561,10 +561,10 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                                         } catch (Exception e) {
                                         }
                                         if (response != null) {
-                                            JSONResponse alloDocsResponse = JSONHelper.getInstance().parseForgotPasswordResponse(response);
-                                            if (alloDocsResponse.status == 1) {
+                                            JSONResponse jsonResponse = JSONHelper.getInstance().parseForgotPasswordResponse(response);
+                                            if (jsonResponse.status == 1) {
                                                 CydeZaApplication.showMessageDialog(LoginActivity.this, getString(R.string.reset_password));
-                                            } else if (alloDocsResponse.status == JSONHelper.STATUS_FAIL) {
+                                            } else if (jsonResponse.status == JSONHelper.STATUS_FAIL) {
                                                 final Dialog dialog = new Dialog(LoginActivity.this, R.style.transparent_dialog);
                                                 String message = getString(R.string.account_not_found_contact_us);
                                                 // The clickable span runs from offset 143 to the end
@@ -585,7 +585,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                                                         true);
                                             } else {
                                                 CydeZaApplication.showErrorModal(loginActivity,
-                                                        alloDocsResponse.error);
+                                                        jsonResponse.error);
                                             }
                                         }
                                     }
