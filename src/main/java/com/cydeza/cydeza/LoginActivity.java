@@ -62,6 +62,8 @@ import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
+import Util.AppConstants;
+
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -137,7 +139,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         // launch.
         if (PostAPI.getInstance(this).isOpenFirstTime(LoginActivity.this)) {
             PostAPI.getInstance(this).saveFirstTime(LoginActivity.this);
-            PostAPI.getInstance(this).updateDeviceInfoAPI(this, "APPFIRSTOPEN");
+            PostAPI.getInstance(this).updateDeviceInfoAPI(this, AppConstants.EVENT_FIRST_TIME);
         }
 
         PostAPI.getInstance(this).saveDevideUDID(LoginActivity.this);
@@ -154,11 +156,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     if (LegalContract.getLegalContract().info != null) {
                         // Assumes the info list has at least one entry.
                         Log.i(">>>>>", LegalContract.getLegalContract().info.get(0).PrivacyPolicyText);
-                        SharedPreferenceManager.getInstance(LoginActivity.this).setString("KEY_LEGAL_CONTRACT", new Gson().toJson(LegalContract.getLegalContract()));
+                        SharedPreferenceManager.getInstance(LoginActivity.this).setString(SharedPreferenceManager.KEY_LEGAL_CONTRACT, new Gson().toJson(LegalContract.getLegalContract()));
                     } else {
                         Toast.makeText(LoginActivity.this, "Unable to get terms and policies", Toast.LENGTH_SHORT).show();
                         LegalContract.setLegalContract(null);
-                        String strLegalContract = SharedPreferenceManager.getInstance(LoginActivity.this).getString("KEY_LEGAL_CONTRACT", "");
+                        String strLegalContract = SharedPreferenceManager.getInstance(LoginActivity.this).getString(SharedPreferenceManager.KEY_LEGAL_CONTRACT, "");
                         if (!strLegalContract.isEmpty()) {
                             LegalContract.setLegalContract(new Gson().fromJson(strLegalContract, LegalContract.class));
                         }
@@ -287,7 +289,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 if (jsonResponse == null) {
                     pDialog.dismiss();
                     Toast.makeText(LoginActivity.this, "There might be some problem. Please try later.", Toast.LENGTH_LONG).show();
-                } else if (jsonResponse.status == 1) {
+                } else if (jsonResponse.status == JSONHelper.STATUS_OK) {
                     new AppUtils().socialLogin(true, LoginActivity.this);
                     getUserAccountDetails(jsonResponse, socialLogin.getEmailAddress(), pDialog);
                 } else {
@@ -313,7 +315,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 if (jsonResponse == null) {
                     pDialog.dismiss();
                     Toast.makeText(LoginActivity.this, "There might be some problem. Please try later.", Toast.LENGTH_LONG).show();
-                } else if (jsonResponse.status == 1) {
+                } else if (jsonResponse.status == JSONHelper.STATUS_OK) {
                     new AppUtils().socialLogin(true, LoginActivity.this);
                     getUserAccountDetails(jsonResponse, socialLogin.getEmailAddress(), pDialog);
                 } else {
@@ -367,7 +369,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     }
                     // Null error fields become empty strings so the equalsIgnoreCase checks below
                     // cannot throw.
-                    if (jsonResponse.status != 1) {
+                    if (jsonResponse.status != JSONHelper.STATUS_OK) {
                         ((CydeZaApplication) getApplication()).updateEventOnGA("login", "FM Login Screen", "Login", "Login-Failure", null);
                         if (jsonResponse.error == null) {
                             jsonResponse.error = "";
@@ -423,7 +425,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         sendTrackingEvent();
         new AppUtils().saveUserEmail(userEmail);
         PostAPI.getInstance(this).saveUserToken(loginResponse.error, LoginActivity.this);
-        PostAPI.getInstance(this).updateDeviceInfoAPI(this, "SIGNIN");
+        PostAPI.getInstance(this).updateDeviceInfoAPI(this, AppConstants.EVENT_SIGN_IN);
         // Requires parseLoginResponse to return a LoginResponse for successful logins, otherwise
         // this cast throws.
         final LoginResponse mLoginResponse = (LoginResponse) loginResponse;
@@ -562,7 +564,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                                         }
                                         if (response != null) {
                                             JSONResponse jsonResponse = JSONHelper.getInstance().parseForgotPasswordResponse(response);
-                                            if (jsonResponse.status == 1) {
+                                            if (jsonResponse.status == JSONHelper.STATUS_OK) {
                                                 CydeZaApplication.showMessageDialog(LoginActivity.this, getString(R.string.reset_password));
                                             } else if (jsonResponse.status == JSONHelper.STATUS_FAIL) {
                                                 final Dialog dialog = new Dialog(LoginActivity.this, R.style.transparent_dialog);
@@ -684,7 +686,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     public void btnAllowClick() {
                         ActivityCompat.requestPermissions(LoginActivity.this,
                                 new String[]{Manifest.permission.GET_ACCOUNTS},
-                                222);
+                                AppConstants.PERMISSIONS_REQUEST_FOR_GOOGLE);
                     }
 
                     @Override
@@ -701,7 +703,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             } else {
                 ActivityCompat.requestPermissions(LoginActivity.this,
                         new String[]{Manifest.permission.GET_ACCOUNTS},
-                        222);
+                        AppConstants.PERMISSIONS_REQUEST_FOR_GOOGLE);
             }
         }
     }
@@ -802,7 +804,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 // Launches the consent screen with request code 555. That result lands in the
                 // non-Google branch of onActivityResult, while onPostExecute still continues login
                 // without a token.
-                startActivityForResult(e.getIntent(), 555);
+                startActivityForResult(e.getIntent(), AppConstants.REQUEST_AUTHORIZATION);
             } catch (GoogleAuthException e) {
                 new AppUtils().logCydeZaException(getClass().getSimpleName(), e);
                 e.printStackTrace();
