@@ -235,7 +235,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         } else if (v.getId() == R.id.login_activity_iv_google_plus) {
             googlePlus();
         } else if (v.getId() == R.id.login_activity_iv_linkdin) {
-            loginLinkdIn();
+            loginLinkedIn();
         } else if (v.getId() == R.id.login_activity_iv_twitter) {
             // A new client is created on every tap. onActivityResult forwards results to whichever
             // client was created last.
@@ -305,7 +305,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
      * shown while the request is in flight.
      */
     private void loginTwitterMedia(final SocialLogin socialLogin) {
-        PostAPI.getInstance(this).requestSocialLogin(new GsonBuilder().create().toJson(socialLogin).toString(), new PostAPI.PostResponseHandler() {
+        PostAPI.getInstance(this).requestSocialLogin(new GsonBuilder().create().toJson(socialLogin), new PostAPI.PostResponseHandler() {
 
             @Override
             public void onPostResponse(JSONObject response) {
@@ -326,7 +326,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         });
     }
 
-    public void loginLinkdIn() {
+    public void loginLinkedIn() {
         // Requests basic profile and email scopes. The profile fetch happens only after
         // authentication succeeds.
         LISessionManager.getInstance(getApplicationContext()).init(this, Scope.build(Scope.R_BASICPROFILE, Scope.R_EMAILADDRESS), new AuthListener() {
@@ -334,7 +334,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             public void onAuthSuccess() {
                 // Authentication was successful.  You can now do
                 // other calls with the SDK.
-                linkededinApiHelper();
+                requestLinkedInProfile();
             }
 
             @Override
@@ -747,15 +747,15 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         }
     }
 
-    private SocialLogin getAccountDetails(GoogleSignInAccount acct, SocialLogin profileRow) {
-        String profileRowImageUrl = "";
+    private SocialLogin getAccountDetails(GoogleSignInAccount acct, SocialLogin socialLogin) {
+        String photoUrl = "";
         if (acct.getPhotoUrl() != null) {
-            profileRowImageUrl = acct.getPhotoUrl().toString();
+            photoUrl = acct.getPhotoUrl().toString();
         }
 
-        profileRow.setEmailAddress(acct.getEmail());
-        profileRow.setFirstName(acct.getDisplayName());
-        profileRow.setLastName("");
+        socialLogin.setEmailAddress(acct.getEmail());
+        socialLogin.setFirstName(acct.getDisplayName());
+        socialLogin.setLastName("");
 
         // Resets the index so a stale value from an earlier sign-in is not reused. If no device
         // account matches, index 0 (the first Google account) is used. With no Google accounts at
@@ -764,7 +764,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         match = 0;
         accounts = AccountManager.get(this).getAccountsByType("com.google");
         matchAccountNumber(acct);
-        return profileRow;
+        return socialLogin;
     }
 
     /**
@@ -780,10 +780,10 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     }
 
     class GoogleAsyncTask extends AsyncTask<Void, Void, String> {
-        private SocialLogin profileRow1;
+        private SocialLogin googleLogin;
 
-        GoogleAsyncTask(SocialLogin profileRow1) {
-            this.profileRow1 = profileRow1;
+        GoogleAsyncTask(SocialLogin googleLogin) {
+            this.googleLogin = googleLogin;
         }
 
         /**
@@ -797,8 +797,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                         getApplicationContext(),
                         accounts[match],
                         getString(R.string.outh_url));
-                profileRow1.setExternalAccessToken(token);
-                profileRow1.setProvider("google");
+                googleLogin.setExternalAccessToken(token);
+                googleLogin.setProvider("google");
             } catch (UserRecoverableAuthException e) {
                 new AppUtils().logCydeZaException(getClass().getSimpleName(), e);
                 // Launches the consent screen with request code 555. That result lands in the
@@ -814,20 +814,19 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }
-            String gso_key = getString(R.string.google_true);
-            return gso_key;
+            return getString(R.string.google_true);
         }
 
         protected void onPostExecute(String result) {
             appUtils.dismissLoaderDialog();
-            // Reads the activity's socialLogin field, not profileRow1. The two are the same object
+            // Reads the activity's socialLogin field, not googleLogin. The two are the same object
             // only while no other provider replaces the field between task start and finish.
             loginSocialMedia(socialLogin);
         }
 
     }
 
-    public void linkededinApiHelper() {
+    public void requestLinkedInProfile() {
 
         APIHelper apiHelper = APIHelper.getInstance(getApplicationContext());
         apiHelper.getRequest(this, topCardUrl, new ApiListener() {
@@ -929,8 +928,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = Base64.encodeToString(md.digest(), 0);
-                Log.d("KeyHash:", something);
+                String keyHash = Base64.encodeToString(md.digest(), 0);
+                Log.d("KeyHash:", keyHash);
             }
         } catch (PackageManager.NameNotFoundException e) {
             Crashlytics.logException(e);
