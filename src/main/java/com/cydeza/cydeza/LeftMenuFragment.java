@@ -167,7 +167,7 @@ public class LeftMenuFragment extends BaseMiddleFragment implements View.OnClick
                         Toast.makeText(getActivity(), getString(R.string.login_via_social), Toast.LENGTH_LONG).show();
                     break;
                 case R.id.row_access_code:
-                    ((MainActivity) getActivity()).isFromInternalAccessCodeFlow = true;
+                    mainActivity.isFromInternalAccessCodeFlow = true;
                     mainActivity.gotoAccessCodeScreen();
                     break;
                 case R.id.row_edit_profile:
@@ -291,7 +291,7 @@ public class LeftMenuFragment extends BaseMiddleFragment implements View.OnClick
             @Override
             public void onClick(View v) {
                 modal.dismiss();
-                acceptTermsAndConditions(activity);
+                deleteAccount(activity);
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -314,7 +314,7 @@ public class LeftMenuFragment extends BaseMiddleFragment implements View.OnClick
      * Sends a feedback survey with one fixed question and the answer "Yes". The loader stays up
      * until the response handler runs.
      */
-    private void acceptTermsAndConditions(final Activity activity) {
+    private void deleteAccount(final Activity activity) {
         ArrayList<SurveyQuestionAnswer> surveyQuestionAnswer = new ArrayList<>();
         SurveyQuestionAnswer responseParam = new SurveyQuestionAnswer();
         responseParam.Question = "I no longer use the app.";
@@ -327,10 +327,10 @@ public class LeftMenuFragment extends BaseMiddleFragment implements View.OnClick
         appUtils.showLoaderDialog(activity);
         PostAPI.getInstance(activity).FeedbackSurvey(surveyQuestionAnswerResponse, new PostAPI.PostResponseHandler() {
             @Override
-            public void onPostResponse(JSONObject calendarEventRegistration) {
+            public void onPostResponse(JSONObject response) {
                 // Only a reply with Status 1 shows the toast, clears social login, logs out and
                 // goes to LoginActivity.
-                if (JSONHelper.getInstance().parseErrorResponse(calendarEventRegistration).status == JSONHelper.STATUS_OK) {
+                if (JSONHelper.getInstance().parseErrorResponse(response).status == JSONHelper.STATUS_OK) {
                     String responseMessage = "Account Deleted Successfully";
                     Toast.makeText(activity, responseMessage, Toast.LENGTH_SHORT).show();
                     new AppUtils().socialLogin(false, activity);
