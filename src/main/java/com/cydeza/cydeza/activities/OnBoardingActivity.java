@@ -85,7 +85,7 @@ public class OnBoardingActivity extends FragmentActivity implements OnBoardingIn
     }
 
     @Override
-    public void moveToAccessTokenFragment() {
+    public void moveToAccessCodeFragment() {
         gotoFragment(AccessCodeFragment.newInstance(true, getString(R.string.employer_healthcare), getString(R.string.str_access_code_internal)));
     }
 

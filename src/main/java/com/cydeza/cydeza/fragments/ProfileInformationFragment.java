@@ -472,7 +472,7 @@ public class ProfileInformationFragment extends BaseMiddleFragment implements Vi
                         ((MainActivity) activity).profileId = profileId;
                         ((MainActivity) activity).moveToGetStartedFragment();
                     } else
-                        ((OnBoardingInterface) activity).moveToAccessTokenFragment();
+                        ((OnBoardingInterface) activity).moveToAccessCodeFragment();
                 } else {
                     try {
                         progress.cancel();

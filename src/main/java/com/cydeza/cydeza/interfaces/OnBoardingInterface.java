@@ -7,9 +7,9 @@ package com.cydeza.cydeza.interfaces;
 public interface OnBoardingInterface extends FoodProfileFlowInterface {
 
     /**
-     * Method to Add and navigate token Fragment.
+     * Method to Add and navigate access code Fragment.
      */
-    void moveToAccessTokenFragment();
+    void moveToAccessCodeFragment();
 
     /**
      * Method to Add and navigate Profile Information Fragment.
