@@ -23,30 +23,30 @@ public interface FoodProfileFlowInterface {
 
     /**
      * Method to navigate to Lifestyle Fragment.
-     * @param mTitle Screen header title.
-     * @param isEditMode Edit profile that user selected true for edit mode else false.
+     * @param profileId Profile whose food choices the screen shows.
+     * @param isFromOnBoarding True in the set-up flow, which shows Next; false when editing.
      */
-    void moveToLifeStylesCategoryFragment(String mTitle, boolean isEditMode);
+    void moveToLifeStylesCategoryFragment(String profileId, boolean isFromOnBoarding);
 
     /**
      * Method to navigate to Allergens Fragment
-     * @param mTitle Screen header title.
-     * @param isEditMode Edit profile that user selected true for edit mode else false.
+     * @param profileId Profile whose food choices the screen shows.
+     * @param isFromOnBoarding True in the set-up flow, which shows Next; false when editing.
      */
-    void moveToAllergensCategoryFragment(String mTitle, boolean isEditMode);
+    void moveToAllergensCategoryFragment(String profileId, boolean isFromOnBoarding);
 
     /**
      * Method to navigate to Ingredients Fragment
-     * @param mTitle Screen header title.
-     * @param isEditMode Edit profile that user selected true for edit mode else false.
+     * @param profileId Profile whose food choices the screen shows.
+     * @param isFromOnBoarding True in the set-up flow, which shows Next; false when editing.
      */
-    void moveToIngredientsCategoryFragment(String mTitle, boolean isEditMode);
+    void moveToIngredientsCategoryFragment(String profileId, boolean isFromOnBoarding);
 
     /**
      * Method to navigate to Information Fragment
-     * @param mTitle Screen header title.
+     * @param accessCode Accepted access code whose registration questions the screen asks.
      */
-    void moveToInformationFragment(String mTitle);
+    void moveToInformationFragment(String accessCode);
 
     /**
      * Method to navigate to Thank you Fragment.
