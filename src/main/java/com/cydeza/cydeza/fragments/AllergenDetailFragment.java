@@ -103,9 +103,9 @@ public class AllergenDetailFragment extends BaseMiddleFragment
 	{
 
 		boolean check = true;
-		for (Allergens allergens : allergens.getAllergensList())
+		for (Allergens allergen : allergens.getAllergensList())
 		{
-			if (allergens.getSelectionStatus().equals("0"))
+			if (allergen.getSelectionStatus().equals("0"))
 			{
 				check = false;
 
@@ -133,11 +133,11 @@ public class AllergenDetailFragment extends BaseMiddleFragment
 	{
 
 		@Override
-		public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+		public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
 		{
 			// Applies the new state to every row. When the adapter reports done, the master box is
 			// synced back from the list.
-			allergenAdapter.setAllSelected(b, new AllergenAdapter.BackListener()
+			allergenAdapter.setAllSelected(isChecked, new AllergenAdapter.BackListener()
 			{
 				@Override
 				public void onDone()

@@ -47,7 +47,7 @@ public class AllergenFragment extends BaseMiddleFragment implements View.OnClick
      * Stays -1 until a row is tapped; updateAllergen writes back at this index.
      */
     private int selectedPosition = -1;
-    private ArrayList<AllergenDetails> allergen;
+    private ArrayList<AllergenDetails> allergenGroups;
 
     /**
      * The keys "PROFILE_ID" and "IS_FROM_ONBOARDING" must match the ones prepareViews reads back.
@@ -91,8 +91,8 @@ public class AllergenFragment extends BaseMiddleFragment implements View.OnClick
                         // The host activity gets the parsed model whether or not it carries data.
                         foodProfileFlowInterface.setProfileDetails(profileDetails);
                         if (profileDetails != null && profileDetails.getData() != null) {
-                            allergen = profileDetails.getData().getAllergenDetails();
-                            categoryAdapter = new CategoryAdapter(getActivity(), allergen);
+                            allergenGroups = profileDetails.getData().getAllergenDetails();
+                            categoryAdapter = new CategoryAdapter(getActivity(), allergenGroups);
                             lvCategory.setAdapter(categoryAdapter);
                             // Next is wired only once data has loaded, so onClick can read
                             // profileDetails.getData(); until then tapping Next does nothing.
@@ -137,30 +137,30 @@ public class AllergenFragment extends BaseMiddleFragment implements View.OnClick
                     // screen reports back.
                     selectedPosition = position;
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    Fragment allergenFragment = new AllergenDetailFragment();
+                    Fragment allergenDetailFragment = new AllergenDetailFragment();
 
                     Bundle bundle = new Bundle();
                     bundle.putString("PROFILE_ID", profileId);
 
-                    AllergenDetails data = allergen.get(position);
+                    AllergenDetails data = allergenGroups.get(position);
                     // A null row is sent without a "DATA" entry.
                     if (data != null) {
                         bundle.putSerializable("DATA", data);
                     }
 
-                    allergenFragment.setArguments(bundle);
+                    allergenDetailFragment.setArguments(bundle);
 
                     // Only onboarding inside OnBoardingActivity uses fragment_container; every
                     // other case uses mainSwitchingFragmentContainer.
                     if (isFromOnBoarding) {
                         if (getActivity() instanceof OnBoardingActivity) {
-                            fragmentTransaction.add(R.id.fragment_container, allergenFragment, "AllergenDetailFragment");
+                            fragmentTransaction.add(R.id.fragment_container, allergenDetailFragment, "AllergenDetailFragment");
                         } else {
-                            fragmentTransaction.add(R.id.mainSwitchingFragmentContainer, allergenFragment, "AllergenDetailFragment");
+                            fragmentTransaction.add(R.id.mainSwitchingFragmentContainer, allergenDetailFragment, "AllergenDetailFragment");
                         }
 
                     } else {
-                        fragmentTransaction.add(R.id.mainSwitchingFragmentContainer, allergenFragment, "AllergenDetailFragment");
+                        fragmentTransaction.add(R.id.mainSwitchingFragmentContainer, allergenDetailFragment, "AllergenDetailFragment");
                     }
 
 
@@ -203,8 +203,8 @@ public class AllergenFragment extends BaseMiddleFragment implements View.OnClick
      */
     public void updateAllergen(AllergenDetails allergenDetails) {
 
-        allergen.remove(selectedPosition);
-        allergen.add(selectedPosition, allergenDetails);
+        allergenGroups.remove(selectedPosition);
+        allergenGroups.add(selectedPosition, allergenDetails);
         categoryAdapter.notifyDataSetChanged();
     }
 }

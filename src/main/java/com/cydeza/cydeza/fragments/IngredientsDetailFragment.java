@@ -69,12 +69,12 @@ public class IngredientsDetailFragment extends BaseMiddleFragment {
             }
         });
         masterSwitch = (CheckBox) pageView.findViewById(R.id.profileFoodBooleanRowCheckbox);
-        ImageView foodBusinessLogoImageView = (ImageView) pageView.findViewById(R.id.ivCategoryIcon);
+        ImageView categoryIcon = (ImageView) pageView.findViewById(R.id.ivCategoryIcon);
 
         try {
             if (intoleranceDetails.getIntoleranceGroupImage() != null && !intoleranceDetails.getIntoleranceGroupImage().isEmpty()) {
-                foodBusinessLogoImageView.setVisibility(View.VISIBLE);
-                CydeZaApplication.loadImageWithPicasso(intoleranceDetails.getIntoleranceGroupImage(), foodBusinessLogoImageView);
+                categoryIcon.setVisibility(View.VISIBLE);
+                CydeZaApplication.loadImageWithPicasso(intoleranceDetails.getIntoleranceGroupImage(), categoryIcon);
             }
             final ListView listview = (ListView) pageView.findViewById(R.id.lv_allergen);
             masterSwitch.setOnCheckedChangeListener(new IngredientsDetailFragment.CheckedChangeListener());

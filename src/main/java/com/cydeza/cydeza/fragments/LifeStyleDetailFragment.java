@@ -51,7 +51,7 @@ public class LifeStyleDetailFragment extends BaseMiddleFragment {
             }
         });
 
-        ImageView foodBusinessLogoImageView = (ImageView) pageView.findViewById(R.id.ivCategoryIcon);
+        ImageView categoryIcon = (ImageView) pageView.findViewById(R.id.ivCategoryIcon);
 
         try {
 
@@ -59,8 +59,8 @@ public class LifeStyleDetailFragment extends BaseMiddleFragment {
             // The icon is shown only for a non-empty image URL; otherwise it keeps its visibility
             // from the layout.
             if (lifeStyleDetails.getLifeStyleGroupImage() != null && !lifeStyleDetails.getLifeStyleGroupImage().isEmpty()) {
-                foodBusinessLogoImageView.setVisibility(View.VISIBLE);
-                CydeZaApplication.loadImageWithPicasso(lifeStyleDetails.getLifeStyleGroupImage(), foodBusinessLogoImageView);
+                categoryIcon.setVisibility(View.VISIBLE);
+                CydeZaApplication.loadImageWithPicasso(lifeStyleDetails.getLifeStyleGroupImage(), categoryIcon);
             }
             final ListView listview = (ListView) pageView.findViewById(R.id.lv_allergen);
             LifeStyleAdapter lifeStyleAdapter = new LifeStyleAdapter(getActivity(), lifeStyleDetails.getLifeStyles(), getArguments().getString("PROFILE_ID"));
