@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import com.cydeza.cydeza.AppUtils;
 import com.cydeza.cydeza.BaseMiddleFragment;
 import com.cydeza.cydeza.CydeZaApplication;
+import com.cydeza.cydeza.JSONHelper;
 import com.cydeza.cydeza.LegalContract;
 import com.cydeza.cydeza.LoginResponse;
 import com.cydeza.cydeza.PostAPI;
@@ -34,12 +35,14 @@ import com.google.gson.GsonBuilder;
 
 import org.json.JSONObject;
 
+import Util.AppConstants;
+
 public class PrivacyPolicyFragment extends BaseMiddleFragment implements View.OnClickListener {
 
     private ObservableWebView observableWebView;
     private View viewTerms;
     private ProgressBar loader;
-    public static final String BYPASS_ONBOARDING = "FROM_SIGNUP";
+    public static final String FROM_SIGNUP = "FROM_SIGNUP";
     public static final String LOGINED_USER = "LOGINED_USER";
     private LoginResponse loginResponse;
     private Activity activity;
@@ -47,7 +50,7 @@ public class PrivacyPolicyFragment extends BaseMiddleFragment implements View.On
     public static PrivacyPolicyFragment newInstance(int isFromSignUp, LoginResponse loginResponse) {
         PrivacyPolicyFragment fragment = new PrivacyPolicyFragment();
         Bundle args = new Bundle();
-        args.putInt(BYPASS_ONBOARDING, isFromSignUp);
+        args.putInt(FROM_SIGNUP, isFromSignUp);
         args.putSerializable(LOGINED_USER, loginResponse);
         fragment.setArguments(args);
         return fragment;
@@ -67,7 +70,7 @@ public class PrivacyPolicyFragment extends BaseMiddleFragment implements View.On
         activity = getActivity();
         // Cached contract JSON replaces the global LegalContract; an empty string keeps the
         // existing one.
-        String strJson = SharedPreferenceManager.getInstance(getActivity()).getString("KEY_LEGAL_CONTRACT", "");
+        String strJson = SharedPreferenceManager.getInstance(getActivity()).getString(SharedPreferenceManager.KEY_LEGAL_CONTRACT, "");
         if (!strJson.isEmpty()) {
             Gson gson = new Gson();
             LegalContract legalContract = gson.fromJson(strJson, LegalContract.class);
@@ -84,7 +87,7 @@ public class PrivacyPolicyFragment extends BaseMiddleFragment implements View.On
 
         observableWebView = (ObservableWebView) v.findViewById(R.id.obsv_webview);
         // TEXT_AUTOSIZING needs API 19; older versions fall back to NORMAL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             observableWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
             observableWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -171,11 +174,11 @@ public class PrivacyPolicyFragment extends BaseMiddleFragment implements View.On
                     if (response != null) {
                         // Device info is sent for every non-null response, including ones whose
                         // status is not 1.
-                        PostAPI.getInstance(activity).updateDeviceInfoAPI(getActivity(), "SIGNUP");
+                        PostAPI.getInstance(activity).updateDeviceInfoAPI(getActivity(), AppConstants.EVENT_SIGN_UP);
 
                         Gson gson = new GsonBuilder().create();
                         CommonApiResponseModel responseModel = gson.fromJson(response.toString(), CommonApiResponseModel.class);
-                        if (responseModel.getStatus() != 1) {
+                        if (responseModel.getStatus() != JSONHelper.STATUS_OK) {
                             CydeZaApplication.showErrorModal(getActivity(), responseModel.getMessage());
                         } else {
                             Intent intent = new Intent(getActivity(), AlmostThereActivity.class);

@@ -77,7 +77,7 @@ public class TermsConditionsExistingUserFragment extends BaseMiddleFragment impl
         this.activity = getActivity();
         // A stored contract JSON replaces the shared LegalContract. With none stored, whatever
         // contract is already set is used.
-        String jsonLegalContract = SharedPreferenceManager.getInstance(getActivity()).getString("KEY_LEGAL_CONTRACT","");
+        String jsonLegalContract = SharedPreferenceManager.getInstance(getActivity()).getString(SharedPreferenceManager.KEY_LEGAL_CONTRACT,"");
         if(!jsonLegalContract.isEmpty()) {
             LegalContract legalContract = new Gson().fromJson(jsonLegalContract,LegalContract.class);
             LegalContract.setLegalContract(legalContract);
@@ -205,8 +205,8 @@ public class TermsConditionsExistingUserFragment extends BaseMiddleFragment impl
                 public void onDeclineConfirmation(boolean drop) {
                     FragmentManager fragmentManager=getActivity().getSupportFragmentManager();
                     FragmentTransaction ft=fragmentManager.beginTransaction();
-                    Fragment newUserTermsDeniedFeedbackFragment=OldUserTermsDeniedFeedbackFragment.newInstance(isFromSignup);
-                    ft.replace(R.id.fragment_container, newUserTermsDeniedFeedbackFragment, "OldUserTermsDeniedFeedbackFragment");
+                    Fragment feedbackFragment=OldUserTermsDeniedFeedbackFragment.newInstance(isFromSignup);
+                    ft.replace(R.id.fragment_container, feedbackFragment, "OldUserTermsDeniedFeedbackFragment");
                     ft.commit();
                 }
             });

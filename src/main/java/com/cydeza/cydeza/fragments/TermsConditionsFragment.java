@@ -67,7 +67,7 @@ public class TermsConditionsFragment extends BaseMiddleFragment implements View.
 
         // A stored contract JSON replaces the shared LegalContract. With none stored, the contract
         // already set is kept.
-        String jsonLegalContract = SharedPreferenceManager.getInstance(getActivity()).getString("KEY_LEGAL_CONTRACT","");
+        String jsonLegalContract = SharedPreferenceManager.getInstance(getActivity()).getString(SharedPreferenceManager.KEY_LEGAL_CONTRACT,"");
         if(!jsonLegalContract.isEmpty()) {
             LegalContract legalContract = new Gson().fromJson(jsonLegalContract,LegalContract.class);
             LegalContract.setLegalContract(legalContract);
@@ -159,14 +159,14 @@ public class TermsConditionsFragment extends BaseMiddleFragment implements View.
         if(loginResponse.password == null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            Fragment newUserTermsFeedbackFragment = PrivacyPolicyFragment.newInstance(isFromSignUp, loginResponse);
-            ft.replace(R.id.fragment_container, newUserTermsFeedbackFragment, "PrivacyPolicyFragment");
+            Fragment privacyPolicyFragment = PrivacyPolicyFragment.newInstance(isFromSignUp, loginResponse);
+            ft.replace(R.id.fragment_container, privacyPolicyFragment, "PrivacyPolicyFragment");
             ft.commit();
         }else{
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            Fragment newUserTermsFeedbackFragment = PrivacyPolicyFragment.newInstance(isFromSignUp, loginResponse);
-            ft.replace(R.id.fragment_container, newUserTermsFeedbackFragment, "PrivacyPolicyFragment");
+            Fragment privacyPolicyFragment = PrivacyPolicyFragment.newInstance(isFromSignUp, loginResponse);
+            ft.replace(R.id.fragment_container, privacyPolicyFragment, "PrivacyPolicyFragment");
             ft.commit();
         }
     }
