@@ -117,11 +117,11 @@ public class ProfileInformationFragment extends BaseMiddleFragment implements Vi
                                 requestPermissions(cameraPermissions, REQ_CODE_CAMERA_STORAGE_PERMISSIONS);
                             }
                         } else if (view.getId() == R.id.profilePictureModalLibraryBtn) {
-                            String comparePermissions[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                            if (AppUtils.hasRequiredPermissions(getContext(), comparePermissions)) {
+                            String storagePermissions[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                            if (AppUtils.hasRequiredPermissions(getContext(), storagePermissions)) {
                                 capturePhotoFromGallery();
                             } else {
-                                requestPermissions(comparePermissions, REQ_CODE_STORAGE_PERMISSIONS);
+                                requestPermissions(storagePermissions, REQ_CODE_STORAGE_PERMISSIONS);
                             }
                         }
                     }
@@ -176,7 +176,7 @@ public class ProfileInformationFragment extends BaseMiddleFragment implements Vi
                                     // navigates back. On any other status the progress dialog is
                                     // closed, and only a no-connection status is reported to the
                                     // user. Other failures close silently.
-                                    if (jsonResponse.status == 1) {
+                                    if (jsonResponse.status == JSONHelper.STATUS_OK) {
                                         ((MainActivity) activity).goBack();
                                     } else {
                                         try {
@@ -305,7 +305,7 @@ public class ProfileInformationFragment extends BaseMiddleFragment implements Vi
                 if (result != null) {
                     CommonApiResponseModel commonApiResponseModel = new GsonBuilder().create().fromJson(result.toString(), CommonApiResponseModel.class);
                     if (commonApiResponseModel != null) {
-                        if (commonApiResponseModel.getStatus() != 1)
+                        if (commonApiResponseModel.getStatus() != JSONHelper.STATUS_OK)
                             CydeZaApplication.showMessageModal(getContext(), getString(R.string.message), getString(R.string.profile_failure_updation), null);
                         else 
                             CydeZaApplication.showMessageModal(getContext(), getString(R.string.message), getString(R.string.profile_successful_updation), new Runnable() {
@@ -344,7 +344,7 @@ public class ProfileInformationFragment extends BaseMiddleFragment implements Vi
                     getProfileInformationModel = gson.fromJson(result.toString(), GetProfileInformationModel.class);
                     // The form is filled only when the response parses and reports status 1.
                     // Otherwise the fields keep their defaults.
-                    if (getProfileInformationModel != null && getProfileInformationModel.getStatus() == 1) {
+                    if (getProfileInformationModel != null && getProfileInformationModel.getStatus() == JSONHelper.STATUS_OK) {
                         vlProfileName.getEditText().setText(getProfileInformationModel.getProfileDetail().getProfileName());
                         // Stored gender 0 maps to spinner position 1 ("Male") and 1 maps to
                         // position 2 ("Female"). This mirrors the mapping in callEditProfileApi.
@@ -425,8 +425,6 @@ public class ProfileInformationFragment extends BaseMiddleFragment implements Vi
         String profileDOB = spYears.getSelectedItem().toString();
         String chosenGender = spGender.getSelectedItem().toString();
 
-        final String profileNameRequest;
-        final String createdProfileDOB;
         final boolean isFemale;
 
 
@@ -437,14 +435,11 @@ public class ProfileInformationFragment extends BaseMiddleFragment implements Vi
         // "Female" label matches R.string.female, ignoring case.
         isFemale = chosenGender.equalsIgnoreCase(getString(R.string.female));
 
-        profileNameRequest = profileName;
-        createdProfileDOB = profileDOB;
-
 
         // Only a birth year is collected, so the birthday is built from 1, 1 and the selected
         // year. Integer.parseInt cannot meet "SELECT" here because position 0 is rejected before
         // this call.
-        PostAPI.getInstance(activity).requestCreateProfile(profileNameRequest, "", AppUtils.getBirthdayString(1, 1, Integer.parseInt(createdProfileDOB)), isFemale, isPrimaryProfile, new PostAPI.PostResponseHandler() {
+        PostAPI.getInstance(activity).requestCreateProfile(profileName, "", AppUtils.getBirthdayString(1, 1, Integer.parseInt(profileDOB)), isFemale, isPrimaryProfile, new PostAPI.PostResponseHandler() {
             @Override
             public void onPostResponse(JSONObject result) {
 
@@ -452,7 +447,7 @@ public class ProfileInformationFragment extends BaseMiddleFragment implements Vi
 
                 // On status 1, ProfileID is read from the raw response. A primary profile also
                 // triggers a log-in with that id and the stored email address before navigation.
-                if (jsonResponse.status == 1) {
+                if (jsonResponse.status == JSONHelper.STATUS_OK) {
                     try {
                         progress.cancel();
                     } catch (Exception ignored) {
