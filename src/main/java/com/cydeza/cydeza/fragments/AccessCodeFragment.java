@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cydeza.cydeza.BaseMiddleFragment;
 import com.cydeza.cydeza.CydeZaApplication;
+import com.cydeza.cydeza.JSONHelper;
 import com.cydeza.cydeza.MainActivity;
 import com.cydeza.cydeza.PostAPI;
 import com.cydeza.cydeza.R;
@@ -64,7 +65,7 @@ public class AccessCodeFragment extends BaseMiddleFragment implements View.OnCli
                     public void onPostResponse(JSONObject response) {
                         try {
                             if (response != null) {
-                                if (response.getInt("Status") == 1) {
+                                if (response.getInt("Status") == JSONHelper.STATUS_OK) {
                                     // getActivity() is null once the fragment is detached, so a
                                     // late reply moves nowhere.
                                     if (getActivity() != null) {
@@ -183,7 +184,7 @@ public class AccessCodeFragment extends BaseMiddleFragment implements View.OnCli
                 if (response != null && getActivity() != null) {
                     accessCodeApiResponseModel = new GsonBuilder().create().fromJson(response.toString(), AccessCodeApiResponseModel.class);
                     // if api get success the it will check for question available
-                    if (accessCodeApiResponseModel.getStatus() == 1) {
+                    if (accessCodeApiResponseModel.getStatus() == JSONHelper.STATUS_OK) {
                         vlAccessToken.resetError();
                         // The route is chosen only after the user closes the acceptance message.
                         CydeZaApplication.showMessageModal(getContext(), getString(R.string.message), getString(R.string.access_code_accepted_message), new Runnable() {

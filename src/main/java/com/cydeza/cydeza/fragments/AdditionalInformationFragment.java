@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.cydeza.cydeza.AppUtils;
 import com.cydeza.cydeza.BaseMiddleFragment;
 import com.cydeza.cydeza.CydeZaApplication;
+import com.cydeza.cydeza.JSONHelper;
 import com.cydeza.cydeza.MainActivity;
 import com.cydeza.cydeza.PostAPI;
 import com.cydeza.cydeza.R;
@@ -27,6 +28,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import Util.APIConstants;
 
 /**
  * Builds one input row per registration question fetched for an access token, checks required
@@ -106,10 +109,10 @@ public class AdditionalInformationFragment extends BaseMiddleFragment implements
             @Override
             public void onPostResponse(JSONObject response) {
                 if (response != null) {
-                    dynamicInformationModel = (DynamicInformationModel) new GsonBuilder().create().fromJson(response.toString(), DynamicInformationModel.class);
+                    dynamicInformationModel = new GsonBuilder().create().fromJson(response.toString(), DynamicInformationModel.class);
                     // Skipped when the view is already destroyed, since the rows would be added to
                     // a dead layout.
-                    if (dynamicInformationModel.getStatus() == 1 && getView() != null) {
+                    if (dynamicInformationModel.getStatus() == JSONHelper.STATUS_OK && getView() != null) {
                         // if the list is available then it will create ui dynamically
                         updateDynamicView();
                     }
@@ -142,7 +145,7 @@ public class AdditionalInformationFragment extends BaseMiddleFragment implements
                 pbProgress.setVisibility(View.INVISIBLE);
                 if (response != null) {
                     CommonApiResponseModel commonApiResponseModel = new GsonBuilder().create().fromJson(response.toString(), CommonApiResponseModel.class);
-                    if (commonApiResponseModel.getStatus() == 1) {
+                    if (commonApiResponseModel.getStatus() == JSONHelper.STATUS_OK) {
 
                         // Navigation happens only after the user dismisses the message.
                         CydeZaApplication.showAlertModel(getContext(), "Message", commonApiResponseModel.getMessage(), new Runnable() {
@@ -251,15 +254,15 @@ public class AdditionalInformationFragment extends BaseMiddleFragment implements
                 }
                 int questionId = Integer.parseInt((String) editText.getTag());
                 String answerString = editText.getText().toString().trim();
-                tempJsonObject.put("RegistrationQuestionID", questionId);
-                tempJsonObject.put("RegistrationAnswer", answerString);
+                tempJsonObject.put(APIConstants.REGISTERATION_QUESTION_ID, questionId);
+                tempJsonObject.put(APIConstants.REGISTERATION_ANSWER, answerString);
                 jsonArray.put(tempJsonObject);
                 childAt.resetError();
             }
             // put replaces any earlier "RegistrationAnswers", so each Done tap sends only the
             // current answers, e.g.
             // {"RegistrationAnswers":[{"RegistrationQuestionID":12,"RegistrationAnswer":"170"}]}.
-            questionAnswerJson.put("RegistrationAnswers", jsonArray);
+            questionAnswerJson.put(APIConstants.REGISTERATION_ANSWERS, jsonArray);
 
 
         } catch (Exception e) {

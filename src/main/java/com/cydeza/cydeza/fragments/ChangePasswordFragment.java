@@ -129,7 +129,7 @@ public class ChangePasswordFragment extends BaseMiddleFragment implements View.O
 
                             // Any status other than 1 counts as failure. A missing "ErrorMessage"
                             // gives an empty error text.
-                            if (jsonHelper.parseErrorResponse(response).status != 1) {
+                            if (jsonHelper.parseErrorResponse(response).status != JSONHelper.STATUS_OK) {
                                 String errorDescription = null;
                                 try {
                                     errorDescription = response.getString("ErrorMessage");

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.cydeza.cydeza.BaseMiddleFragment;
 import com.cydeza.cydeza.CydeZaApplication;
+import com.cydeza.cydeza.JSONHelper;
 import com.cydeza.cydeza.MainActivity;
 import com.cydeza.cydeza.PostAPI;
 import com.cydeza.cydeza.R;
@@ -31,7 +32,7 @@ public class DietProfileCompletedFragment extends BaseMiddleFragment {
 
     // Holds the activity reference
     private Activity activity;
-    private boolean isFromBoarding;
+    private boolean isFromOnBoarding;
 
     public static DietProfileCompletedFragment newInstance(boolean isFromOnBoarding) {
 
@@ -56,7 +57,7 @@ public class DietProfileCompletedFragment extends BaseMiddleFragment {
         // Init activity, call prepare views.
         activity = getActivity();
         // Read before prepareViews, which branches on it.
-        isFromBoarding = getArguments().getBoolean(TAG_IS_FROM_ONBOARDING);
+        isFromOnBoarding = getArguments().getBoolean(TAG_IS_FROM_ONBOARDING);
         prepareViews(getView());
     }
 
@@ -67,7 +68,7 @@ public class DietProfileCompletedFragment extends BaseMiddleFragment {
             public void onClick(View v) {
                 // The host must implement OnBoardingInterface during onboarding and be
                 // MainActivity otherwise, or the cast throws.
-                if (isFromBoarding) {
+                if (isFromOnBoarding) {
                     ((OnBoardingInterface) activity).moveToMainActivity();
                 } else {
                     ((MainActivity) activity).moveToHomeScreen();
@@ -75,7 +76,7 @@ public class DietProfileCompletedFragment extends BaseMiddleFragment {
             }
         });
 
-        if (isFromBoarding) {
+        if (isFromOnBoarding) {
 
             CydeZaApplication.showProgressDialog(this.activity);
             // Only the onboarding flow reports this stage to the server.
@@ -86,7 +87,7 @@ public class DietProfileCompletedFragment extends BaseMiddleFragment {
                     try {
                         // Completion is saved locally only on Status 1; a null or other response
                         // leaves it unsaved, and a JSON error is only logged.
-                        if (response != null && response.getInt("Status") == 1) {
+                        if (response != null && response.getInt("Status") == JSONHelper.STATUS_OK) {
                             // Onboarding progress saved to server.
                             PostAPI.getInstance(DietProfileCompletedFragment.this.activity).saveOnBoardingCompleted(true, DietProfileCompletedFragment.this.getContext());
                             Log.i("OnBoarding Complete", "Complete");
