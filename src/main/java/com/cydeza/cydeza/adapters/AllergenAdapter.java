@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class AllergenAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
-    private List<Allergens> allergenDetailses;
+    private List<Allergens> allergens;
     private int pos;
     private boolean isNotifyDatasetChanged = false;
     private Activity mActivity;
@@ -39,8 +39,8 @@ public class AllergenAdapter extends BaseAdapter {
      * Each row is a checkbox. A toggle is posted to the server, and the local status changes only
      * when the response arrives.
      */
-    public AllergenAdapter(Activity mActivity, List<Allergens> allergenDetailses, String profileId, AllergenDetailFragment allergenDetailFragment) {
-        this.allergenDetailses = allergenDetailses;
+    public AllergenAdapter(Activity mActivity, List<Allergens> allergens, String profileId, AllergenDetailFragment allergenDetailFragment) {
+        this.allergens = allergens;
         this.mActivity = mActivity;
         this.profileId = profileId;
         inflater = (LayoutInflater) mActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -52,12 +52,12 @@ public class AllergenAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return allergenDetailses.size();
+        return allergens.size();
     }
 
     @Override
     public Object getItem(int pos) {
-        return allergenDetailses.get(pos);
+        return allergens.get(pos);
     }
 
     @Override
@@ -79,13 +79,13 @@ public class AllergenAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        holder.tvName.setText(allergenDetailses.get(position).getAllergenName());
+        holder.tvName.setText(allergens.get(position).getAllergenName());
         holder.cbState.setTag(position);
         // Clears the old listener before setChecked. Otherwise binding a recycled row would fire
         // the previous listener and post a request.
         holder.cbState.setOnCheckedChangeListener(null);
         // Status "0" means unchecked. Any other value shows as checked.
-        if (allergenDetailses.get(position).getSelectionStatus().equalsIgnoreCase("0")) {
+        if (allergens.get(position).getSelectionStatus().equalsIgnoreCase("0")) {
             holder.cbState.setChecked(false);
         } else {
             holder.cbState.setChecked(true);
@@ -102,9 +102,9 @@ public class AllergenAdapter extends BaseAdapter {
                 final ProgressDialog progress = ProgressDialog.show(mActivity, mActivity.getString(R.string.app_name), mActivity.getString(R.string.loading));
                 // The allergen ID must parse as an int, or this throws NumberFormatException
                 // before any request is sent.
-                PostAPI.getInstance(mActivity).requestPostAllergyConditionSelection(profileId, Integer.parseInt(allergenDetailses.get(pos).getAllergenID()), isChecked, new PostAPI.PostResponseHandler() {
+                PostAPI.getInstance(mActivity).requestPostAllergyConditionSelection(profileId, Integer.parseInt(allergens.get(pos).getAllergenID()), isChecked, new PostAPI.PostResponseHandler() {
                     @Override
-                    public void onPostResponse(JSONObject SCUser) {
+                    public void onPostResponse(JSONObject response) {
                         // An exception from dismissing the dialog is swallowed so the status
                         // update below still runs.
                         try {
@@ -113,9 +113,9 @@ public class AllergenAdapter extends BaseAdapter {
                         }
                         // Records the requested state. The response body is not inspected.
                         if (isChecked) {
-                            allergenDetailses.get(pos).setSelectionStatus("1");
+                            allergens.get(pos).setSelectionStatus("1");
                         } else {
-                            allergenDetailses.get(pos).setSelectionStatus("0");
+                            allergens.get(pos).setSelectionStatus("0");
 
                         }
                         allergenDetailFragment.checkListChecked();
@@ -134,7 +134,7 @@ public class AllergenAdapter extends BaseAdapter {
      */
     public void setAllSelected(final boolean select, final BackListener backListener) {
         String ids = "";
-        for (Allergens d : allergenDetailses) {
+        for (Allergens d : allergens) {
             // Uses an exact match, so statuses other than "0" and "1" are never sent.
             if (d.getSelectionStatus().equals(select ? "0" : "1")) {
                 ids += "{\"CondtionID\": " + d.getAllergenID() + ",\"SelectionStatus\": " + (select ? 1 : 0) + "},";
@@ -146,20 +146,20 @@ public class AllergenAdapter extends BaseAdapter {
         // throws on an empty string.
         PostAPI.getInstance(mActivity).requestPostAllergyConditionSelectionForArray(profileId, ids.substring(0, ids.length() - 1), select, new PostAPI.PostResponseHandler() {
             @Override
-            public void onPostResponse(JSONObject SCUser) {
+            public void onPostResponse(JSONObject response) {
                 try {
                     progress.cancel();
                 } catch (Exception e) {
                 }
 
                 // Every item is set to the target state, including those that already had it.
-                for (Allergens d : allergenDetailses) {
+                for (Allergens d : allergens) {
                     d.setSelectionStatus(select ? "1" : "0");
                 }
 
                 isNotifyDatasetChanged = true;
-                if (allergenDetailses == null) {
-                    allergenDetailses = new ArrayList<>();
+                if (allergens == null) {
+                    allergens = new ArrayList<>();
                 }
                 try {
                     notifyDataSetChanged();

@@ -58,7 +58,7 @@ public class CategoryAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        final int SelectedItem = allergenDetailses.get(position).getCheckedCount();
+        final int selectedItem = allergenDetailses.get(position).getCheckedCount();
         // A zero count hides the counter. INVISIBLE keeps its space, so names stay aligned. The
         // text is updated only when the count is nonzero.
         if (allergenDetailses.get(position).getCheckedCount() == 0) {
@@ -66,7 +66,7 @@ public class CategoryAdapter extends BaseAdapter {
 
         } else {
             holder.tvCatSelectionCounter.setVisibility(View.VISIBLE);
-            holder.tvCatSelectionCounter.setText(String.valueOf(SelectedItem));
+            holder.tvCatSelectionCounter.setText(String.valueOf(selectedItem));
         }
 
         holder.tvName.setText(allergenDetailses.get(position).getAllergenGroupName());

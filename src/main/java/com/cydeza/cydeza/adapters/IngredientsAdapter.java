@@ -94,7 +94,7 @@ public class IngredientsAdapter extends BaseAdapter {
         }
         holder.cbState.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, final boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, final boolean isChecked) {
 
                 if(isNotifyDatasetChanged) {
                     return;
@@ -102,7 +102,7 @@ public class IngredientsAdapter extends BaseAdapter {
                 pos = (int) compoundButton.getTag();
                 final ProgressDialog progressDialog = ProgressDialog.show(mActivity, mActivity.getString(R.string.app_name), mActivity.getString(R.string.loading));
                 // The ID must parse as an int, or parseInt throws before any request is sent.
-                PostAPI.getInstance(mActivity).requestPostIntolaranceConditionSelection(profileId, Integer.parseInt(intoleranceList.get(pos).getIntoleranceID()), b, new PostAPI.PostResponseHandler() {
+                PostAPI.getInstance(mActivity).requestPostIntolaranceConditionSelection(profileId, Integer.parseInt(intoleranceList.get(pos).getIntoleranceID()), isChecked, new PostAPI.PostResponseHandler() {
                     @Override
                     public void onPostResponse(JSONObject json) {
                         // Any failure while dismissing the dialog is ignored so the status update
@@ -113,7 +113,7 @@ public class IngredientsAdapter extends BaseAdapter {
                         }
                         // The response body is not inspected; the local status follows the
                         // checkbox once any response arrives.
-                        if(b) {
+                        if(isChecked) {
                             intoleranceList.get(pos).setSelectionStatus("1");
                         }else {
                             intoleranceList.get(pos).setSelectionStatus("0");

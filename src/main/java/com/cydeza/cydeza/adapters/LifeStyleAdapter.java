@@ -79,16 +79,16 @@ public class LifeStyleAdapter extends BaseAdapter {
         }
         holder.cbState.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, final boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, final boolean isChecked) {
                 pos = (int) compoundButton.getTag();
                 final ProgressDialog progressDialog = ProgressDialog.show(mActivity, mActivity.getString(R.string.app_name), mActivity.getString(R.string.loading));
                 // The ID must parse as an int, or parseInt throws before any request is sent.
-                PostAPI.getInstance(mActivity).requestPostLifestyleConditionSelection(profileId, Integer.parseInt(lifeStylesList.get(pos).getLifeStyleID()), b, new PostAPI.PostResponseHandler() {
+                PostAPI.getInstance(mActivity).requestPostLifestyleConditionSelection(profileId, Integer.parseInt(lifeStylesList.get(pos).getLifeStyleID()), isChecked, new PostAPI.PostResponseHandler() {
                     @Override
                     public void onPostResponse(JSONObject json) {
                         // The response body is not inspected; the local status follows the
                         // checkbox once any response arrives.
-                        if(b) {
+                        if(isChecked) {
                             lifeStylesList.get(pos).setSelectionStatus("1");
                         }else {
                             lifeStylesList.get(pos).setSelectionStatus("0");
