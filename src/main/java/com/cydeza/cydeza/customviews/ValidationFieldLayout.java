@@ -34,12 +34,10 @@ public class ValidationFieldLayout extends LinearLayout implements View.OnFocusC
 
         String labelText;
         try {
-            // Indices must match the attribute positions in R.styleable.ValidationFieldLayout: 0
-            // email, 1 number, 2 password, 3 label.
-            labelText = a.getString(3);
-            isEmail = a.getBoolean(0, false);
-            isPassword = a.getBoolean(2, false);
-            isNumber = a.getBoolean(1, false);
+            labelText = a.getString(R.styleable.ValidationFieldLayout_label);
+            isEmail = a.getBoolean(R.styleable.ValidationFieldLayout_email, false);
+            isPassword = a.getBoolean(R.styleable.ValidationFieldLayout_password, false);
+            isNumber = a.getBoolean(R.styleable.ValidationFieldLayout_number, false);
         } finally {
             a.recycle();
         }
