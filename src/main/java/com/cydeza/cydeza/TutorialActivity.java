@@ -147,9 +147,9 @@ public class TutorialActivity extends FragmentActivity {
             // off-screen fragments and recreate them from their arguments.
             Bundle bundle = new Bundle();
             bundle.putInt("no", position);
-            ScreenSlidePageFragment mon = new ScreenSlidePageFragment();
-            mon.setArguments(bundle);
-            return mon;
+            ScreenSlidePageFragment page = new ScreenSlidePageFragment();
+            page.setArguments(bundle);
+            return page;
         }
 
         @Override
