@@ -20,23 +20,23 @@ import java.util.ArrayList;
  */
 public class CategoryAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
-    private ArrayList<AllergenDetails> allergenDetailses;
+    private ArrayList<AllergenDetails> allergenGroups;
     private Context mContext;
 
-    public CategoryAdapter(Context mContext, ArrayList<AllergenDetails> allergenDetailses) {
-        this.allergenDetailses = allergenDetailses;
+    public CategoryAdapter(Context mContext, ArrayList<AllergenDetails> allergenGroups) {
+        this.allergenGroups = allergenGroups;
         this.mContext = mContext;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return allergenDetailses.size();
+        return allergenGroups.size();
     }
 
     @Override
     public Object getItem(int pos) {
-        return allergenDetailses.get(pos);
+        return allergenGroups.get(pos);
     }
 
     @Override
@@ -58,10 +58,10 @@ public class CategoryAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        final int selectedItem = allergenDetailses.get(position).getCheckedCount();
+        final int selectedItem = allergenGroups.get(position).getCheckedCount();
         // A zero count hides the counter. INVISIBLE keeps its space, so names stay aligned. The
         // text is updated only when the count is nonzero.
-        if (allergenDetailses.get(position).getCheckedCount() == 0) {
+        if (allergenGroups.get(position).getCheckedCount() == 0) {
             holder.tvCatSelectionCounter.setVisibility(View.INVISIBLE);
 
         } else {
@@ -69,12 +69,12 @@ public class CategoryAdapter extends BaseAdapter {
             holder.tvCatSelectionCounter.setText(String.valueOf(selectedItem));
         }
 
-        holder.tvName.setText(allergenDetailses.get(position).getAllergenGroupName());
+        holder.tvName.setText(allergenGroups.get(position).getAllergenGroupName());
         // A null, empty or whitespace-only image URL hides the icon. Visibility is set in both
         // branches because a recycled row may carry the previous state.
-        if (allergenDetailses.get(position).getAllergenGroupImage() != null && !allergenDetailses.get(position).getAllergenGroupImage().trim().equalsIgnoreCase("")) {
+        if (allergenGroups.get(position).getAllergenGroupImage() != null && !allergenGroups.get(position).getAllergenGroupImage().trim().equalsIgnoreCase("")) {
             holder.ivCatPic.setVisibility(View.VISIBLE);
-            CydeZaApplication.loadImageWithPicasso(allergenDetailses.get(position).getAllergenGroupImage(), holder.ivCatPic);
+            CydeZaApplication.loadImageWithPicasso(allergenGroups.get(position).getAllergenGroupImage(), holder.ivCatPic);
         } else {
             holder.ivCatPic.setVisibility(View.INVISIBLE);
         }

@@ -18,21 +18,21 @@ import java.util.ArrayList;
  * Lifestyle group rows: the group name, a checked count and an optional icon.
  */
 public class CategoryLifestyleAdapter extends BaseAdapter {
-    private ArrayList<LifeStyleDetails> lifeStyleDetailes;
+    private ArrayList<LifeStyleDetails> lifeStyleGroups;
     private final LayoutInflater inflater;
-    public CategoryLifestyleAdapter(Context mContext, ArrayList<LifeStyleDetails> lifeStyleDetailes) {
-        this.lifeStyleDetailes = lifeStyleDetailes;
+    public CategoryLifestyleAdapter(Context mContext, ArrayList<LifeStyleDetails> lifeStyleGroups) {
+        this.lifeStyleGroups = lifeStyleGroups;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return lifeStyleDetailes.size();
+        return lifeStyleGroups.size();
     }
 
     @Override
     public Object getItem(int pos) {
-        return lifeStyleDetailes.get(pos);
+        return lifeStyleGroups.get(pos);
     }
 
     @Override
@@ -55,16 +55,16 @@ public class CategoryLifestyleAdapter extends BaseAdapter {
         }
 
 
-        holder.tvName.setText(lifeStyleDetailes.get(position).getLifeStyleGroupName());
-        int selectedItem = lifeStyleDetailes.get(position).getCheckedCount();
+        holder.tvName.setText(lifeStyleGroups.get(position).getLifeStyleGroupName());
+        int selectedItem = lifeStyleGroups.get(position).getCheckedCount();
         // A zero count gives empty text, so a recycled row never shows a stale number.
         holder.tvCatSelectionCounter.setText(selectedItem > 0 ? selectedItem+"" : "");
 
         // A blank or null image URL hides the icon. Both branches set visibility because rows are
         // recycled.
-        if (lifeStyleDetailes.get(position).getLifeStyleGroupImage() != null && !lifeStyleDetailes.get(position).getLifeStyleGroupImage().trim().equalsIgnoreCase("")) {
+        if (lifeStyleGroups.get(position).getLifeStyleGroupImage() != null && !lifeStyleGroups.get(position).getLifeStyleGroupImage().trim().equalsIgnoreCase("")) {
             holder.ivCatPic.setVisibility(View.VISIBLE);
-            CydeZaApplication.loadImageWithPicasso(lifeStyleDetailes.get(position).getLifeStyleGroupImage(), holder.ivCatPic);
+            CydeZaApplication.loadImageWithPicasso(lifeStyleGroups.get(position).getLifeStyleGroupImage(), holder.ivCatPic);
         } else {
             holder.ivCatPic.setVisibility(View.INVISIBLE);
         }
