@@ -29,7 +29,7 @@ public class AllergenDetailFragment extends BaseMiddleFragment
 	private AllergenAdapter allergenAdapter;
 	private FoodProfileFlowInterface foodProfileFlowInterface;
 	private CheckBox masterSwitch;
-	private AllergenDetails allergens;
+	private AllergenDetails allergenDetails;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -43,7 +43,7 @@ public class AllergenDetailFragment extends BaseMiddleFragment
 		super.onCreate(savedInstanceState);
 		// Expects an AllergenDetails under "DATA". A "PROFILE_ID" string is also read later for
 		// the adapter.
-		allergens = (AllergenDetails) getArguments().getSerializable("DATA");
+		allergenDetails = (AllergenDetails) getArguments().getSerializable("DATA");
 	}
 
 	@Override
@@ -55,9 +55,9 @@ public class AllergenDetailFragment extends BaseMiddleFragment
 
 	private void prepareViews(View view)
 	{
-		((TextView) view.findViewById(R.id.allergeName)).setText(allergens.getAllergenGroupName());
-		((TextView) view.findViewById(R.id.profileFoodBooleanRowText)).setText(allergens.getAllergenGroupName());
-		((TextView) view.findViewById(R.id.tv_foodDetail)).setText(allergens.getAllergenGroupDescription());
+		((TextView) view.findViewById(R.id.allergeName)).setText(allergenDetails.getAllergenGroupName());
+		((TextView) view.findViewById(R.id.profileFoodBooleanRowText)).setText(allergenDetails.getAllergenGroupName());
+		((TextView) view.findViewById(R.id.tv_foodDetail)).setText(allergenDetails.getAllergenGroupDescription());
 		masterSwitch = ((CheckBox) view.findViewById(R.id.profileFoodBooleanRowCheckbox));
 		masterSwitch.setOnCheckedChangeListener(new CheckedChangeListener());
 		view.findViewById(R.id.fragment_allergen_detail_close).setOnClickListener(new View.OnClickListener()
@@ -65,23 +65,23 @@ public class AllergenDetailFragment extends BaseMiddleFragment
 			@Override
 			public void onClick(View v)
 			{
-				foodProfileFlowInterface.updateAllergen(allergens);
+				foodProfileFlowInterface.updateAllergen(allergenDetails);
 				foodProfileFlowInterface.popBackStack();
 			}
 		});
 		ImageView categoryIcon = (ImageView) view.findViewById(R.id.ivCategoryIcon);
-		if (allergens.getAllergenGroupImage() != null && !allergens.getAllergenGroupImage().isEmpty())
+		if (allergenDetails.getAllergenGroupImage() != null && !allergenDetails.getAllergenGroupImage().isEmpty())
 		{
 			categoryIcon.setVisibility(View.VISIBLE);
-			CydeZaApplication.loadImageWithPicasso(allergens.getAllergenGroupImage(), categoryIcon);
+			CydeZaApplication.loadImageWithPicasso(allergenDetails.getAllergenGroupImage(), categoryIcon);
 		}
 		lvCategory = ((ListView) view.findViewById(R.id.lv_allergen));
 		// A group with a single allergen hides the list and leaves only the master checkbox.
-		if (allergens.getAllergensList().size() == 1)
+		if (allergenDetails.getAllergensList().size() == 1)
 		{
 			lvCategory.setVisibility(View.INVISIBLE);
 		}
-		allergenAdapter = new AllergenAdapter(getActivity(), allergens.getAllergensList(), getArguments().getString("PROFILE_ID"), this);
+		allergenAdapter = new AllergenAdapter(getActivity(), allergenDetails.getAllergensList(), getArguments().getString("PROFILE_ID"), this);
 		lvCategory.setAdapter(allergenAdapter);
 		// Set last in prepareViews. Both the close listener and onStop depend on it.
 		foodProfileFlowInterface = (FoodProfileFlowInterface) getActivity();
@@ -92,7 +92,7 @@ public class AllergenDetailFragment extends BaseMiddleFragment
 	{
 		super.onStop();
 		// Changes are pushed to the flow whenever the fragment stops, not only when it is closed.
-		foodProfileFlowInterface.updateAllergen(allergens);
+		foodProfileFlowInterface.updateAllergen(allergenDetails);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class AllergenDetailFragment extends BaseMiddleFragment
 	{
 
 		boolean check = true;
-		for (Allergens allergen : allergens.getAllergensList())
+		for (Allergens allergen : allergenDetails.getAllergensList())
 		{
 			if (allergen.getSelectionStatus().equals("0"))
 			{
