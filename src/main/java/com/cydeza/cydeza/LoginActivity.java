@@ -62,6 +62,8 @@ import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
+import Util.AppConstants;
+
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -137,7 +139,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         // launch.
         if (PostAPI.getInstance(this).isOpenFirstTime(LoginActivity.this)) {
             PostAPI.getInstance(this).saveFirstTime(LoginActivity.this);
-            PostAPI.getInstance(this).updateDeviceInfoAPI(this, "APPFIRSTOPEN");
+            PostAPI.getInstance(this).updateDeviceInfoAPI(this, AppConstants.EVENT_FIRST_TIME);
         }
 
         PostAPI.getInstance(this).saveDeviceUDID(LoginActivity.this);
@@ -154,11 +156,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     if (LegalContract.getLegalContract().info != null) {
                         // Assumes the info list has at least one entry.
                         Log.i(">>>>>", LegalContract.getLegalContract().info.get(0).PrivacyPolicyText);
-                        SharedPreferenceManager.getInstance(LoginActivity.this).setString("KEY_LEGAL_CONTRACT", new Gson().toJson(LegalContract.getLegalContract()));
+                        SharedPreferenceManager.getInstance(LoginActivity.this).setString(SharedPreferenceManager.KEY_LEGAL_CONTRACT, new Gson().toJson(LegalContract.getLegalContract()));
                     } else {
                         Toast.makeText(LoginActivity.this, "Unable to get terms and policies", Toast.LENGTH_SHORT).show();
                         LegalContract.setLegalContract(null);
-                        String strLegalContract = SharedPreferenceManager.getInstance(LoginActivity.this).getString("KEY_LEGAL_CONTRACT", "");
+                        String strLegalContract = SharedPreferenceManager.getInstance(LoginActivity.this).getString(SharedPreferenceManager.KEY_LEGAL_CONTRACT, "");
                         if (!strLegalContract.isEmpty()) {
                             LegalContract.setLegalContract(new Gson().fromJson(strLegalContract, LegalContract.class));
                         }
@@ -233,7 +235,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         } else if (v.getId() == R.id.login_activity_iv_google_plus) {
             googlePlus();
         } else if (v.getId() == R.id.login_activity_iv_linkdin) {
-            loginLinkdIn();
+            loginLinkedIn();
         } else if (v.getId() == R.id.login_activity_iv_twitter) {
             // A new client is created on every tap. onActivityResult forwards results to whichever
             // client was created last.
@@ -283,13 +285,13 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
             @Override
             public void onPostResponse(JSONObject response) {
-                JSONResponse alloDocsResponse = JSONHelper.getInstance().parseLoginResponse(response, LoginActivity.this);
-                if (alloDocsResponse == null) {
+                JSONResponse jsonResponse = JSONHelper.getInstance().parseLoginResponse(response, LoginActivity.this);
+                if (jsonResponse == null) {
                     pDialog.dismiss();
                     Toast.makeText(LoginActivity.this, "There might be some problem. Please try later.", Toast.LENGTH_LONG).show();
-                } else if (alloDocsResponse.status == 1) {
+                } else if (jsonResponse.status == JSONHelper.STATUS_OK) {
                     new AppUtils().socialLogin(true, LoginActivity.this);
-                    getUserAccountDetails(alloDocsResponse, socialLogin.getEmailAddress(), pDialog);
+                    getUserAccountDetails(jsonResponse, socialLogin.getEmailAddress(), pDialog);
                 } else {
                     pDialog.dismiss();
                     Toast.makeText(LoginActivity.this, "There might be some problem. Please try again.", Toast.LENGTH_LONG).show();
@@ -303,19 +305,19 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
      * shown while the request is in flight.
      */
     private void loginTwitterMedia(final SocialLogin socialLogin) {
-        PostAPI.getInstance(this).requestSocialLogin(new GsonBuilder().create().toJson(socialLogin).toString(), new PostAPI.PostResponseHandler() {
+        PostAPI.getInstance(this).requestSocialLogin(new GsonBuilder().create().toJson(socialLogin), new PostAPI.PostResponseHandler() {
 
             @Override
             public void onPostResponse(JSONObject response) {
                 final ProgressDialog pDialog = ProgressDialog.show(LoginActivity.this,
                         getString(R.string.app_name), getString(R.string.loading));
-                JSONResponse alloDocsResponse = JSONHelper.getInstance().parseLoginResponse(response, LoginActivity.this);
-                if (alloDocsResponse == null) {
+                JSONResponse jsonResponse = JSONHelper.getInstance().parseLoginResponse(response, LoginActivity.this);
+                if (jsonResponse == null) {
                     pDialog.dismiss();
                     Toast.makeText(LoginActivity.this, "There might be some problem. Please try later.", Toast.LENGTH_LONG).show();
-                } else if (alloDocsResponse.status == 1) {
+                } else if (jsonResponse.status == JSONHelper.STATUS_OK) {
                     new AppUtils().socialLogin(true, LoginActivity.this);
-                    getUserAccountDetails(alloDocsResponse, socialLogin.getEmailAddress(), pDialog);
+                    getUserAccountDetails(jsonResponse, socialLogin.getEmailAddress(), pDialog);
                 } else {
                     pDialog.dismiss();
                     Toast.makeText(LoginActivity.this, "There might be some problem. Please try again.", Toast.LENGTH_LONG).show();
@@ -324,7 +326,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         });
     }
 
-    public void loginLinkdIn() {
+    public void loginLinkedIn() {
         // Requests basic profile and email scopes. The profile fetch happens only after
         // authentication succeeds.
         LISessionManager.getInstance(getApplicationContext()).init(this, Scope.build(Scope.R_BASICPROFILE, Scope.R_EMAILADDRESS), new AuthListener() {
@@ -332,7 +334,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             public void onAuthSuccess() {
                 // Authentication was successful.  You can now do
                 // other calls with the SDK.
-                linkededinApiHelper();
+                requestLinkedInProfile();
             }
 
             @Override
@@ -360,33 +362,33 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 } catch (Exception e) {
                 }
                 if (response != null) {
-                    JSONResponse alloDocsResponse = JSONHelper.getInstance().parseLoginResponse(response, LoginActivity.this);
-                    if (alloDocsResponse == null) {
+                    JSONResponse jsonResponse = JSONHelper.getInstance().parseLoginResponse(response, LoginActivity.this);
+                    if (jsonResponse == null) {
                         Toast.makeText(LoginActivity.this, "There might be some problem. Please try later.", Toast.LENGTH_LONG).show();
                         return;
                     }
                     // Null error fields become empty strings so the equalsIgnoreCase checks below
                     // cannot throw.
-                    if (alloDocsResponse.status != 1) {
+                    if (jsonResponse.status != JSONHelper.STATUS_OK) {
                         ((CydeZaApplication) getApplication()).updateEventOnGA("login", "FM Login Screen", "Login", "Login-Failure", null);
-                        if (alloDocsResponse.error == null) {
-                            alloDocsResponse.error = "";
+                        if (jsonResponse.error == null) {
+                            jsonResponse.error = "";
                         }
 
-                        if (alloDocsResponse.errorDescription == null) {
-                            alloDocsResponse.errorDescription = "";
+                        if (jsonResponse.errorDescription == null) {
+                            jsonResponse.errorDescription = "";
                         }
 
                         // An inactive account gets a dialog whose positive button triggers
                         // onPositiveButtonClicked.
-                        if (alloDocsResponse.status == JSONHelper.STATUS_FAIL && alloDocsResponse.error.equalsIgnoreCase("account_inactive")) {
-                            CommonDialogFragment.newInstance(alloDocsResponse.errorDescription,
+                        if (jsonResponse.status == JSONHelper.STATUS_FAIL && jsonResponse.error.equalsIgnoreCase("account_inactive")) {
+                            CommonDialogFragment.newInstance(jsonResponse.errorDescription,
                                     null,
                                     getString(R.string.resend_email),
                                     "OK",
                                     false).show(getSupportFragmentManager(), null);
-                        } else if (alloDocsResponse.status == JSONHelper.STATUS_FAIL
-                                && alloDocsResponse.errorDescription.equalsIgnoreCase(CydeZaApplication.getResString(R.string.authentication_failed))) {
+                        } else if (jsonResponse.status == JSONHelper.STATUS_FAIL
+                                && jsonResponse.errorDescription.equalsIgnoreCase(CydeZaApplication.getResString(R.string.authentication_failed))) {
                             CydeZaApplication.showErrorModal(LoginActivity.this,
                                     getString(R.string.authentication_failed));
                         } else {
@@ -412,7 +414,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     }
 
                     new AppUtils().socialLogin(false, LoginActivity.this);
-                    getUserAccountDetails(alloDocsResponse, email, pDialog);
+                    getUserAccountDetails(jsonResponse, email, pDialog);
                 }
             }
         });
@@ -423,7 +425,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         sendTrackingEvent();
         new AppUtils().saveUserEmail(userEmail);
         PostAPI.getInstance(this).saveUserToken(loginResponse.error, LoginActivity.this);
-        PostAPI.getInstance(this).updateDeviceInfoAPI(this, "SIGNIN");
+        PostAPI.getInstance(this).updateDeviceInfoAPI(this, AppConstants.EVENT_SIGN_IN);
         // Requires parseLoginResponse to return a LoginResponse for successful logins, otherwise
         // this cast throws.
         final LoginResponse mLoginResponse = (LoginResponse) loginResponse;
@@ -561,10 +563,10 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                                         } catch (Exception e) {
                                         }
                                         if (response != null) {
-                                            JSONResponse alloDocsResponse = JSONHelper.getInstance().parseForgotPasswordResponse(response);
-                                            if (alloDocsResponse.status == 1) {
+                                            JSONResponse jsonResponse = JSONHelper.getInstance().parseForgotPasswordResponse(response);
+                                            if (jsonResponse.status == JSONHelper.STATUS_OK) {
                                                 CydeZaApplication.showMessageDialog(LoginActivity.this, getString(R.string.reset_password));
-                                            } else if (alloDocsResponse.status == JSONHelper.STATUS_FAIL) {
+                                            } else if (jsonResponse.status == JSONHelper.STATUS_FAIL) {
                                                 final Dialog dialog = new Dialog(LoginActivity.this, R.style.transparent_dialog);
                                                 String message = getString(R.string.account_not_found_contact_us);
                                                 // The clickable span runs from offset 143 to the end
@@ -585,7 +587,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                                                         true);
                                             } else {
                                                 CydeZaApplication.showErrorModal(loginActivity,
-                                                        alloDocsResponse.error);
+                                                        jsonResponse.error);
                                             }
                                         }
                                     }
@@ -684,7 +686,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                     public void btnAllowClick() {
                         ActivityCompat.requestPermissions(LoginActivity.this,
                                 new String[]{Manifest.permission.GET_ACCOUNTS},
-                                222);
+                                AppConstants.PERMISSIONS_REQUEST_FOR_GOOGLE);
                     }
 
                     @Override
@@ -701,7 +703,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             } else {
                 ActivityCompat.requestPermissions(LoginActivity.this,
                         new String[]{Manifest.permission.GET_ACCOUNTS},
-                        222);
+                        AppConstants.PERMISSIONS_REQUEST_FOR_GOOGLE);
             }
         }
     }
@@ -745,15 +747,15 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         }
     }
 
-    private SocialLogin getAccountDetails(GoogleSignInAccount acct, SocialLogin profileRow) {
-        String profileRowImageUrl = "";
+    private SocialLogin getAccountDetails(GoogleSignInAccount acct, SocialLogin socialLogin) {
+        String photoUrl = "";
         if (acct.getPhotoUrl() != null) {
-            profileRowImageUrl = acct.getPhotoUrl().toString();
+            photoUrl = acct.getPhotoUrl().toString();
         }
 
-        profileRow.setEmailAddress(acct.getEmail());
-        profileRow.setFirstName(acct.getDisplayName());
-        profileRow.setLastName("");
+        socialLogin.setEmailAddress(acct.getEmail());
+        socialLogin.setFirstName(acct.getDisplayName());
+        socialLogin.setLastName("");
 
         // Resets the index so a stale value from an earlier sign-in is not reused. If no device
         // account matches, index 0 (the first Google account) is used. With no Google accounts at
@@ -762,7 +764,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         match = 0;
         accounts = AccountManager.get(this).getAccountsByType("com.google");
         matchAccountNumber(acct);
-        return profileRow;
+        return socialLogin;
     }
 
     /**
@@ -778,10 +780,10 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     }
 
     class GoogleAsyncTask extends AsyncTask<Void, Void, String> {
-        private SocialLogin profileRow1;
+        private SocialLogin googleLogin;
 
-        GoogleAsyncTask(SocialLogin profileRow1) {
-            this.profileRow1 = profileRow1;
+        GoogleAsyncTask(SocialLogin googleLogin) {
+            this.googleLogin = googleLogin;
         }
 
         /**
@@ -795,14 +797,14 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                         getApplicationContext(),
                         accounts[match],
                         getString(R.string.outh_url));
-                profileRow1.setExternalAccessToken(token);
-                profileRow1.setProvider("google");
+                googleLogin.setExternalAccessToken(token);
+                googleLogin.setProvider("google");
             } catch (UserRecoverableAuthException e) {
                 new AppUtils().logCydeZaException(getClass().getSimpleName(), e);
                 // Launches the consent screen with request code 555. That result lands in the
                 // non-Google branch of onActivityResult, while onPostExecute still continues login
                 // without a token.
-                startActivityForResult(e.getIntent(), 555);
+                startActivityForResult(e.getIntent(), AppConstants.REQUEST_AUTHORIZATION);
             } catch (GoogleAuthException e) {
                 new AppUtils().logCydeZaException(getClass().getSimpleName(), e);
                 e.printStackTrace();
@@ -812,20 +814,19 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }
-            String gso_key = getString(R.string.google_true);
-            return gso_key;
+            return getString(R.string.google_true);
         }
 
         protected void onPostExecute(String result) {
             appUtils.dismissLoaderDialog();
-            // Reads the activity's socialLogin field, not profileRow1. The two are the same object
+            // Reads the activity's socialLogin field, not googleLogin. The two are the same object
             // only while no other provider replaces the field between task start and finish.
             loginSocialMedia(socialLogin);
         }
 
     }
 
-    public void linkededinApiHelper() {
+    public void requestLinkedInProfile() {
 
         APIHelper apiHelper = APIHelper.getInstance(getApplicationContext());
         apiHelper.getRequest(this, topCardUrl, new ApiListener() {
@@ -927,8 +928,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = Base64.encodeToString(md.digest(), 0);
-                Log.d("KeyHash:", something);
+                String keyHash = Base64.encodeToString(md.digest(), 0);
+                Log.d("KeyHash:", keyHash);
             }
         } catch (PackageManager.NameNotFoundException e) {
             Crashlytics.logException(e);
