@@ -647,11 +647,11 @@ public class MainActivity extends FragmentActivity implements
     }
 
     @Override
-    public void moveToAllergensCategoryFragment(String categoryName, boolean isFirstScreen) {
+    public void moveToAllergensCategoryFragment(String profileId, boolean isFromOnBoarding) {
 
         // The guard stops repeated taps from stacking the same category screen twice.
         if (!(currentFragment instanceof AllergenFragment)) {
-            gotoFragment(AllergenFragment.newInstance(categoryName, isFirstScreen), null, false, true);
+            gotoFragment(AllergenFragment.newInstance(profileId, isFromOnBoarding), null, false, true);
         }
     }
 
@@ -666,17 +666,17 @@ public class MainActivity extends FragmentActivity implements
     }
 
     @Override
-    public void moveToLifeStylesCategoryFragment(String categoryName, boolean isFirstScreen) {
+    public void moveToLifeStylesCategoryFragment(String profileId, boolean isFromOnBoarding) {
         if (!(currentFragment instanceof LifeStylesFragment)) {
-            gotoFragment(LifeStylesFragment.newInstance(categoryName, isFirstScreen), null, false, true);
+            gotoFragment(LifeStylesFragment.newInstance(profileId, isFromOnBoarding), null, false, true);
         }
     }
 
     @Override
-    public void moveToIngredientsCategoryFragment(String categoryName, boolean isFirstScreen) {
+    public void moveToIngredientsCategoryFragment(String profileId, boolean isFromOnBoarding) {
 
         if (!(currentFragment instanceof IngredientFragment)) {
-            gotoFragment(IngredientFragment.newInstance(categoryName, isFirstScreen), null, false, true);
+            gotoFragment(IngredientFragment.newInstance(profileId, isFromOnBoarding), null, false, true);
         }
     }
 
@@ -779,9 +779,9 @@ public class MainActivity extends FragmentActivity implements
     }
 
     @Override
-    public void moveToInformationFragment(String photoId) {
+    public void moveToInformationFragment(String accessCode) {
         try {
-            AdditionalInformationFragment additionalInformationFragment = AdditionalInformationFragment.newInstance(photoId);
+            AdditionalInformationFragment additionalInformationFragment = AdditionalInformationFragment.newInstance(accessCode);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Added over the current screen with no back stack entry, so back presses do not
             // remove it.
